@@ -33,6 +33,8 @@ import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDistances;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRStartupData;
 import com.renvalor.hrobjects.downloadws.units.HUT.StartupDownloadUnitHUT;
 import com.renvalor.hrobjects.webservices.HRBaseDownloadUnit;
+import com.renvalor.hrobjects.webservices.HRqshAdvanceCourseSessionPart;
+import com.renvalor.hrobjects.webservices.HRqshSendCourseStamps;
 
 import java.util.Iterator;
 import java.util.List;

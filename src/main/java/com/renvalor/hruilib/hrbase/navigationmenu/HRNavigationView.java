@@ -478,6 +478,7 @@ public class HRNavigationView extends RelativeLayout implements NavigationViewMe
                         // The presenter inflates the header as a list row, so the fixed container
                         // is hidden to avoid showing it twice.
                         this.presenter.setHeaderLayoutId(headerLayout);
+                        separatorDecoration.setHeaderRowsCount(1);
                         this.headerContainer.setVisibility(ViewGroup.GONE);
                         break;
                 }

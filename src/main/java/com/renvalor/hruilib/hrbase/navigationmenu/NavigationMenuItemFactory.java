@@ -799,10 +799,10 @@ public class NavigationMenuItemFactory {
                         .setBottomIconRes(R.drawable.icon_cutlery);
                 break;
             }
-            // Uses the same menu id, title and icon as mensaReservation.
+            // Uses the same title and icon as mensaReservation.
             case "mensaDashboard": {
                 builder
-                        .setMenuItemId(R.id.canteen_menu_item)
+                        .setMenuItemId(R.id.canteen_dashboard_menu_item)
                         .setTitleRes(R.string.canteen_area)
                         .setBottomIconRes(R.drawable.icon_cutlery);
                 break;

@@ -93,8 +93,8 @@ public class NavigationMenuItemsPreferences {
             JSONArray values = new JSONArray();
             preferences.put(ITEMS_VALUES, values);
 
-            // Saves only the currently visible items, in their sorted order.
-            for (NavigationMenuItem menuItem : navigationMenu.getVisibleItems(context)) {
+            // Saves every item, so hidden favourites and items disabled for now keep their state.
+            for (NavigationMenuItem menuItem : navigationMenu.getItems()) {
                 JSONObject item = new JSONObject();
                 item.put(ITEM_TAG, menuItem.getItemTag());
                 item.put(ITEM_ORDER, menuItem.getOrder());

@@ -106,7 +106,7 @@ public class NavigationMenuItemsPresenter extends RecyclerView.Adapter<Navigatio
                 itemBinder.onBindFooterView(holder.itemView);
                 break;
             default:
-                final int itemPosition = headerLayoutId != 0 ? position + 1 : position;
+                final int itemPosition = headerLayoutId != 0 ? position - 1 : position;
                 final NavigationMenuItem item = navigationMenu.getVisibleItems(context).get(itemPosition);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -154,7 +154,7 @@ public class NavigationMenuItemsPresenter extends RecyclerView.Adapter<Navigatio
         } else if (position == getItemCount() - 1 && footerLayoutId != 0) {
             type = FOOTER_VIEW_TYPE;
         } else {
-            int index = headerLayoutId != 0 ? position + 1 : position;
+            int index = headerLayoutId != 0 ? position - 1 : position;
             navigationMenuItemsAttributes.isDrawGroupsSeparators();
             type = navigationMenu.getItemViewType(index);
         }

@@ -27,6 +27,8 @@ public class NavigationMenuItemsSeparatorDecoration extends RecyclerView.ItemDec
     private int separatorOffset = -1;
     private Context context;
     private NavigationMenu navigationMenu;
+    // Rows above the first menu item (a scrolling header), taken off adapter positions.
+    private int headerRowsCount;
 
     /**
      * Default divider will be used
@@ -45,6 +47,10 @@ public class NavigationMenuItemsSeparatorDecoration extends RecyclerView.ItemDec
      */
     public void setNavigationMenu(NavigationMenu menu) {
         this.navigationMenu = menu;
+    }
+
+    public void setHeaderRowsCount(int headerRowsCount) {
+        this.headerRowsCount = headerRowsCount;
     }
 
     @Override
@@ -107,7 +113,7 @@ public class NavigationMenuItemsSeparatorDecoration extends RecyclerView.ItemDec
      * @return true se va disegnato
      */
     private boolean shouldDrawSeparator(Context context, int position) {
-        return navigationMenu.shouldDrawSeparator(context, position);
+        return navigationMenu.shouldDrawSeparator(context, position - headerRowsCount);
     }
 
     /**

@@ -118,28 +118,19 @@ public class NavigableItemsAdapter extends RecyclerView.Adapter<NavigableItemsAd
 
     /**
      * Moves the item at fromPosition to toPosition through adjacent swaps. For example, moving
-     * [A,B,C,D] from 1 to 3 swaps (1,2) and (2,3), giving [A,C,D,B]. Only the two end items
-     * exchange order values, B with D, and the exchange repeats with the same values on every
-     * pass.
+     * [A,B,C,D] from 1 to 3 swaps (1,2) and (2,3), giving [A,C,D,B]. Each swap also exchanges the
+     * order values of the two swapped items, so the orders follow the shown order.
      */
     public boolean onItemMove(int fromPosition, int toPosition) {
-        NavigationMenuItem itemFrom = navigableItems.get(fromPosition);
-        NavigationMenuItem itemTo = navigableItems.get(toPosition);
-
-        int itemFromOrder = itemFrom.getOrder();
-        int itemToOrder = itemTo.getOrder();
-
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
-                itemFrom.setOrder(itemToOrder);
-                itemTo.setOrder(itemFromOrder);
+                swapOrders(i, i + 1);
 
                 Collections.swap(navigableItems, i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                itemFrom.setOrder(itemToOrder);
-                itemTo.setOrder(itemFromOrder);
+                swapOrders(i, i - 1);
 
                 Collections.swap(navigableItems, i, i - 1);
             }
@@ -149,6 +140,12 @@ public class NavigableItemsAdapter extends RecyclerView.Adapter<NavigableItemsAd
 
         // Always reports the move as accepted to ItemTouchHelper.
         return true;
+    }
+
+    private void swapOrders(int first, int second) {
+        int order = navigableItems.get(first).getOrder();
+        navigableItems.get(first).setOrder(navigableItems.get(second).getOrder());
+        navigableItems.get(second).setOrder(order);
     }
 
     static class NavigableItemViewHolder extends RecyclerView.ViewHolder {

@@ -1,0 +1,11 @@
+package com.renvalor.commoninterfaces.logger;
+
+public enum LogLevel {
+  VERBOSE,
+  DEBUG,
+  INFORMATION,
+  WARNING,
+  ERROR,
+  CRITICAL,
+  UNSPECIFIED
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces;
+
+/**
+ * Key of a company.
+ */
+public interface IHRCompanyIdent {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.appmodel;
+
+/**
+ * Link of the app model from a choice to one of its modules.
+ */
+public interface IChoiceModule {
+}

@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.appmodel;
+
+/**
+ * Link of the app model from a module to a child module it needs.
+ */
+public interface IModuleModule {
+}

@@ -1,0 +1,27 @@
+package com.renvalor.hrobjects.ws;
+
+import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
+import com.renvalor.zobjects.parametersinjectors.StringParameterInjector;
+import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
+
+/**
+ * The parts of the course sessions the user runs, on the HR portal:
+ * {"parts":[{session_id, part_nr, course_id, course_desc, part_date, start_time, end_time, location, part_status}]}.
+ */
+public class HRwsERMGetCourseSessions extends HRWebServiceClient {
+
+  public HRwsERMGetCourseSessions(String guid) {
+    super("usws_fwbmogetcoursesessions", null, guid);
+  }
+
+  /** The base parameters and pCLOSED (1: also the sessions whose parts are all done). */
+  public void addParameterInjector(boolean includeClosed) {
+    addParameterInjector();
+    addParameterInjector(StringParameterInjector.get("pCLOSED", includeClosed ? "1" : "0"));
+  }
+
+  @Override
+  protected IZWebServiceResponse deserialize(String response) throws Exception {
+    return new ZWebServiceResponseJSON().decode(response);
+  }
+}

@@ -1,0 +1,89 @@
+package com.renvalor.hr.hrworkflow;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.renvalor.commonobjects.logger.LogManager;
+import com.renvalor.commonobjects.net.ConnectivityManager;
+import com.renvalor.dblib.DbContext;
+import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.app.HRPrefsContext;
+import com.renvalor.hrobjects.appmodel.CurrentBuildContext;
+import com.renvalor.hrobjects.appmodel.License;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+/**
+ * Test-only set-up: the stores that the launcher initialises, and the licences that only the HR
+ * server may grant, granted here by the tests alone.
+ */
+public final class TestApp {
+
+  private TestApp() {}
+
+  private static JSONObject model;
+  private static Context context;
+
+  public static void initialize(Context context) {
+    TestApp.context = context;
+    try (InputStream in = context.getAssets().open("appmodel.json")) {
+      model = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+    LogManager.get().initialize(context);
+    ConnectivityManager.get().initialize(context);
+    DbContext.init(context);
+    ZPrefsContext.get().initialize(context);
+    CurrentBuildContext.initialize(context);
+    AppConfiguration.get().initialize(context);
+    HRPrefsContext.get().initialize(context);
+  }
+
+  public static void storeLogin(String url, String environment, String user, String password) {
+    ZPrefsContext prefs = ZPrefsContext.get();
+    prefs.setSiteUrl(url);
+    prefs.setSiteEnvironment(environment);
+    prefs.setSiteUsername(user);
+    prefs.setSitePassword(password);
+    prefs.SaveSiteDataToSP();
+    prefs.setLogged(true);
+  }
+
+  /** Enables the modules for the user with every web app installed, and grants or revokes all licences. */
+  public static void enableModules(boolean grantLicences, String... moduleCodes) {
+    for (String code : codes("licenses", "licensecode")) {
+      if (grantLicences) License.grant(code); else License.revoke(code);
+    }
+    for (String code : moduleCodes) {
+      IModule module = AppConfiguration.getModel().getModule(code);
+      module.setIsEnabledForCurrentUser(true);
+      module.loadUserConfig();
+    }
+    SharedPreferences.Editor webApps = context.getSharedPreferences("webapps", Context.MODE_PRIVATE).edit();
+    for (String code : codes("webapps", "webappcode"))
+      webApps.putString(code, "{\"code\":\"" + code + "\",\"version\":\"1.0\",\"relative_path\":\"" + code.toLowerCase() + "\"}");
+    webApps.commit();
+    HRPrefsContext.get().loadWebAppsFromPrefs();
+    AppConfiguration.getModel().invalidateStatus();
+  }
+
+  public static void revokeLicences() {
+    for (String code : codes("licenses", "licensecode"))
+      License.revoke(code);
+  }
+
+  private static String[] codes(String list, String key) {
+    JSONArray items = model.optJSONArray(list);
+    String[] codes = new String[items.length()];
+    for (int i = 0; i < codes.length; i++)
+      codes[i] = items.optJSONObject(i).optString(key);
+    return codes;
+  }
+}

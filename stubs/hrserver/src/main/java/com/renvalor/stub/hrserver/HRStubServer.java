@@ -1,0 +1,305 @@
+// Stand-in for the customer's HR server: answers the HR portal (ERM) web services of the login chain on its own state.
+package com.renvalor.stub.hrserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.Deflater;
+
+/**
+ * HTTP server on localhost. Wire format (the app's SPWebService): POST of form-encoded parameters
+ * to /<service name>; the reply is 200 with the JSON envelope
+ * {"result":"OK"|"KO","error_code","error_description","payload"} ("zip:" + Base64 of its deflated
+ * UTF-8 text when longer than ZIP_THRESHOLD), or 500 with {"faultcode","faultstring"} for a server
+ * fault, 404 for an unknown service. Under /selesta/ the same services answer REST style: the
+ * payload as protobuf google.protobuf.Struct, refused credentials as 401, other errors as 400/500.
+ * Every call but the connection test carries pUSERNAME, pPASSWORD and pDOMAIN (environment).
+ * Licences: this stand-in grants none, so every "licenses" list it answers is empty.
+ */
+public class HRStubServer {
+  static final int FAULT_WRONG_CREDENTIALS = 1001;
+  static final int FAULT_SSO_ENABLED = 1002;
+  static final int ERR_SERVER = 1005;
+  static final int ERR_NO_ENVIRONMENT = 1010;
+  static final int ERR_UNKNOWN_ENVIRONMENT = 1011;
+  static final int ERR_NO_DEVICE_ID = 1020;
+  private static final int ZIP_THRESHOLD = 4096;
+
+  private final HttpServer server;
+  private final ExecutorService executor = Executors.newFixedThreadPool(4);
+  private final Map<String, Object> seed;
+  /** Registered devices by device id. */
+  private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+
+  /** Usage: java -cp <classes> com.renvalor.stub.hrserver.HRStubServer <port> [seed.json] */
+  public static void main(String[] args) throws IOException {
+    if (args.length > 1)
+      System.setProperty("hrstub.seed", args[1]);
+    HRStubServer s = start(Integer.parseInt(args[0]));
+    System.out.println("HR stub server on " + s.getBaseUrl());
+  }
+
+  /**
+   * Starts on the port (0 = a free one) with the seed file of the system property "hrstub.seed",
+   * by default stubs/hrserver/seed.json under the working directory.
+   */
+  public static HRStubServer start(int port) throws IOException {
+    File seedFile = new File(System.getProperty("hrstub.seed", "stubs/hrserver/seed.json"));
+    return new HRStubServer(port, new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
+  }
+
+  @SuppressWarnings("unchecked")
+  private HRStubServer(int port, String seedJson) throws IOException {
+    seed = (Map<String, Object>) Json.parse(seedJson);
+    for (Map<String, Object> d : list(seed, "devices"))
+      devices.put((String) d.get("device_id"), new LinkedHashMap<>(d));
+    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.createContext("/", this::handle);
+    LogoServices.register(server, seed);
+    server.setExecutor(executor);
+    server.start();
+  }
+
+  public int getPort() {
+    return server.getAddress().getPort();
+  }
+
+  /** The site URL to give the app. */
+  public String getBaseUrl() {
+    return "http://127.0.0.1:" + getPort() + "/";
+  }
+
+  public void stop() {
+    server.stop(0);
+    executor.shutdownNow();
+  }
+
+  /** The registered device, or null (for tests). */
+  public synchronized Map<String, Object> getDevice(String deviceId) {
+    Map<String, Object> d = devices.get(deviceId);
+    return d != null ? new LinkedHashMap<>(d) : null;
+  }
+
+  // ---- HTTP
+
+  private void handle(HttpExchange ex) throws IOException {
+    try {
+      String path = ex.getRequestURI().getPath();
+      boolean selesta = path.startsWith("/selesta/");
+      String service = path.substring(selesta ? "/selesta/".length() : 1);
+      Map<String, String> p = form(ex.getRequestURI().getRawQuery());
+      p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+      Map<String, Object> payload;
+      try {
+        synchronized (this) {
+          payload = serve(service, selesta, p);
+        }
+      } catch (Fault f) {
+        Map<String, Object> fault = new LinkedHashMap<>();
+        fault.put("faultcode", String.valueOf(f.code));
+        fault.put("faultstring", f.getMessage());
+        send(ex, selesta && f.code == FAULT_WRONG_CREDENTIALS ? 401 : 500, "application/json", Json.write(fault));
+        return;
+      } catch (Logical l) {
+        if (selesta) send(ex, 400, "text/plain", l.getMessage());
+        else send(ex, 200, "text/plain", envelope(l.code, l.getMessage(), null));
+        return;
+      } catch (RuntimeException e) {
+        if (selesta) send(ex, 500, "text/plain", String.valueOf(e));
+        else send(ex, 200, "text/plain", envelope(ERR_SERVER, "server error: " + e, null));
+        return;
+      }
+      if (payload == null) send(ex, 404, "text/plain", "no service " + path);
+      else if (selesta) send(ex, 200, "application/x-protobuf", Proto.struct(payload));
+      else if (payload.containsKey(ErmProtoServices.RAW)) send(ex, 200, "text/plain", payload.get(ErmProtoServices.RAW));
+      else send(ex, 200, "text/plain", envelope(0, "", payload));
+    } finally {
+      ex.close();
+    }
+  }
+
+  private static Map<String, String> form(String text) {
+    Map<String, String> m = new LinkedHashMap<>();
+    if (text == null || text.isEmpty()) return m;
+    for (String pair : text.split("&")) {
+      int eq = pair.indexOf('=');
+      m.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+          eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+    }
+    return m;
+  }
+
+  private static String envelope(int code, String description, Map<String, Object> payload) {
+    Map<String, Object> e = new LinkedHashMap<>();
+    e.put("result", payload != null ? "OK" : "KO");
+    e.put("error_code", String.valueOf(code));
+    e.put("error_description", description);
+    if (payload != null) e.put("payload", payload);
+    String text = Json.write(e);
+    if (text.length() <= ZIP_THRESHOLD) return text;
+    Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+    deflater.setInput(text.getBytes(StandardCharsets.UTF_8));
+    deflater.finish();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buf = new byte[8192];
+    while (!deflater.finished()) out.write(buf, 0, deflater.deflate(buf));
+    deflater.end();
+    return "zip:" + Base64.getEncoder().encodeToString(out.toByteArray());
+  }
+
+  private static void send(HttpExchange ex, int status, String type, Object body) throws IOException {
+    byte[] bytes = body instanceof byte[] ? (byte[]) body : ((String) body).getBytes(StandardCharsets.UTF_8);
+    ex.getResponseHeaders().set("Content-Type", type + (body instanceof String ? "; charset=UTF-8" : ""));
+    ex.sendResponseHeaders(status, bytes.length);
+    try (OutputStream out = ex.getResponseBody()) {
+      out.write(bytes);
+    }
+  }
+
+  // ---- services
+
+  /** The payload of the service, or null for an unknown service. */
+  private Map<String, Object> serve(String service, boolean selesta, Map<String, String> p) {
+    if (service.matches("(.*/)?(usws_fwbmosendstamps|htws_fsendstamps_mb)")) return StampServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?(usws_fwbmonotifications|gtws_fgetrequeststmw|gtws_fgetreasonstmw|hcws_fgetconfig)")) return StartupServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?(usws_fwbmogetcheckconfig|usws_fwbmogetpositions)")) return ErmProtoServices.serve(service, p, this::login, seed);
+    Map<String, Object> r = new LinkedHashMap<>();
+    switch (selesta ? "selesta_" + service : service) {
+      case "usws_fwbmoconntest": {
+        Map<String, Object> env = environment(p.get("pENVIRONMENT"));
+        r.put("environment", env.get("code"));
+        r.put("description", env.get("description"));
+        return r;
+      }
+      case "usws_fwbmologin": {
+        Map<String, Object> user = login(p);
+        r.put("user_id", user.get("user_id"));
+        r.put("username", user.get("username"));
+        r.put("must_change_password", user.get("must_change_password"));
+        return r;
+      }
+      case "usws_fwbmoregisterdevice":
+      case "selesta_registerdevice":
+        return registerDevice(login(p), p);
+      case "usws_fwbmoportalinfo":
+      case "selesta_portalinfo":
+        login(p);
+        return portalInfo();
+      case "usws_fwbmouserinfo":
+      case "selesta_userinfo":
+        return userInfo(login(p));
+      default:
+        return LoginChainServices.serve(service, p, this::login, seed, devices);
+    }
+  }
+
+  private Map<String, Object> environment(String code) {
+    if (code == null || code.trim().isEmpty())
+      throw new Logical(ERR_NO_ENVIRONMENT, "no environment given");
+    for (Map<String, Object> env : list(seed, "environments"))
+      if (code.trim().equalsIgnoreCase((String) env.get("code")))
+        return env;
+    throw new Logical(ERR_UNKNOWN_ENVIRONMENT, "unknown environment " + code);
+  }
+
+  /** The user of pUSERNAME / pPASSWORD in environment pDOMAIN. */
+  private Map<String, Object> login(Map<String, String> p) {
+    Map<String, Object> env = environment(p.get("pDOMAIN"));
+    if (Boolean.TRUE.equals(env.get("sso")))
+      throw new Fault(FAULT_SSO_ENABLED, "single sign-on is enabled: password login is not allowed");
+    String username = p.getOrDefault("pUSERNAME", "");
+    for (Map<String, Object> user : list(seed, "users"))
+      if (username.equalsIgnoreCase((String) user.get("username")) && env.get("code").equals(user.get("environment"))
+          && p.getOrDefault("pPASSWORD", "").equals(user.get("password")))
+        return user;
+    throw new Fault(FAULT_WRONG_CREDENTIALS, "wrong username or password");
+  }
+
+  private Map<String, Object> registerDevice(Map<String, Object> user, Map<String, String> p) {
+    String deviceId = p.getOrDefault("pDEVICEID", "");
+    if (deviceId.isEmpty())
+      throw new Logical(ERR_NO_DEVICE_ID, "no device id given");
+    Map<String, Object> d = devices.computeIfAbsent(deviceId, k -> new LinkedHashMap<>());
+    d.put("device_id", deviceId);
+    d.put("username", user.get("username"));
+    d.put("app_id", p.getOrDefault("pGUID", ""));
+    d.put("terminal_group_id", p.getOrDefault("pTERMINALGROUPID", ""));
+    d.put("registered_at", System.currentTimeMillis());
+    d.putIfAbsent("locked", false);
+    Map<String, Object> r = new LinkedHashMap<>();
+    r.put("device_locked", d.get("locked"));
+    r.put("terminal_group_id", d.get("terminal_group_id"));
+    return r;
+  }
+
+  @SuppressWarnings("unchecked")
+  private Map<String, Object> portalInfo() {
+    Map<String, Object> company = (Map<String, Object>) seed.get("company");
+    Map<String, Object> r = new LinkedHashMap<>();
+    r.put("customer_id", company.get("customer_id"));
+    r.put("customer_name", company.get("name"));
+    r.put("license_id", "");
+    r.put("licenses", new ArrayList<>());
+    r.put("courses_stamp_sequence_policy", company.get("courses_stamp_sequence_policy"));
+    r.put("webapps", seed.get("webapps"));
+    r.put("custom_values", company.getOrDefault("custom_values", new LinkedHashMap<>()));
+    return r;
+  }
+
+  private Map<String, Object> userInfo(Map<String, Object> user) {
+    Map<String, Object> r = new LinkedHashMap<>();
+    for (String k : new String[] {"user_id", "username", "email", "must_change_password", "user_img_dms_id", "subject"})
+      r.put(k, user.get(k));
+    r.put("logo_url", ((Map<?, ?>) seed.get("company")).get("logo_url"));
+    List<Object> employees = new ArrayList<>();
+    for (Map<String, Object> ref : list(user, "employees"))
+      for (Map<String, Object> e : list(seed, "employees"))
+        if (e.get("company_id").equals(ref.get("company_id")) && e.get("employee_id").equals(ref.get("employee_id")))
+          employees.add(e);
+    r.put("employees", employees);
+    r.put("licenses", new ArrayList<>());
+    return r;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
+    Object v = m.get(key);
+    return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
+  }
+
+  /** A server fault (HTTP 500 with faultcode / faultstring). */
+  static class Fault extends RuntimeException {
+    final int code;
+
+    Fault(int code, String message) {
+      super(message);
+      this.code = code;
+    }
+  }
+
+  /** A logical error: a KO reply with the error code. */
+  static class Logical extends RuntimeException {
+    final int code;
+
+    Logical(int code, String message) {
+      super(message);
+      this.code = code;
+    }
+  }
+}
