@@ -46,9 +46,9 @@ public class DbContext extends DbSelector {
     public void onCreate(SQLiteDatabase db) {
       // Statements are separated by ';'; lines starting with "--" are comments.
       try (InputStream in = appContext.getAssets().open(SCHEMA_ASSET);
-           Scanner sc = new Scanner(in, "UTF-8").useDelimiter(";")) {
-        while (sc.hasNext()) {
-          String sql = sc.next().replaceAll("(?m)^\\s*--.*$", "").trim();
+           Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+        for (String statement : sc.next().replaceAll("(?m)^\\s*--.*$", "").split(";")) {
+          String sql = statement.trim();
           if (!sql.isEmpty()) db.execSQL(sql);
         }
       } catch (IOException e) {

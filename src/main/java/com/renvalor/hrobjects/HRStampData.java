@@ -23,12 +23,14 @@ import com.renvalor.dblib.DbStatement;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.GTL.IHRStamp_Production;
 import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.hrinterfaces.IHREntitiesTuple;
 import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrinterfaces.IHRStamp_Position;
 import com.renvalor.hrinterfaces.IHRStamp_SendInfo;
 import com.renvalor.hrinterfaces.TandA.IHRStamp_Attendance;
 import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.GTL.HREntitiesMgr;
 import com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime;
 import com.renvalor.zinterfaces.IZTask;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -280,6 +282,13 @@ public class HRStampData extends DbDao implements IHRStamp, IHRStamp_Attendance,
   @Override public String onEntityGet(IHREntity.EntityType type) { return entities.containsKey(type) ? entities.get(type) : ""; }
   @Override public void onEntitySet(IHREntity.EntityType type, String value) { entities.put(type, value); }
   @Override public IHRDateRange getEntitiesDateRange() { return new HRDateRange(stamp_date, stamp_date); }
+
+  /** Takes the tuple's code of each entity level of the manager. */
+  public void setEntities(HREntitiesMgr mgr, IHREntitiesTuple tuple) {
+    entities.clear();
+    for (int i = 0; mgr != null && tuple != null && i < mgr.getEntityCount(); i++)
+      entities.put(mgr.getEntityTypeByIndex(i), tuple.getEntityIdentByIndex(i).getCode());
+  }
 
   /** The NFC tag id, else the coordinates. */
   @Override

@@ -2,6 +2,7 @@ package com.renvalor.hrobjects;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commoninterfaces.datetime.IHRDateTime;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
@@ -16,7 +17,8 @@ import org.json.JSONObject;
 /**
  * A synced row whose columns are described by a Table: column names with default values (their
  * types say how a column is read), the first keys columns form the primary key and the first
- * iterKeys columns filter the full iterator. sync_stamp is stored after the last column.
+ * iterKeys columns filter the full iterator. sync_stamp is stored after the last column; like the
+ * sync context's stamp, emptyValues leaves it as it is.
  */
 public abstract class HRTableDao extends DbSyncableDao {
   public static final class Table {
@@ -67,7 +69,6 @@ public abstract class HRTableDao extends DbSyncableDao {
   @Override
   public void emptyValues() {
     System.arraycopy(table().defs, 0, v, 0, v.length);
-    sync_stamp = 0;
   }
 
   protected String str(int i) { return (String) v[i]; }
@@ -75,6 +76,7 @@ public abstract class HRTableDao extends DbSyncableDao {
   protected double dbl(int i) { return (Double) v[i]; }
   protected boolean flag(int i) { return (Boolean) v[i]; }
   protected IHRDate date(int i) { return (IHRDate) v[i]; }
+  protected IHRDateTime dateTime(int i) { return (IHRDateTime) v[i]; }
   protected IHRDateRange range(int start, int end) { return new HRDateRange(date(start), date(end)); }
   protected void set(int i, Object value) { v[i] = value; }
 
@@ -97,6 +99,7 @@ public abstract class HRTableDao extends DbSyncableDao {
       else if (d instanceof Long) v[i] = j.getLong(n);
       else if (d instanceof Double) v[i] = j.getDouble(n);
       else if (d instanceof Boolean) v[i] = j.get(n) instanceof Boolean ? j.getBoolean(n) : j.getInt(n) != 0;
+      else if (d instanceof IHRDateTime) v[i] = j.getHRDateTime(n);
       else if (d instanceof IHRDate) v[i] = j.getHRDate(n);
     }
     onLoaded();
@@ -171,13 +174,21 @@ public abstract class HRTableDao extends DbSyncableDao {
 
   @Override
   protected void getDbValues(DbBaseQuery q) {
+    getDbValues(q, 0);
+  }
+
+  /** Reads the columns from position offset of the current row (e.g. of a join). */
+  public void getDbValues(DbBaseQuery q, int offset) {
     for (int i = 0; i < v.length; i++) {
-      v[i] = q.getValue(i, table().defs[i]);
+      v[i] = q.getValue(offset + i, table().defs[i]);
       if (v[i] instanceof String) v[i] = ((String) v[i]).trim();
     }
-    sync_stamp = q.getValue(v.length, 0);
+    sync_stamp = q.getValue(offset + v.length, 0);
     onLoaded();
   }
+
+  /** Number of columns of the select, sync_stamp included. */
+  public int getFieldCount() { return v.length + 1; }
 
   @Override
   protected DbDao factoryNew() {

@@ -1,17 +1,19 @@
 package com.renvalor.commonobjects.ntp;
 
 import com.renvalor.commonobjects.logger.Logger;
+import com.renvalor.zobjects.app.ZPrefsContext;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.URL;
 
 /**
  * Offset of the device clock from an NTP server (SNTP, RFC 4330), asked once per start on a
- * background thread. Null until an answer arrives, e.g. offline.
+ * background thread. Null until an answer arrives, e.g. offline. The server is the host of the
+ * site URL that the settings hold.
  */
 public class NTPTimeProvider {
-  private static final String SERVER = "pool.ntp.org";
   private static final long SECONDS_1900_TO_1970 = 2208988800L;
   private static NTPTimeProvider instance;
 
@@ -49,7 +51,7 @@ public class NTPTimeProvider {
       byte[] buf = new byte[48];
       buf[0] = 0x1B; // version 3, client mode
       long t0 = System.currentTimeMillis();
-      socket.send(new DatagramPacket(buf, buf.length, InetAddress.getByName(SERVER), 123));
+      socket.send(new DatagramPacket(buf, buf.length, InetAddress.getByName(new URL(ZPrefsContext.get().getSiteUrl()).getHost()), 123));
       DatagramPacket reply = new DatagramPacket(buf, buf.length);
       socket.receive(reply);
       long t3 = System.currentTimeMillis();

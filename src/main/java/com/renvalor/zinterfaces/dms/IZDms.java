@@ -6,6 +6,12 @@ import java.io.File;
 public interface IZDms {
   int getDmsId();
 
+  /** Same as getDmsId. */
+  int getId();
+
+  /** True when the payload is on the device. */
+  boolean hasValidFile();
+
   /** The downloaded payload, or null while it is not on the device. */
   File getDocumentFile();
 }

@@ -78,9 +78,13 @@ public class ZDms implements IZDms {
   @Override
   public int getDmsId() { return dms_id; }
 
+  @Override
+  public int getId() { return dms_id; }
+
   public String getFileName() { return file_name; }
 
   /** True when the payload is on the device. */
+  @Override
   public boolean hasValidFile() { return getDocumentFile() != null; }
 
   public boolean checkDocumentAvailable() { return hasValidFile(); }

@@ -444,7 +444,11 @@ public class DmsImagesContainerActivity extends HRSingleFrameActivity implements
 
     public static Intent getIntentForDmsContainer(Context context, final IZDmsEntryContainer entryContainer, boolean allowAddDocument, String documentsTitle, String attachmentContext, String attachmentOriginator, int attachmentUserId) {
         Intent intent = new Intent(context, DmsImagesContainerActivity.class);
-        return intent;
+        MemoryBundle bundle = new MemoryBundle();
+        bundle.put("documentContainer", entryContainer);
+        return intent.putExtra("documentContainerKey", MemoryBundleMap.getInstance().addBundle(bundle)).putExtra("title", documentsTitle)
+            .putExtra("allowDmsDocAdd", allowAddDocument).putExtra("attachmentContext", attachmentContext)
+            .putExtra("attachmentOriginator", attachmentOriginator).putExtra("userId", attachmentUserId);
     }
 
 

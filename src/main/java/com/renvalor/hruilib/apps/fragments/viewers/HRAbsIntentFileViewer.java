@@ -19,6 +19,7 @@ import com.renvalor.commonobjects.os.FileUtils;
 import com.renvalor.hruilib.ERM.providers.IntentProvider;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.viewers.HRAbsViewerActivity;
+import com.renvalor.hruilib.hrbase.application.DocumentViewer;
 import com.renvalor.hruilib.hrbase.fragments.HRFragment;
 
 import java.io.File;
@@ -112,10 +113,10 @@ public abstract class HRAbsIntentFileViewer extends HRFragment {
                 intent.putExtra("bundle", getArguments());
                 startActivity(intent);
             } else if (item.getItemId() == R.id.share_document) {
-                Intent intent = IntentProvider.createShareIntent(ZFileProvider.getUriForFile(getContext(), file), "application/pdf");
+                Intent intent = IntentProvider.createShareIntent(ZFileProvider.getUriForFile(getContext(), file), DocumentViewer.getMimeType(file));
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.intent_share_file)));
             } else if (item.getItemId() == R.id.save_document) {
-                Intent intent = IntentProvider.createDocumentIntent(exportFileName, "application/pdf");
+                Intent intent = IntentProvider.createDocumentIntent(exportFileName, DocumentViewer.getMimeType(file));
                 // The chosen destination comes back through onActivityResult with the same request
                 // code.
                 startActivityForResult(intent, PICKFILE_REQUEST_CODE);

@@ -24,8 +24,8 @@ public class HRVideoViewerFragment extends HRAbsIntentFileViewer {
     /**
      * Builds the arguments with the same keys the base onCreate reads.
      */
-    public static HRImageViewerFragment newInstance(File file, String exportFileName, String documentDescription) {
-        HRImageViewerFragment fragment = new HRImageViewerFragment();
+    public static HRVideoViewerFragment newInstance(File file, String exportFileName, String documentDescription) {
+        HRVideoViewerFragment fragment = new HRVideoViewerFragment();
 
         Bundle bundle = new Bundle();
 

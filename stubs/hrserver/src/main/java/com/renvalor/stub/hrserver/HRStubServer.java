@@ -30,7 +30,8 @@ import java.util.zip.Deflater;
  * fault, 404 for an unknown service. Under /selesta/ the same services answer REST style: the
  * payload as protobuf google.protobuf.Struct, refused credentials as 401, other errors as 400/500.
  * Every call but the connection test carries pUSERNAME, pPASSWORD and pDOMAIN (environment).
- * Licences: this stand-in grants none, so every "licenses" list it answers is empty.
+ * Licences: the portal info lists the seed's "company" / "licenses" (seed.json has none, so this
+ * stand-in grants none; a test may start it on a seed copy that lists some).
  */
 public class HRStubServer {
   static final int FAULT_WRONG_CREDENTIALS = 1001;
@@ -177,8 +178,13 @@ public class HRStubServer {
   /** The payload of the service, or null for an unknown service. */
   private Map<String, Object> serve(String service, boolean selesta, Map<String, String> p) {
     if (service.matches("(.*/)?(usws_fwbmosendstamps|htws_fsendstamps_mb)")) return StampServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?usws_fwbmogetstamps")) return StampsHistoryServices.serve(login(p), p, seed);
+    if (service.matches("(.*/)?(usws_fwbmocommunications|usws_fwbmopersonaldocs)")) return DocumentServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmonotifications|gtws_fgetrequeststmw|gtws_fgetreasonstmw|hcws_fgetconfig)")) return StartupServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?(huws_fgetstartupdata|hiws_fgettables|hrws_fgetrequests|usws_fwbmo(getcoursesessions|sendcoursestamps|advancecoursepart))")) return MiscServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmogetcheckconfig|usws_fwbmogetpositions)")) return ErmProtoServices.serve(service, p, this::login, seed);
+    if (service.matches("(.*/)?(htws_fgetstartupdata|htws_fgetdistances)")) return HtrServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?(hcws_fgetdata|hcws_fsendrequest)")) return HcfServices.serve(service, login(p), p, seed);
     Map<String, Object> r = new LinkedHashMap<>();
     switch (selesta ? "selesta_" + service : service) {
       case "usws_fwbmoconntest": {
@@ -255,7 +261,7 @@ public class HRStubServer {
     r.put("customer_id", company.get("customer_id"));
     r.put("customer_name", company.get("name"));
     r.put("license_id", "");
-    r.put("licenses", new ArrayList<>());
+    r.put("licenses", company.getOrDefault("licenses", new ArrayList<>()));
     r.put("courses_stamp_sequence_policy", company.get("courses_stamp_sequence_policy"));
     r.put("webapps", seed.get("webapps"));
     r.put("custom_values", company.getOrDefault("custom_values", new LinkedHashMap<>()));
@@ -264,7 +270,7 @@ public class HRStubServer {
 
   private Map<String, Object> userInfo(Map<String, Object> user) {
     Map<String, Object> r = new LinkedHashMap<>();
-    for (String k : new String[] {"user_id", "username", "email", "must_change_password", "user_img_dms_id", "subject"})
+    for (String k : new String[] {"user_id", "username", "email", "must_change_password", "user_img_dms_id", "subject", "modules"})
       r.put(k, user.get(k));
     r.put("logo_url", ((Map<?, ?>) seed.get("company")).get("logo_url"));
     List<Object> employees = new ArrayList<>();

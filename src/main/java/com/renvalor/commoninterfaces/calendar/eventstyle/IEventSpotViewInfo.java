@@ -1,0 +1,5 @@
+package com.renvalor.commoninterfaces.calendar.eventstyle;
+
+/** Info to be used in the spot view of an event. */
+public interface IEventSpotViewInfo {
+}

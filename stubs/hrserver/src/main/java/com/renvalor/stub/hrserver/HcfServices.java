@@ -1,0 +1,113 @@
+// Stand-in for the customer's HR server: car fleet (HCF) bookings, answered from and kept in the seed state.
+package com.renvalor.stub.hrserver;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Year;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.Inflater;
+
+/**
+ * The user's entry of "carfleet" also holds "requests", "reservations", "cars" and "garages".
+ * hcws_fgetdata answers the requests and reservations whose pickup..return overlaps
+ * pDATEFROM..pDATETO, with all cars and garages. hcws_fsendrequest stores the requests of
+ * pREQUESTS ({"car_booking_requests":[…]}, as is or "zip:" deflated): a new one (negative
+ * local_prog) gets the next number of the year and status Pending ("P"); an existing pending one
+ * is replaced; it answers the stored requests (request_nr / server_prog, local_prog echoed).
+ */
+final class HcfServices {
+  static final int ERR_NO_CAR_FLEET_USER = 1050;
+  static final int ERR_REQUEST_NOT_PENDING = 1051;
+
+  private HcfServices() {
+  }
+
+  static synchronized Map<String, Object> serve(String service, Map<String, Object> user, Map<String, String> p, Map<String, Object> seed) {
+    Map<String, Object> fleet = null;
+    for (Map<String, Object> row : list(seed, "carfleet"))
+      if (user.get("username").equals(row.get("username"))) fleet = row;
+    if (fleet == null) throw new HRStubServer.Logical(ERR_NO_CAR_FLEET_USER, "no car fleet profile for the user");
+    Map<String, Object> r = new LinkedHashMap<>();
+    if (service.endsWith("hcws_fgetdata")) {
+      r.put("car_booking_requests", overlapping(list(fleet, "requests"), p));
+      r.put("car_booking_reservations", overlapping(list(fleet, "reservations"), p));
+      r.put("hcf_cars", list(fleet, "cars"));
+      r.put("hcf_garages", list(fleet, "garages"));
+      return r;
+    }
+    List<Map<String, Object>> stored = list(fleet, "requests");
+    fleet.put("requests", stored);
+    List<Object> answer = new ArrayList<>();
+    for (Map<String, Object> item : list(map(Json.parse(text(p.getOrDefault("pREQUESTS", "{}")))), "car_booking_requests")) {
+      Map<String, Object> req = new LinkedHashMap<>(item);
+      long local = ((Number) item.get("local_prog")).longValue();
+      if (local < 0) {
+        long next = 0;
+        for (Map<String, Object> s : stored) next = Math.max(next, ((Number) s.get("request_nr")).longValue());
+        req.put("request_yr", (long) Year.now().getValue());
+        req.put("request_nr", next + 1);
+        req.put("req_status", "P");
+        stored.add(req);
+      } else {
+        req.put("request_nr", local);
+        Map<String, Object> old = null;
+        for (Map<String, Object> s : stored)
+          if (s.get("request_nr").equals(local) && s.get("request_yr").equals(item.get("request_yr"))) old = s;
+        if (old == null || !"P".equals(old.get("req_status")))
+          throw new HRStubServer.Logical(ERR_REQUEST_NOT_PENDING, "only pending requests can be changed");
+        req.put("req_status", "P");
+        stored.set(stored.indexOf(old), req);
+      }
+      Map<String, Object> out = new LinkedHashMap<>(req);
+      out.put("server_prog", req.get("request_nr"));
+      out.put("local_prog", local);
+      answer.add(out);
+    }
+    r.put("car_booking_requests", answer);
+    return r;
+  }
+
+  /** Rows whose pickup_datetime..return_datetime (ISO text) overlaps the range. */
+  private static List<Object> overlapping(List<Map<String, Object>> rows, Map<String, String> p) {
+    List<Object> res = new ArrayList<>();
+    for (Map<String, Object> row : rows)
+      if (((String) row.get("return_datetime")).compareTo(p.getOrDefault("pDATEFROM", "")) >= 0
+          && ((String) row.get("pickup_datetime")).compareTo(p.getOrDefault("pDATETO", "9999-12-31") + "T99") <= 0)
+        res.add(row);
+    return res;
+  }
+
+  private static String text(String param) {
+    if (!param.startsWith("zip:")) return param;
+    try {
+      Inflater inflater = new Inflater();
+      inflater.setInput(Base64.getDecoder().decode(param.substring(4)));
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buf = new byte[8192];
+      while (!inflater.finished()) {
+        int n = inflater.inflate(buf);
+        if (n == 0 && inflater.needsInput()) throw new IllegalArgumentException("truncated payload");
+        out.write(buf, 0, n);
+      }
+      inflater.end();
+      return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    } catch (java.util.zip.DataFormatException e) {
+      throw new IllegalArgumentException(e);
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Map<String, Object> map(Object v) {
+    return v != null ? (Map<String, Object>) v : new LinkedHashMap<>();
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
+    Object v = m.get(key);
+    return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
+  }
+}
