@@ -13,7 +13,7 @@ create table cities (country_id text, city_id text, description text, region_id 
   start_date integer, end_date integer, sync_stamp integer, primary key (country_id, city_id));
 
 create table subjects (company_id text, subject_id text, surname text, name text, user_id integer,
-  photo_dms_id integer, sync_stamp integer, primary key (company_id, subject_id));
+  photo_dms_id integer, sync_stamp integer, mobile_phone text, primary key (company_id, subject_id));
 
 create table subject_related (company_id text, subject_id text, row_nr integer, last_name text, first_name text,
   national_identifier text, sex integer, birth_date integer, relation_type_id text, relation_type_desc text,
@@ -126,8 +126,8 @@ create table gtl_company_config (company_id text primary key, allow_stamp_prod_s
   multi_quick_enabled integer, tolerance_minutes integer, check_stamp_enter_after_exit integer,
   check_stamp_exit_after_enter integer, sync_stamp integer);
 
-create table gtl_employee_config (company_id text, emp_id text, allow_sad integer, sync_stamp integer,
-  primary key (company_id, emp_id));
+create table gtl_employee_config (company_id text, emp_id text, allow_sad integer, timesheet_duration text,
+  has_reasons integer, sync_stamp integer, primary key (company_id, emp_id));
 
 create table gtl_common_config (company_id text primary key, qr_has_check_code integer,
   qr_check_code_separator text, qr_format integer, qr_has_descriptions integer, qr_field_separator text,
@@ -135,14 +135,47 @@ create table gtl_common_config (company_id text primary key, qr_has_check_code i
 
 create table gtl_entity_types (company_id text, section_id text, entity_type text, row_order integer,
   description text, mandatory integer, check_validity integer, autofill integer, parent_type text,
-  sync_stamp integer, primary key (company_id, section_id, entity_type));
+  qty_sources text, sync_stamp integer, primary key (company_id, section_id, entity_type));
 
 create table gtl_entity_favourites (user_id integer, module_code text, section_id text, company_id text,
   nickname text collate nocase, entity_codes text, sync_stamp integer,
   primary key (user_id, module_code, section_id, company_id, nickname));
 
-create table gtl_entities (company_id text, entity_type text, entity_value text, description text,
-  start_date integer, end_date integer, sync_stamp integer, primary key (company_id, entity_type, entity_value));
+create table gtl_entities (company_id text, entity_type_id text, entity_value text, description text,
+  start_date integer, end_date integer, sync_stamp integer, primary key (company_id, entity_type_id, entity_value));
+
+create table gtl_entities_id_tags (company_id text, token_type text, id_tag text, emp_id text, start_date integer,
+  end_date integer, entity_1 text, entity_2 text, entity_3 text, entity_4 text, entity_5 text, entity_6 text,
+  sync_stamp integer, primary key (company_id, token_type, id_tag, emp_id));
+
+create table gtl_company_quantities (company_id text, quantity_id text, description text, unit text,
+  enabled_tsh integer, sync_stamp integer, primary key (company_id, quantity_id));
+
+create table gtl_tmw_company_config (company_id text primary key, diary_request_duration text, start_day integer,
+  quantity_mode integer, show_attendance_stamps integer, show_justifications_anomalies integer,
+  show_other_offices integer, show_employee_totals integer, show_not_assigned_totals integer,
+  show_other_absences integer, sync_stamp integer);
+
+create table gtl_tmw_entity_types (company_id text, entity_type text, description text, is_diary integer,
+  sync_stamp integer, primary key (company_id, entity_type));
+
+create table gtl_tmw_balances (company_id text, type_id text, start_date integer, end_date integer, ent_1 text,
+  ent_2 text, ent_3 text, ent_4 text, ent_5 text, ent_6 text, minute integer, sync_stamp integer,
+  primary key (company_id, type_id, start_date, end_date, ent_1, ent_2, ent_3, ent_4, ent_5, ent_6));
+
+create table gtl_tmw_arrears (company_id text, emp_id text, item_date integer, ent_1 text, ent_2 text, ent_3 text,
+  ent_4 text, ent_5 text, ent_6 text, start_date integer, end_date integer, minute integer, local_modified integer,
+  sync_stamp integer, primary key (company_id, emp_id, item_date, ent_1, ent_2, ent_3, ent_4, ent_5, ent_6));
+
+create table gtl_entities_wf_groups (company_id text, entity_type_id text, entity_value text, wf_module_id text,
+  process_id text, group_id text, sync_stamp integer,
+  primary key (company_id, entity_type_id, entity_value, wf_module_id));
+
+create table workflow_groups (wf_module_id text, process_id text, group_id text, description text, sync_stamp integer,
+  primary key (wf_module_id, process_id, group_id));
+
+create table gtl_employee_reasons (company_id text, emp_id text, reason_id text, description text, usage text,
+  sync_stamp integer, primary key (company_id, emp_id, reason_id));
 
 
 -- HTR (travels and expenses) and HCF (car fleet), with the shared lookups they read
@@ -276,3 +309,38 @@ create table car_booking_requests_se (req_year integer, req_number integer, has_
 
 create table htr_distances (from_country_id text, from_city_id text, to_country_id text, to_city_id text, km real,
   sync_stamp integer, primary key (from_country_id, from_city_id, to_country_id, to_city_id));
+
+create table hcf_history_events (user_id integer, event_id integer, company_id text, car_id text, car_description
+  text, event_type text, event_date integer, description text, sync_stamp integer, primary key (user_id, event_id));
+
+create table user_managed_employees (user_id integer, company_id text, emp_id text, start_date integer,
+  end_date integer, badge text, sync_stamp integer, primary key (user_id, company_id, emp_id, start_date));
+
+create table companies (company_id text, description text, sync_stamp integer, primary key (company_id));
+
+create table tanda_stamp_causes (cause_id text primary key, description text);
+
+-- Multi-quick stamping session (HRMultiQuickStampsSession): the stamps of the open session, same columns as stamps.
+create table gtl_mq_session_stamps (stamp_id integer primary key autoincrement, user_name text collate nocase,
+  user_id integer, stamp_type integer, company_id text, emp_id text, direction integer, stamp_datetime integer,
+  timezone_offset text, stamp_date integer, cause_id text, datetime_validated integer, position_tag_id text,
+  coordinates text, prod_operation text, prod_mode text, prod_tanda integer, prod_qty_worked real,
+  prod_qty_discarded real, prod_notes text, entities text, stamp_source integer, send_status integer, send_info text);
+
+-- Workflow attendance data of employees shown in teamwork diary details (item_date yyyymmdd, item_time minutes).
+create table hrw_attendance_stamps (company_id text, emp_id text, item_date integer, item_time integer,
+  direction text, sync_stamp integer, primary key (company_id, emp_id, item_date, item_time));
+
+create table hrw_attendance_reasons (company_id text, emp_id text, item_date integer, reason_id text,
+  description text, minute integer, sync_stamp integer, primary key (company_id, emp_id, item_date, reason_id));
+
+create table hrw_attendance_anomalies (company_id text, emp_id text, item_date integer, anomaly_id text,
+  description text, sync_stamp integer, primary key (company_id, emp_id, item_date, anomaly_id));
+
+create table htr_document_managers (company_id text, emp_id text, manager_id integer, type integer, title text,
+  doc_date integer, amount real, travel_report_id text, travel_number integer, local_modified integer,
+  sync_stamp integer, primary key (company_id, emp_id, manager_id));
+
+create table htr_report_travels (company_id text, emp_id text, report_id text, travel_number integer,
+  description text, start_date integer, end_date integer, sync_stamp integer,
+  primary key (company_id, emp_id, report_id, travel_number));

@@ -1,5 +1,7 @@
 package com.renvalor.hrinterfaces;
 
+import com.renvalor.zinterfaces.dms.IZDms;
+
 /**
  * A user known on this device.
  */
@@ -7,4 +9,5 @@ public interface IHRUser {
   int getUserId();
 
   String getUserName();
+  IZDms getDmsImage();
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHREmployee;
@@ -13,7 +14,7 @@ import com.renvalor.hrinterfaces.IHRSbjInfo;
 /**
  * A subject together with one of its employees.
  */
-public class HRPersonInfo implements IHRPersonInfo {
+public class HRPersonInfo implements IHRPersonInfo, IFilterableItem {
   private final HRSbjInfo sbjInfo;
   private final IHREmpIdent empIdent;
 
@@ -56,6 +57,13 @@ public class HRPersonInfo implements IHRPersonInfo {
   public String getFormattedCompany(Context ctx, boolean withLabel) {
     String company = empIdent != null ? StringUtilities.emptyOrTrim(empIdent.getCompanyId()) : "";
     return withLabel ? ctx.getString(R.string.person_company_label, company) : company;
+  }
+
+  @Override public String getFilterTarget() { return empIdent != null ? empIdent.getEmpId() : ""; }
+
+  @Override
+  public String getFilterTarget(Context ctx) {
+    return getFormattedEmployee(ctx, true) + " " + getFormattedCompany(ctx, false);
   }
 
   @Override public int describeContents() { return 0; }

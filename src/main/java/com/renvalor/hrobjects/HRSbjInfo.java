@@ -4,23 +4,41 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.dblib.DbContext;
+import com.renvalor.dblib.DbSelect;
 import com.renvalor.hrinterfaces.IHRSbjIdent;
 import com.renvalor.hrinterfaces.IHRSbjInfo;
 
 /**
- * Display data of a subject: its key, name and surname.
+ * Display data of a subject: its key, name, surname and mobile phone.
  */
 public class HRSbjInfo implements IHRSbjInfo, Parcelable {
   private final IHRSbjIdent sbjIdent;
   private final String name;
   private final String surname;
+  private String mobilePhone = "";
 
   public HRSbjInfo(IHRSbjIdent sbjIdent, String name, String surname) {
     this.sbjIdent = sbjIdent;
     this.name = name;
     this.surname = surname;
   }
+
+  /** Reads the subject from the subjects table; an unknown subject has empty values. */
+  public HRSbjInfo(IHRSbjIdent sbjIdent) {
+    this.sbjIdent = sbjIdent;
+    DbSelect sel = DbContext.get().createSelect();
+    sel.setSqlString("select name, surname, mobile_phone from subjects where company_id = ? and subject_id = ?");
+    sel.setParameter(sbjIdent.getCompanyId(), 0).setParameter(sbjIdent.getSubjectId(), 1);
+    boolean found = sel.select(new errorInfo());
+    name = found ? sel.getValue(0, "") : "";
+    surname = found ? sel.getValue(1, "") : "";
+    mobilePhone = found ? sel.getValue(2, "") : "";
+  }
+
+  public String getMobilePhone() { return mobilePhone; }
 
   @Override
   public String getFriendlyFullName(Context ctx) {
@@ -37,12 +55,15 @@ public class HRSbjInfo implements IHRSbjInfo, Parcelable {
     dest.writeString(sbjIdent.getSubjectId());
     dest.writeString(name);
     dest.writeString(surname);
+    dest.writeString(mobilePhone);
   }
 
   public static final Parcelable.Creator<HRSbjInfo> CREATOR = new Parcelable.Creator<HRSbjInfo>() {
     @Override
     public HRSbjInfo createFromParcel(Parcel in) {
-      return new HRSbjInfo(new HRSbjIdent(in.readString(), in.readString()), in.readString(), in.readString());
+      HRSbjInfo info = new HRSbjInfo(new HRSbjIdent(in.readString(), in.readString()), in.readString(), in.readString());
+      info.mobilePhone = in.readString();
+      return info;
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.renvalor.hrobjects;
 
+import com.renvalor.zinterfaces.dms.IZDms;
+import com.renvalor.zobjects.dms.ZDms;
+
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.dblib.DbBaseQuery;
@@ -30,6 +33,14 @@ public class HRUser extends DbSyncableDao implements IHRUser {
 
   public int getImgDmsId() { return img_dms_id; }
   public void setImgDmsId(int img_dms_id) { this.img_dms_id = img_dms_id; }
+
+  /** The user's picture in the DMS, or null when the user has none. */
+  @Override
+  public IZDms getDmsImage() {
+    if (img_dms_id <= 0) return null;
+    ZDms dms = new ZDms();
+    return dms.get(img_dms_id, user_id, false, new errorInfo()) ? dms : null;
+  }
 
   /** Fills this user from the row with the given name; false when there is none. */
   public boolean fillByUsername(String username, errorInfo err) {

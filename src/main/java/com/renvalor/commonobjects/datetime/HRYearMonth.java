@@ -1,7 +1,11 @@
 package com.renvalor.commonobjects.datetime;
 
+import android.content.Context;
+import android.text.format.DateUtils;
+
 import com.renvalor.commoninterfaces.datetime.IHRYearMonth;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -40,4 +44,29 @@ public class HRYearMonth implements IHRYearMonth {
   public String toString() {
     return String.format(Locale.US, "%04d-%02d", year, month);
   }
+
+  @Override public String getItemIdentityValue() { return toString(); }
+
+  /** The month name and year, e.g. "December 2026". */
+  @Override
+  public String getItemViewTitle(Context context) {
+    Calendar c = Calendar.getInstance();
+    c.clear();
+    c.set(year, month - 1, 1);
+    return DateUtils.formatDateTime(context, c.getTimeInMillis(),
+        DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR);
+  }
+
+  @Override
+  public String getItemViewShortTitle(Context context) {
+    return String.format(Locale.US, "%02d/%04d", month, year);
+  }
+
+  @Override public boolean hasItemViewSubtitle() { return false; }
+
+  @Override public String getItemViewSubtitle(Context context) { return ""; }
+
+  @Override public boolean hasItemViewDescription() { return false; }
+
+  @Override public String getItemViewDescription(Context context) { return ""; }
 }

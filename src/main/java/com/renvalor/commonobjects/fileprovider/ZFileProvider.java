@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * The app's FileProvider (authority "<package>.fileprovider", paths in res/xml/zfileprovider_paths):
+ * The app's FileProvider (authority "<package>.fileprovider", paths in res/xml/erm_file_paths):
  * content Uris through which other apps (camera, viewers, share targets) reach the app's files.
  */
 public class ZFileProvider extends FileProvider {

@@ -5,9 +5,9 @@ package com.renvalor.hrinterfaces.GTL;
  */
 public interface IHRRequestGTL {
 
-  /** Window of a request: one day or a month (MonthReq_OLD: month, old server format). */
+  /** Window of a request: one day, a week or a month (MonthReq_OLD: month, old server format). */
   enum RequestDuration {
-    DayReq("G"), MonthReq("M"), MonthReq_OLD("1"), Unknown("");
+    DayReq("G"), WeekReq("S"), MonthReq("M"), MonthReq_OLD("1"), Unknown("");
 
     private final String hr_code;
 

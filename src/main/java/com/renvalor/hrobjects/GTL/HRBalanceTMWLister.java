@@ -35,8 +35,8 @@ public class HRBalanceTMWLister
     // is already fixed by the where clause.
     for (int i = 0; i < entities.size(); i++)
     {
-      int entityTypeCode = entities.get(i).getType().getHRcode();
-      if (entity.getEntityType().getHRcode() != entityTypeCode) 
+      String entityTypeCode = entities.get(i).getType().getHRcode();
+      if (!entity.getEntityType().getHRcode().equals(entityTypeCode)) 
         entityColumnsWithRestrictionDisabled.add("ent_" + entityTypeCode);      
     }
     

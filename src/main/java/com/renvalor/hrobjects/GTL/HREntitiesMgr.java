@@ -68,6 +68,11 @@ public class HREntitiesMgr {
       load("000000", err);
   }
 
+  /** Reads the levels of the section for the company only (each teamwork company has its own). */
+  public void configureForTMW(String companyId, errorInfo err) {
+    load(companyId, err);
+  }
+
   private void load(String company, errorInfo err) {
     companyId = company;
     entities.clear();
@@ -158,7 +163,7 @@ public class HREntitiesMgr {
       EntityMandatoryBehaviour behaviour, errorInfo err) {
     ArrayList<IHREntityIdent> res = new ArrayList<>();
     if (addEmpty && behaviour != EntityMandatoryBehaviour.Mandatory) res.add(HREntityIdent.empty(module));
-    StringBuilder sql = new StringBuilder(new HREntity().getSelectString()).append("where company_id in (?, ?) and entity_type = ?");
+    StringBuilder sql = new StringBuilder(new HREntity().getSelectString()).append("where company_id in (?, ?) and entity_type_id = ?");
     List<Object> args = new ArrayList<>(Arrays.asList(empIdent != null ? empIdent.getCompanyId() : companyId, "000000",
         getEntityTypeByIndex(index).getHRcode()));
     if (range != null) {

@@ -12,17 +12,23 @@ import com.renvalor.hrinterfaces.appmodel.IModule;
  */
 public class HREntity extends HRColumnsDao implements IHREntity {
   public HREntity() {
-    super(getTableNameSTATIC(), 3, "company_id", "entity_type", "entity_value", "description", "start_date", "end_date");
+    super(getTableNameSTATIC(), 3, "company_id", "entity_type_id", "entity_value", "description", "start_date", "end_date");
   }
 
   public static String getTableNameSTATIC() { return "gtl_entities"; }
+
+  /** Columns of the table (with sync_stamp), i.e. the position of the first column after "a.*". */
+  public static int getFieldCountSTATIC() { return 7; }
+
+  /** Description of the workflow group the entity is linked to, when listed with it. */
+  public String workflow_group_description;
 
   @Override protected HREntity factoryNew() { return new HREntity(); }
 
   @Override public String getCompanyId() { return str("company_id"); }
   public void setCompanyId(String companyId) { set("company_id", companyId); }
-  @Override public EntityType getEntityType() { return EntityType.fromHRcode(str("entity_type")); }
-  public void setEntityType(EntityType type) { set("entity_type", type != null ? type.getHRcode() : null); }
+  @Override public EntityType getEntityType() { return EntityType.fromHRcode(str("entity_type_id")); }
+  public void setEntityType(EntityType type) { set("entity_type_id", type != null ? type.getHRcode() : null); }
   @Override public String getEntityValue() { return str("entity_value"); }
   public void setEntityValue(String value) { set("entity_value", value); }
   public String getDescription() { return str("description"); }
@@ -45,8 +51,8 @@ public class HREntity extends HRColumnsDao implements IHREntity {
   public HREntity iterateForShow(errorInfo err) {
     if (showIterator == null) {
       showIterator = new DbIteratorContainer();
-      showIterator.setQryString(getSelectString() + "where company_id = ? and entity_type = ? order by entity_value");
-      showIterator.getStmtIterate().setParameter(getCompanyId(), 0).setParameter(str("entity_type"), 1);
+      showIterator.setQryString(getSelectString() + "where company_id = ? and entity_type_id = ? order by entity_value");
+      showIterator.getStmtIterate().setParameter(getCompanyId(), 0).setParameter(str("entity_type_id"), 1);
     }
     HREntity next = (HREntity) iterateOnNew(showIterator, err);
     if (next != null) next.showIterator = showIterator;

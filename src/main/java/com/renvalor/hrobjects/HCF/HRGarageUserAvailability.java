@@ -1,7 +1,12 @@
 package com.renvalor.hrobjects.HCF;
 
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrinterfaces.HCF.IHRGarage;
 import com.renvalor.hrobjects.HRTableDao;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A garage where a user may pick up (or return) pool cars. */
 public class HRGarageUserAvailability extends HRTableDao {
@@ -22,5 +27,17 @@ public class HRGarageUserAvailability extends HRTableDao {
     super.emptyValues();
     if (user != null) v[0] = user;
     if (source != null) v[1] = source;
+  }
+
+  /** The garages where the user may pick up (or return) cars, by description. */
+  public static List<HRGarage> listGarages(int userId, IHRGarage.SourceType source, errorInfo err) {
+    List<HRGarage> res = new ArrayList<>();
+    DbIteratorContainer c = new DbIteratorContainer();
+    c.setQryString(HRGarage.T.select() + "where garage_id in (select garage_id from " + T.getName()
+        + " where user_id = ? and source = ?) order by description");
+    c.getStmtIterate().setParameter(userId, 0).setParameter(source.getHRcode(), 1);
+    HRGarage g;
+    while ((g = (HRGarage) new HRGarage().iterateOnNew(c, err)) != null) res.add(g);
+    return res;
   }
 }

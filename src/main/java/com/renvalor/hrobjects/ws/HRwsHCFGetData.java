@@ -10,7 +10,8 @@ import java.util.Collections;
 
 /**
  * Car bookings of the logged user in a range: {"car_booking_requests":[…],
- * "car_booking_reservations":[…], "hcf_cars":[…], "hcf_garages":[…]}.
+ * "car_booking_reservations":[…], "hcf_cars":[…], "hcf_garages":[…], "hcf_history_events":[…]}
+ * (the history of the cars the user drives).
  */
 public class HRwsHCFGetData extends HRWebServiceClient {
   private final IHRDateRange range;

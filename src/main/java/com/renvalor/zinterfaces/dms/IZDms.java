@@ -1,17 +1,21 @@
 package com.renvalor.zinterfaces.dms;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
 import java.io.File;
 
 /** A document of the DMS (document management service) of a user. */
 public interface IZDms {
-  int getDmsId();
-
-  /** Same as getDmsId. */
   int getId();
-
-  /** True when the payload is on the device. */
-  boolean hasValidFile();
 
   /** The downloaded payload, or null while it is not on the device. */
   File getDocumentFile();
+
+  boolean hasValidFile();
+
+  boolean isImage();
+
+  /** An icon for the document's kind of content; defaultPlaceholder when there is none. */
+  Drawable getMimeTypePlaceholder(Context context, Drawable defaultPlaceholder);
 }

@@ -1,10 +1,16 @@
 package com.renvalor.zobjects.dms;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.webkit.MimeTypeMap;
+
+import androidx.core.content.ContextCompat;
 
 import com.renvalor.commonobjects.R;
+import com.renvalor.commonobjects.attachments.AttachmentData;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
+import com.renvalor.commonobjects.mimetypes.MimeTypesUtils;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbContext;
 import com.renvalor.dblib.DbSelect;
@@ -16,6 +22,7 @@ import com.renvalor.zinterfaces.dms.IZDms;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * A DMS document of a user, one row of the dms_documents table. Its payload is a file under the
@@ -29,6 +36,8 @@ public class ZDms implements IZDms {
   private boolean to_download;
   /** Display name of a known entry (not stored). */
   private String file_name = "";
+  /** Who created a local entry (not stored), for its upload. */
+  private String originator;
 
   public ZDms() {}
 
@@ -76,10 +85,45 @@ public class ZDms implements IZDms {
   }
 
   @Override
-  public int getDmsId() { return dms_id; }
+  public int getId() { return dms_id; }
+
+  public String getOriginator() { return originator; }
 
   @Override
-  public int getId() { return dms_id; }
+  public boolean isImage() { return MimeTypesUtils.isImageMimeType(getMimeType()); }
+
+  @Override
+  public Drawable getMimeTypePlaceholder(Context context, Drawable defaultPlaceholder) {
+    String mime = getMimeType();
+    int res = MimeTypesUtils.isPdfMimeType(mime) ? R.drawable.zdms_placeholder_pdf
+        : MimeTypesUtils.isVideoMimeType(mime) ? R.drawable.zdms_placeholder_video
+        : MimeTypesUtils.isTextMimeType(mime) || MimeTypesUtils.isDocumentMimeType(mime) ? R.drawable.zdms_placeholder_document : 0;
+    return res != 0 ? ContextCompat.getDrawable(context, res) : defaultPlaceholder;
+  }
+
+  /** MIME type from the extension of the local file or else of the file name; "" if unknown. */
+  private String getMimeType() {
+    String name = StringUtilities.isEmpty(local_file) ? file_name : local_file;
+    int dot = name.lastIndexOf('.');
+    String mime = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
+    return mime != null ? mime : "";
+  }
+
+  /**
+   * Stores data as a new entry of userId that the server does not know yet: its id is negative,
+   * below every other entry's.
+   */
+  public boolean createLocalEntry(int userId, String originator, AttachmentData data, errorInfo err) throws IOException {
+    DbSelect sel = DbContext.get().createSelect();
+    sel.setSqlString("select min(dms_id) from dms_documents");
+    int min = sel.select(err) ? sel.getValue(0, 0) : 0;
+    if (!err.isAllOk()) return false;
+    user_id = userId;
+    this.originator = originator;
+    file_name = data.getFileName() + (StringUtilities.isEmpty(data.getExtension()) ? "" : "." + data.getExtension());
+    saveDmsPayload(Math.min(min, 0) - 1, data.getBytes(), data.getExtension(), err);
+    return err.isAllOk();
+  }
 
   public String getFileName() { return file_name; }
 

@@ -1,26 +1,109 @@
 package com.renvalor.hr.hrworkflow;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrobjects.HRUser;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.app.HRPrefsContext;
+import com.renvalor.hruilib.R;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
 
+/** The app's start and its login, through MainActivity against the stand-in HR server. */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class StartTest {
+
+  @Rule public StubServerRule stub = new StubServerRule();
 
   @Test
   public void withNoLoginTheLoginFormShows() {
     Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    assertNotNull(activity.findViewById(com.renvalor.hruilib.R.id.login_site_url));
-    assertNotNull(activity.findViewById(com.renvalor.hruilib.R.id.login_environment));
-    assertNotNull(activity.findViewById(com.renvalor.hruilib.R.id.login_username));
-    assertNotNull(activity.findViewById(com.renvalor.hruilib.R.id.login_password));
+    assertNotNull(activity.findViewById(R.id.login_site_url));
+    assertNotNull(activity.findViewById(R.id.login_environment));
+    assertNotNull(activity.findViewById(R.id.login_username));
+    assertNotNull(activity.findViewById(R.id.login_password));
+    assertNull(shadowOf(activity).getNextStartedActivity());
+  }
+
+  @Test
+  public void withALoginStoredTheStartupChoiceOpens() {
+    TestApp.storeLogin(stub.server.getBaseUrl(), "PROD", "mrossi", "demo123");
+    TestApp.enableModules(true, "AP005");
+    Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    assertNotNull(next);
+    assertEquals(AppConfiguration.get().getStartupChoice().getActivityClass().getName(), next.getComponent().getClassName());
+    assertTrue(activity.isFinishing());
+  }
+
+  /** Fills the form, taps log in and waits for the chain to end; returns the form's message. */
+  private String logIn(Activity activity, String url, String user, String password) throws InterruptedException {
+    ((TextView) activity.findViewById(R.id.login_site_url)).setText(url);
+    ((TextView) activity.findViewById(R.id.login_environment)).setText("PROD");
+    ((TextView) activity.findViewById(R.id.login_username)).setText(user);
+    ((TextView) activity.findViewById(R.id.login_password)).setText(password);
+    activity.findViewById(R.id.login_button).performClick();
+    TextView message = activity.findViewById(R.id.login_message);
+    long end = System.currentTimeMillis() + 30000;
+    while (!activity.isFinishing() && message.getText().length() == 0 && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    return message.getText().toString();
+  }
+
+  @Test
+  public void loginFailuresShowTheirMessage() throws Exception {
+    Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertEquals(activity.getString(R.string.wrong_services_url), logIn(activity, "http://127.0.0.1:1/", "mrossi", "demo123"));
+
+    ((TextView) activity.findViewById(R.id.login_message)).setText("");
+    String wrongPassword = logIn(activity, stub.server.getBaseUrl(), "mrossi", "nope");
+    assertFalse(wrongPassword.isEmpty());
+    assertFalse(ZPrefsContext.get().isLogged());
+    assertFalse(HRPrefsContext.get().isRegistered());
+  }
+
+  @Test
+  public void theSeedUserGetsThroughTheChain() throws Exception {
+    TestApp.enableModules(true);
+    Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    logIn(activity, stub.server.getBaseUrl(), "mrossi", "demo123");
+
+    assertTrue(ZPrefsContext.get().isLogged());
+    assertTrue(HRPrefsContext.get().isRegistered());
+    assertEquals("mrossi", stub.server.getDevice(ZPrefsContext.get().getDeviceId()).get("username"));
+    assertEquals(4711, HRPrefsContext.get().getCustomerId());
+    assertTrue(HRUser.getUserIdByName("mrossi", new errorInfo()) > 0);
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    assertNotNull("the startup choice was not opened", next);
+    assertEquals(AppConfiguration.get().getStartupChoice().getActivityClass().getName(), next.getComponent().getClassName());
+  }
+
+  @Test
+  public void withNoLicenceTheFormSaysWhy() throws Exception {
+    Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    String message = logIn(activity, stub.server.getBaseUrl(), "mrossi", "demo123");
+    assertTrue(message, message.startsWith(activity.getString(R.string.login_no_choice)));
+    assertTrue(message, message.contains(activity.getString(R.string.login_check_licenses_missing)));
     assertNull(shadowOf(activity).getNextStartedActivity());
   }
 }

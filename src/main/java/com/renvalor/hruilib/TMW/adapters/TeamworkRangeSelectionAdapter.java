@@ -97,12 +97,11 @@ public class TeamworkRangeSelectionAdapter
      */
     public IHRDateRange getRange(int yearIndex, int monthIndex, int dayIndex)
     {
-        // Monthly durations ignore dayIndex and build the whole month, passing monthIndex straight
-        // to HRDate as the month number. Other durations read the windows built by
-        // refreshDayValues, which must run first.
+        // Monthly durations ignore dayIndex and build the whole month of the 0-based monthIndex.
+        // Other durations read the windows built by refreshDayValues, which must run first.
         if (getRequestDuration() == IHRRequestGTL.RequestDuration.MonthReq || getRequestDuration() == IHRRequestGTL.RequestDuration.MonthReq_OLD)
         {
-            HRDate d1 = new HRDate(Integer.valueOf(years.get(yearIndex)), monthIndex, 1);
+            HRDate d1 = new HRDate(Integer.valueOf(years.get(yearIndex)), monthIndex + 1, 1);
 
             return new HRDateRange(d1, d1.getLastDayOfMonth());
         }
@@ -137,7 +136,7 @@ public class TeamworkRangeSelectionAdapter
     {
         // Rebuilds the windows for the chosen month, and days.get(i) is always the label of
         // ranges.get(i).
-        this.tempDate = new HRDate(Integer.valueOf(this.years.get(yearIndex)), monthIndex, 1);
+        this.tempDate = new HRDate(Integer.valueOf(this.years.get(yearIndex)), monthIndex + 1, 1);
         this.ranges = HRRequestGTL.getRequestWindowsByRange(this.tempDate.toMonthRange(),
                 this.requestDuration);
 

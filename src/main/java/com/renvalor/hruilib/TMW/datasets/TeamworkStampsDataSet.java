@@ -141,7 +141,7 @@ public class TeamworkStampsDataSet {
         List<HRWorkFlowAttendanceReasons> result = new ArrayList<>();
         int julianDay = date.getJulianDay();
         if(reasonsByDateMap.containsKey(julianDay) && reasonsByDateMap.get(julianDay).size() > i) {
-            result.addAll(reasonsByDateMap.get(julianDay));
+            result.add(reasonsByDateMap.get(julianDay).get(i));
         }
         return result;
     }
@@ -150,7 +150,7 @@ public class TeamworkStampsDataSet {
         List<HRWorkFlowAttendanceAnomalies> result = new ArrayList<>();
         int julianDay = date.getJulianDay();
         if(anomaliesByDateMap.containsKey(julianDay) && anomaliesByDateMap.get(julianDay).size() > i) {
-            result.addAll(anomaliesByDateMap.get(julianDay));
+            result.add(anomaliesByDateMap.get(julianDay).get(i));
         }
         return result;
     }

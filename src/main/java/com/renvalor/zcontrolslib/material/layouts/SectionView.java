@@ -22,6 +22,7 @@ import com.renvalor.zcontrolslib.R;
 public class SectionView extends ConstraintLayout {
 
   private ImageButton mainActionView;
+  private TextView titleView;
   private int lastChildId;
 
   public SectionView(Context context) {
@@ -38,7 +39,7 @@ public class SectionView extends ConstraintLayout {
     LinearLayout header = new LinearLayout(context);
     header.setId(generateViewId());
     header.setGravity(Gravity.CENTER_VERTICAL);
-    TextView titleView = new TextView(context);
+    titleView = new TextView(context);
     TextViewCompat.setTextAppearance(titleView, R.style.TextAppearance_MaterialComponents_Subtitle1);
     titleView.setText(a.getText(R.styleable.SectionView_sectionTitle));
     header.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -61,6 +62,14 @@ public class SectionView extends ConstraintLayout {
   public void setOnMainActionClickListener(OnClickListener listener) {
     mainActionView.setOnClickListener(listener);
     mainActionView.setVisibility(VISIBLE);
+  }
+
+  public void setTitle(CharSequence title) {
+    titleView.setText(title);
+  }
+
+  public void setActionEnabled(boolean enabled) {
+    mainActionView.setEnabled(enabled);
   }
 
   @Override

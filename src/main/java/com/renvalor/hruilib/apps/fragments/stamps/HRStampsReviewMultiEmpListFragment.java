@@ -574,7 +574,7 @@ public class HRStampsReviewMultiEmpListFragment
                 IHRStampsSingleEmpLoadTaskFactory stampsSingleEmpLoadTaskFactory = (IHRStampsSingleEmpLoadTaskFactory) config;
 
                 if(HRPersonInfo.isSbjEmpAllOk(currentPersonInfo)) {
-                    int empId = currentPersonInfo.getEmpInfo().getEmpIdent();
+                    var empId = currentPersonInfo.getEmpInfo().getEmpIdent();
                     switch (stampType) {
                         case Attendance:
                             return stampsSingleEmpLoadTaskFactory.getAttendanceStampsSingleEmpLoadTask(empId, getDateRange());
@@ -599,7 +599,7 @@ public class HRStampsReviewMultiEmpListFragment
             // task is built.
             case SYNTHETIC_VIEW_STAMPS_MODE:
                 if(HRPersonInfo.isSbjEmpAllOk(currentPersonInfo)) {
-                    int empId = currentPersonInfo.getEmpInfo().getEmpIdent();
+                    var empId = currentPersonInfo.getEmpInfo().getEmpIdent();
                     return new ERM_StampsSingleEmpLoadTask_SE(empId, getDateRange())
                             .setSortComparator(new HRStampDaoComparatorMulti(-1,1,1));
                 }

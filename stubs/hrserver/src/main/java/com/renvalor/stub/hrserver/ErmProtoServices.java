@@ -103,7 +103,7 @@ final class ErmProtoServices {
     return new Msg().str(1, row.get("company_id")).str(2, row.get("employee_id"));
   }
 
-  private static synchronized KeyPair checkKeyPair() {
+  static synchronized KeyPair checkKeyPair() {
     if (checkKeyPair == null) {
       try {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");

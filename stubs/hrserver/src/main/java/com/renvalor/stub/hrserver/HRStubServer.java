@@ -182,9 +182,13 @@ public class HRStubServer {
     if (service.matches("(.*/)?(usws_fwbmocommunications|usws_fwbmopersonaldocs)")) return DocumentServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmonotifications|gtws_fgetrequeststmw|gtws_fgetreasonstmw|hcws_fgetconfig)")) return StartupServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(huws_fgetstartupdata|hiws_fgettables|hrws_fgetrequests|usws_fwbmo(getcoursesessions|sendcoursestamps|advancecoursepart))")) return MiscServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?usws_fwbmo(getconfig|getcheckanswers|sendcheckanswer|getsystems|communicationdoc|personaldoc)")) return ErmUserServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmogetcheckconfig|usws_fwbmogetpositions)")) return ErmProtoServices.serve(service, p, this::login, seed);
+    if (service.matches("(.*/)?(gtws_fgetentities|gtws_fgetreasonstsh)")) return GtlServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(htws_fgetstartupdata|htws_fgetdistances)")) return HtrServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(hcws_fgetdata|hcws_fsendrequest)")) return HcfServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?usws_fwbmodmsdoc")) return DmsServices.serve(login(p), p, seed);
+    if (service.matches("(.*/)?htws_fsenddocmanager")) return HtrDocumentServices.serve(login(p), p, seed);
     Map<String, Object> r = new LinkedHashMap<>();
     switch (selesta ? "selesta_" + service : service) {
       case "usws_fwbmoconntest": {

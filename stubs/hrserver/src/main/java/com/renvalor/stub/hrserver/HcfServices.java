@@ -12,9 +12,9 @@ import java.util.Map;
 import java.util.zip.Inflater;
 
 /**
- * The user's entry of "carfleet" also holds "requests", "reservations", "cars" and "garages".
- * hcws_fgetdata answers the requests and reservations whose pickup..return overlaps
- * pDATEFROM..pDATETO, with all cars and garages. hcws_fsendrequest stores the requests of
+ * The user's entry of "carfleet" also holds "requests", "reservations", "cars", "garages" and
+ * "history_events". hcws_fgetdata answers the requests and reservations whose pickup..return
+ * overlaps pDATEFROM..pDATETO, with all cars, garages and history events. hcws_fsendrequest stores the requests of
  * pREQUESTS ({"car_booking_requests":[…]}, as is or "zip:" deflated): a new one (negative
  * local_prog) gets the next number of the year and status Pending ("P"); an existing pending one
  * is replaced; it answers the stored requests (request_nr / server_prog, local_prog echoed).
@@ -37,6 +37,13 @@ final class HcfServices {
       r.put("car_booking_reservations", overlapping(list(fleet, "reservations"), p));
       r.put("hcf_cars", list(fleet, "cars"));
       r.put("hcf_garages", list(fleet, "garages"));
+      List<Object> events = new ArrayList<>();
+      for (Map<String, Object> e : list(fleet, "history_events")) {
+        Map<String, Object> row = new LinkedHashMap<>(e);
+        row.put("user_id", user.get("user_id"));
+        events.add(row);
+      }
+      r.put("hcf_history_events", events);
       return r;
     }
     List<Map<String, Object>> stored = list(fleet, "requests");

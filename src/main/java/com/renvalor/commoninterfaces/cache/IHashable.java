@@ -1,0 +1,6 @@
+package com.renvalor.commoninterfaces.cache;
+
+/** An object that gives the bytes to hash for a cache key. */
+public interface IHashable {
+  byte[] getHashableBytes();
+}

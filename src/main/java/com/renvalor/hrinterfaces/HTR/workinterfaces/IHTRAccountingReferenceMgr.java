@@ -1,0 +1,5 @@
+package com.renvalor.hrinterfaces.HTR.workinterfaces;
+
+/** The accounting references (entities) of a travel. */
+public interface IHTRAccountingReferenceMgr {
+}

@@ -1,0 +1,32 @@
+package com.renvalor.hruilib.apps.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/** An ImageView that shows its image cut to the largest centred circle. */
+public class RoundImageView extends AppCompatImageView {
+  private final Path clip = new Path();
+
+  public RoundImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    clip.reset();
+    clip.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+  }
+
+  @Override
+  protected void onDraw(Canvas canvas) {
+    int saved = canvas.save();
+    canvas.clipPath(clip);
+    super.onDraw(canvas);
+    canvas.restoreToCount(saved);
+  }
+}

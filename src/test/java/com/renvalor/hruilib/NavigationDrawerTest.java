@@ -1,0 +1,122 @@
+package com.renvalor.hruilib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
+import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
+import com.renvalor.hr.hrworkflow.StubServerRule;
+import com.renvalor.hr.hrworkflow.TestApp;
+import com.renvalor.hrinterfaces.appmodel.IArea;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenu;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemFactory;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemsPreferences;
+import com.renvalor.hruilib.preferences.NavigationMenuSettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NavigationDrawerTest {
+
+  @Rule public StubServerRule stub = new StubServerRule();
+
+  private Activity openWorkspace() {
+    TestApp.storeLogin(stub.server.getBaseUrl(), "PROD", "mrossi", "demo123");
+    TestApp.enableModules(true, "AP005");
+    Activity activity = Robolectric.buildActivity(WorkspaceActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  private static View rowWithText(RecyclerView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView title = list.getChildAt(i).findViewById(R.id.text_view);
+      if (title != null && text.contentEquals(title.getText())) return list.getChildAt(i);
+    }
+    return null;
+  }
+
+  @Test
+  public void theDrawerListsWhatTheModelEnablesAndATapOpensItsScreen() {
+    Activity workspace = openWorkspace();
+    RecyclerView items = workspace.findViewById(R.id.items_view);
+    items.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    items.layout(0, 0, 800, 2000);
+
+    assertNotNull(rowWithText(items, workspace.getString(R.string.workspace_area)));
+    assertEquals(null, rowWithText(items, workspace.getString(R.string.clockin_area)));
+
+    rowWithText(items, workspace.getString(R.string.workspace_area)).performClick();
+    Intent started = shadowOf(workspace).getNextStartedActivity();
+    assertEquals(WorkspaceActivity.class.getName(), started.getComponent().getClassName());
+  }
+
+  @Test
+  public void favouritesAndOrderAreSavedAndReadBack() {
+    openWorkspace();
+    NavigationMenu menu = NavigationMenuItemsPreferences.get().getNavigationMenu();
+    NavigationMenuItem workspaceChoice = menu.findItemByTag("ermWorkspace");
+    assertTrue("choices start hidden", workspaceChoice.isHiddenFromMainMenu());
+
+    Activity settings = Robolectric.buildActivity(NavigationMenuSettingsActivity.class).setup().get();
+    settings.findViewById(R.id.favourites_list).performClick(); // the empty favourites list opens the picker
+    Intent picker = shadowOf(settings).getNextStartedActivity();
+    MemoryBundle picked = new MemoryBundle();
+    picked.put("items", new ArrayList<>(Collections.singletonList(workspaceChoice)));
+    Intent data = new Intent().putExtra("selectedItemsDataKey", MemoryBundleMap.getInstance().addBundle(picked))
+        .putExtra("selectedItemsObjectKey", "items");
+    shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, data);
+    settings.findViewById(R.id.base_main_action).performClick();
+    assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+
+    // a menu built anew takes the saved favourite from the preferences
+    NavigationMenu fresh = new NavigationMenu();
+    fresh.put(NavigationMenuItemFactory.create(AppConfiguration.getModel().getChoice("ermWorkspace")));
+    NavigationMenuItemsPreferences.get().setNavigationMenu(fresh);
+    NavigationMenuItemsPreferences.get().readPreferences();
+    assertFalse(fresh.findItemByTag("ermWorkspace").isHiddenFromMainMenu());
+  }
+
+  @Test
+  public void factoryRules() {
+    Activity context = Robolectric.buildActivity(com.renvalor.hruilib.apps.activities.HRInfoActivity.class).setup().get();
+    NavigationMenuItem workspaceChoice = NavigationMenuItemFactory.create(AppConfiguration.getModel().getChoice("ermWorkspace"));
+    assertFalse(workspaceChoice.isVisibleOrHidden(context));
+    TestApp.enableModules(true, "AP005");
+    assertTrue("the choice's state is read again on each check", workspaceChoice.isVisibleOrHidden(context));
+    assertFalse("choices show only as favourites", workspaceChoice.isVisible(context));
+    NavigationMenuItem workspaceArea = NavigationMenuItemFactory.create(area("WORKSPACE"));
+    assertTrue(workspaceArea.isVisible(context));
+    assertFalse(NavigationMenuItemFactory.create(area("CLOCKIN")).isVisible(context));
+  }
+
+  private static IArea area(String code) {
+    for (IArea area : AppConfiguration.getModel().getCurrentApp().getAppAreas())
+      if (area.getAreaCode().equals(code)) return area;
+    throw new AssertionError(code);
+  }
+}
