@@ -127,7 +127,10 @@ create table gtl_company_config (company_id text primary key, allow_stamp_prod_s
   check_stamp_exit_after_enter integer, sync_stamp integer);
 
 create table gtl_employee_config (company_id text, emp_id text, allow_sad integer, timesheet_duration text,
-  has_reasons integer, sync_stamp integer, primary key (company_id, emp_id));
+  has_reasons integer, alert_draft_lower integer, alert_draft_greater integer, alert_send_lower integer,
+  alert_send_greater integer, ordinary_hours_mode integer, overtime_hours_mode integer, hours_rounding integer,
+  has_daily_notes integer, double_events integer, check_overlaps integer, default_ordinary_reason text,
+  default_overtime_reason text, sync_stamp integer, primary key (company_id, emp_id));
 
 create table gtl_common_config (company_id text primary key, qr_has_check_code integer,
   qr_check_code_separator text, qr_format integer, qr_has_descriptions integer, qr_field_separator text,
@@ -344,3 +347,51 @@ create table htr_document_managers (company_id text, emp_id text, manager_id int
 create table htr_report_travels (company_id text, emp_id text, report_id text, travel_number integer,
   description text, start_date integer, end_date integer, sync_stamp integer,
   primary key (company_id, emp_id, report_id, travel_number));
+
+-- Workflow requests (timesheet...) of employees: req_source is the source's HR code, status the app code;
+-- local drafts have negative numbers, service_queued marks a send waiting in the queue.
+create table hr_requests (req_source text, req_number integer, company_id text, emp_id text, start_date integer,
+  end_date integer, duration text, status integer, notes text, local_modified integer, service_queued integer,
+  sync_stamp integer, primary key (req_source, req_number));
+
+-- Teamwork diary requests and budget request versions (status is the app code).
+create table gtl_tmw_requests_diary (req_number integer, company_id text, entity_type_id text, entity_value text,
+  entity_description text, start_date integer, end_date integer, status integer, allow_modify integer, notes text,
+  wf_group_description text, locked_employees integer, locked_by_others integer, sync_stamp integer,
+  primary key (req_number));
+
+create table gtl_tmw_budget_details (req_number integer, version integer, company_id text, entity_type_id text,
+  entity_value text, entity_description text, start_date integer, end_date integer, status integer,
+  allow_modify integer, notes text, wf_group_description text, minute integer, sync_stamp integer,
+  primary key (req_number, version));
+
+-- Timesheet (wf_module_id TSH) and teamwork (TMW) data of employees' days: worked rows (worked_type O ordinary,
+-- S overtime; minutes, optional interval start_min..end_min in minutes from midnight, -1 none), day notes,
+-- attended minutes, quantities, and the errors the server gave the last send.
+create table gtl_timesheet_items (company_id text, emp_id text, item_date integer, wf_module_id text, item_nr integer,
+  worked_type text, ent_1 text, ent_2 text, ent_3 text, ent_4 text, ent_5 text, ent_6 text, reason_id text,
+  start_min integer, end_min integer, minute integer, notes text, crc integer, local_modified integer,
+  sync_stamp integer, primary key (company_id, emp_id, item_date, wf_module_id, item_nr));
+
+create table gtl_timesheet_days (company_id text, emp_id text, item_date integer, notes text, sync_stamp integer,
+  primary key (company_id, emp_id, item_date));
+
+create table gtl_timesheet_attendances (company_id text, emp_id text, item_date integer, wf_module_id text,
+  ordinary_minute integer, overtime_minute integer, sync_stamp integer,
+  primary key (company_id, emp_id, item_date, wf_module_id));
+
+create table gtl_timesheet_quantities (company_id text, emp_id text, item_date integer, item_nr integer,
+  quantity_id text, quantity_value real, ent_1 text, ent_2 text, ent_3 text, ent_4 text, ent_5 text, ent_6 text,
+  crc integer, local_modified integer, sync_stamp integer, primary key (company_id, emp_id, item_date, item_nr));
+
+create table gtl_timesheet_send_errors (company_id text, emp_id text, item_date integer, wf_module_id text,
+  infos text, has_warnings integer, has_errors integer, sync_stamp integer,
+  primary key (company_id, emp_id, item_date, wf_module_id));
+
+-- Teamwork: notes of entity combinations by day, and the errors the server gave a request's last send.
+create table gtl_tmw_entities_notes (company_id text, item_date integer, ent_1 text, ent_2 text, ent_3 text,
+  ent_4 text, ent_5 text, ent_6 text, notes text, sync_stamp integer,
+  primary key (company_id, item_date, ent_1, ent_2, ent_3, ent_4, ent_5, ent_6));
+
+create table gtl_tmw_request_errors (req_source text, req_number integer, infos text, has_warnings integer,
+  has_errors integer, sync_stamp integer, primary key (req_source, req_number));

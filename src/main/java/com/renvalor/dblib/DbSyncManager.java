@@ -1,5 +1,6 @@
 package com.renvalor.dblib;
 
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.hrobjects.R;
@@ -9,7 +10,8 @@ import java.util.List;
 
 /**
  * Tables to purge at the end of a sync run. Each entry may carry values for the leading primary
- * key columns of its table, so that only those rows are purged (e.g. one employee's rows).
+ * key columns of its table, so that only those rows are purged (e.g. one employee's rows); a date
+ * range value matches the dates in it.
  */
 public class DbSyncManager {
   private final DbSyncContext context;
@@ -41,10 +43,21 @@ public class DbSyncManager {
       }
       StringBuilder sql = new StringBuilder("delete from ").append(table).append(" where sync_stamp < ?");
       DbStatement st = new DbStatement();
-      for (int i = 1; i < entry.length; i++) sql.append(" and ").append(keys.get(i - 1)).append(" = ?");
+      List<Object> args = new ArrayList<>();
+      for (int i = 1; i < entry.length; i++) {
+        // A date range value keeps the rows whose key column falls in it.
+        if (entry[i] instanceof IHRDateRange) {
+          sql.append(" and ").append(keys.get(i - 1)).append(" between ? and ?");
+          args.add(((IHRDateRange) entry[i]).getStartDate());
+          args.add(((IHRDateRange) entry[i]).getEndDate());
+        } else {
+          sql.append(" and ").append(keys.get(i - 1)).append(" = ?");
+          args.add(entry[i]);
+        }
+      }
       st.setSqlString(sql.toString());
       st.bind(level, 1, err);
-      for (int i = 1; i < entry.length; i++) st.bind(entry[i], i + 1, err);
+      for (int i = 0; i < args.size(); i++) st.bind(args.get(i), i + 2, err);
       st.executeUpdateDelete(err);
     }
     if (!keepTables) tables.clear();

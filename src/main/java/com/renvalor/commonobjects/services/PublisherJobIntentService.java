@@ -43,16 +43,17 @@ public abstract class PublisherJobIntentService extends Service implements IProg
 
   public static void enqueueWork(Context context, Class<? extends PublisherJobIntentService> cls, int jobId, Intent work) {
     final PublisherJobIntentService service;
+    Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     synchronized (services) {
       PublisherJobIntentService s = services.get(cls);
-      if (s == null) {
+      // one instance per service class, bound to the application it was created for
+      if (s == null || s.getBaseContext() != app) {
         try {
           s = cls.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
           throw new IllegalStateException("cannot create " + cls.getName(), e);
         }
-        Context app = context.getApplicationContext();
-        s.attachBaseContext(app != null ? app : context);
+        s.attachBaseContext(app);
         s.jobId = jobId;
         services.put(cls, s);
       }

@@ -13,6 +13,8 @@ public interface IHRRequestGTL {
 
     RequestDuration(String hrCode) { hr_code = hrCode; }
 
+    public String getHRcode() { return hr_code; }
+
     /** Unknown codes give Unknown. */
     public static RequestDuration fromHRcode(String hrCode) {
       for (RequestDuration d : values()) if (d.hr_code.equals(hrCode)) return d;

@@ -1,5 +1,7 @@
 package com.renvalor.hrobjects.GTL;
 
+import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbStatement;
@@ -40,6 +42,12 @@ public abstract class HRColumnsDao extends DbSyncableDao {
     } catch (NumberFormatException e) {
       return 0;
     }
+  }
+
+  /** A yyyymmdd column as a date; none is the zero date. */
+  protected IHRDate date(String col) {
+    int v = integer(col);
+    return v == 0 ? HRDate.zero() : new HRDate(v / 10000, v / 100 % 100, v % 100);
   }
 
   protected boolean bool(String col) {

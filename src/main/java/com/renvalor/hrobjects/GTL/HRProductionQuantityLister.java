@@ -1,5 +1,6 @@
 package com.renvalor.hrobjects.GTL;
 
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrinterfaces.IHREmpIdent;
@@ -19,6 +20,16 @@ public final class HRProductionQuantityLister {
     it.getStmtIterate().setParameter(empIdent.getCompanyId(), 0);
     HRCompanyProductionQuantity proto = new HRCompanyProductionQuantity(), row;
     while ((row = (HRCompanyProductionQuantity) proto.iterateOnNew(it, err)) != null)
+      res.add(row);
+    return res;
+  }
+
+  /** The employee's stored quantities in the range, by day and number. */
+  public static List<HRProductionQuantityItemData> list(IHREmpIdent empIdent, IHRDateRange range, errorInfo err) {
+    List<HRProductionQuantityItemData> res = new ArrayList<>();
+    DbIteratorContainer it = new DbIteratorContainer();
+    HRProductionQuantityItemData row = new HRProductionQuantityItemData();
+    while ((row = row.iterateTimesheetQuantityEvents(it, empIdent, range, err)) != null)
       res.add(row);
     return res;
   }

@@ -25,8 +25,6 @@ import com.renvalor.hrobjects.appmodel.relations.ModelRelationsMap;
 import com.renvalor.hrobjects.appmodel.relations.ModelWebAppRelationsMap;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +34,7 @@ import org.json.JSONObject;
  * it, the logged user has it, the build and device allow it, all its child modules and licences
  * are enabled and one of its web apps is installed on the server.
  */
-public class Module implements IModule, JSONDeserializable {
+public class Module extends CachedStatusEntity implements IModule, JSONDeserializable {
 
   public static final String ENTITY_DESCRIPTION = "Module";
 
@@ -59,8 +57,6 @@ public class Module implements IModule, JSONDeserializable {
   private boolean phoneOnly;
   private String configClass;
 
-  // 0 = not evaluated, 1 = enabled, -1 = not enabled
-  private int status = 0;
   private boolean isEnabledForCurrentApp;
   private boolean isEnabledForCurrentUser;
   private IHRModuleConfig moduleConfig;
@@ -68,8 +64,6 @@ public class Module implements IModule, JSONDeserializable {
   private ModelRelationsMap<IModule, IModuleModule> modules = new ModelRelationsMap<>();
   private ModelRelationsMap<IWebApp, IModuleWebApp> webApps = new ModelWebAppRelationsMap<>();
   private ModelRelationsMap<ILicense, IModuleLicense> licenses = new ModelRelationsMap<>();
-
-  private List<IModelEntity> parents = new ArrayList<>();
 
   @Override
   public boolean fromJSON(JSONObject jo) throws JSONException {
@@ -263,28 +257,6 @@ public class Module implements IModule, JSONDeserializable {
   @Override
   public boolean hasDeliveringWebApp() {
     return getDeliveringWebApp() != null;
-  }
-
-  @Override
-  public void invalidateStatus() {
-    status = 0;
-    for (IModelEntity parent : parents)
-      parent.invalidateStatus();
-  }
-
-  @Override
-  public void addParent(IModelEntity parent) {
-    parents.add(parent);
-  }
-
-  @Override
-  public int getStatus() {
-    return status;
-  }
-
-  @Override
-  public void restoreStatus(int status) {
-    this.status = status;
   }
 
   @Override

@@ -8,12 +8,9 @@ import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.commonobjects.version.Version;
 import com.renvalor.hrinterfaces.appmodel.IBuildContext;
 import com.renvalor.hrinterfaces.appmodel.IDeviceContext;
-import com.renvalor.hrinterfaces.appmodel.IModelEntity;
 import com.renvalor.hrinterfaces.appmodel.IWebApp;
 import com.renvalor.hrobjects.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +19,7 @@ import org.json.JSONObject;
  * Web application of the HR server. It is enabled once the server has reported it installed
  * (setWebAppInfo).
  */
-public class WebApp implements IWebApp, JSONDeserializable {
+public class WebApp extends CachedStatusEntity implements IWebApp, JSONDeserializable {
 
   public static final String ENTITY_DESCRIPTION = "Web application";
 
@@ -33,10 +30,6 @@ public class WebApp implements IWebApp, JSONDeserializable {
   private IVersion serverVersion;
   private String relativePath;
 
-  // 0 = not evaluated, 1 = enabled, -1 = not enabled
-  private int status = 0;
-
-  private List<IModelEntity> parents = new ArrayList<>();
 
   @Override
   public boolean fromJSON(JSONObject jo) throws JSONException {
@@ -101,28 +94,6 @@ public class WebApp implements IWebApp, JSONDeserializable {
     if (!installedOnServer)
       errors.addError(new errorItem().setNativeErrorMessageIdWithParams(R.string.appmodel_webapp_not_installed, appCode));
     return installedOnServer;
-  }
-
-  @Override
-  public void invalidateStatus() {
-    status = 0;
-    for (IModelEntity parent : parents)
-      parent.invalidateStatus();
-  }
-
-  @Override
-  public void addParent(IModelEntity parent) {
-    parents.add(parent);
-  }
-
-  @Override
-  public int getStatus() {
-    return status;
-  }
-
-  @Override
-  public void restoreStatus(int status) {
-    this.status = status;
   }
 
   @Override

@@ -3,12 +3,9 @@ package com.renvalor.hrobjects.dao;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 
 /** Row of the geofences (or NFC tags) where an employee may stamp: rectangle (geo_type 0) or circle (1, distance in km). */
-public abstract class HREmployeeGeoFenceDAO extends DbSyncableDao {
-  protected String company_id;
-  protected String emp_id;
+public abstract class HREmployeeGeoFenceDAO extends HREmployeeItemDAO {
   protected String geofence_company_id;
   protected String geofence_id;
   protected String description;
@@ -33,16 +30,13 @@ public abstract class HREmployeeGeoFenceDAO extends DbSyncableDao {
   public String getTableName() { return getTableNameSTATIC(); }
 
   @Override
+  protected String[] getItemKeyColumns() { return new String[] {"geofence_company_id", "geofence_id"}; }
+
+  @Override
+  protected Object[] getItemKeyValues() { return new Object[] {geofence_company_id, geofence_id}; }
+
+  @Override
   public String getSelectString() { return getSelectStringSTATIC(); }
-
-  @Override
-  protected String getSelectByPrimaryKeyString() { return getSelectStringSTATIC() + "where company_id = ? and emp_id = ? and geofence_company_id = ? and geofence_id = ?"; }
-
-  @Override
-  protected String getFullIteratorString() { return getSelectStringSTATIC() + "where company_id = ? and emp_id = ?"; }
-
-  @Override
-  protected String getDeleteString() { return "delete from employee_geofences where company_id = ? and emp_id = ? and geofence_company_id = ? and geofence_id = ?"; }
 
   @Override
   protected String getInsertString() { return "insert into employee_geofences(company_id, emp_id, geofence_company_id, geofence_id, description, notes, geo_type, latitude, longitude, distance, latitude_min, latitude_max, longitude_min, longitude_max, nfc_tag_id, stamp_direction_value, stamp_type_value, sync_stamp) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; }
@@ -54,40 +48,14 @@ public abstract class HREmployeeGeoFenceDAO extends DbSyncableDao {
   protected String getUpdateString() { return "update employee_geofences set description = ?, notes = ?, geo_type = ?, latitude = ?, longitude = ?, distance = ?, latitude_min = ?, latitude_max = ?, longitude_min = ?, longitude_max = ?, nfc_tag_id = ?, stamp_direction_value = ?, stamp_type_value = ?, sync_stamp = ? where company_id = ? and emp_id = ? and geofence_company_id = ? and geofence_id = ?"; }
 
   @Override
-  protected String getExistenceQueryString() { return "select exists(select 1 from employee_geofences where company_id = ? and emp_id = ? and geofence_company_id = ? and geofence_id = ? limit 1)"; }
-
-  @Override
   protected boolean bindAllColumns(DbStatement st, errorInfo err) {
     st.bind(company_id, 1, err).bind(emp_id, 2, err).bind(geofence_company_id, 3, err).bind(geofence_id, 4, err).bind(description, 5, err).bind(notes, 6, err).bind(geo_type, 7, err).bind(latitude, 8, err).bind(longitude, 9, err).bind(distance, 10, err).bind(latitude_min, 11, err).bind(latitude_max, 12, err).bind(longitude_min, 13, err).bind(longitude_max, 14, err).bind(nfc_tag_id, 15, err).bind(stamp_direction_value, 16, err).bind(stamp_type_value, 17, err).bind(sync_stamp, 18, err);
     return true;
   }
 
   @Override
-  protected boolean bindStatementByPrimaryKey(DbStatement st, errorInfo err) {
-    st.bind(company_id, 1, err).bind(emp_id, 2, err).bind(geofence_company_id, 3, err).bind(geofence_id, 4, err);
-    return true;
-  }
-
-  @Override
   protected boolean bindForFullUpdate(DbStatement st, errorInfo err) {
     st.bind(description, 1, err).bind(notes, 2, err).bind(geo_type, 3, err).bind(latitude, 4, err).bind(longitude, 5, err).bind(distance, 6, err).bind(latitude_min, 7, err).bind(latitude_max, 8, err).bind(longitude_min, 9, err).bind(longitude_max, 10, err).bind(nfc_tag_id, 11, err).bind(stamp_direction_value, 12, err).bind(stamp_type_value, 13, err).bind(sync_stamp, 14, err).bind(company_id, 15, err).bind(emp_id, 16, err).bind(geofence_company_id, 17, err).bind(geofence_id, 18, err);
-    return true;
-  }
-
-  @Override
-  protected boolean bindQueryByPrimaryKey(DbBaseQuery qry, errorInfo err) {
-    qry.setParameter(company_id, 0);
-    qry.setParameter(emp_id, 1);
-    qry.setParameter(geofence_company_id, 2);
-    qry.setParameter(geofence_id, 3);
-    return true;
-  }
-
-  /** The rows of the employee (company_id, emp_id). */
-  @Override
-  protected boolean bindFullIterator(DbBaseQuery qry, errorInfo err) {
-    qry.setParameter(company_id, 0);
-    qry.setParameter(emp_id, 1);
     return true;
   }
 

@@ -3,12 +3,9 @@ package com.renvalor.hrobjects.dao;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbStatement;
-import com.renvalor.dblib.DbSyncableDao;
 
 /** Row of the stamp stations (terminals) assigned to an employee. */
-public abstract class HREmployeeStationDAO extends DbSyncableDao {
-  protected String company_id;
-  protected String emp_id;
+public abstract class HREmployeeStationDAO extends HREmployeeItemDAO {
   protected String terminal_group_id;
   protected String station_id;
   protected String description;
@@ -22,16 +19,13 @@ public abstract class HREmployeeStationDAO extends DbSyncableDao {
   public String getTableName() { return getTableNameSTATIC(); }
 
   @Override
+  protected String[] getItemKeyColumns() { return new String[] {"terminal_group_id", "station_id"}; }
+
+  @Override
+  protected Object[] getItemKeyValues() { return new Object[] {terminal_group_id, station_id}; }
+
+  @Override
   public String getSelectString() { return getSelectStringSTATIC(); }
-
-  @Override
-  protected String getSelectByPrimaryKeyString() { return getSelectStringSTATIC() + "where company_id = ? and emp_id = ? and terminal_group_id = ? and station_id = ?"; }
-
-  @Override
-  protected String getFullIteratorString() { return getSelectStringSTATIC() + "where company_id = ? and emp_id = ?"; }
-
-  @Override
-  protected String getDeleteString() { return "delete from employee_stations where company_id = ? and emp_id = ? and terminal_group_id = ? and station_id = ?"; }
 
   @Override
   protected String getInsertString() { return "insert into employee_stations(company_id, emp_id, terminal_group_id, station_id, description, device_type, sync_stamp) values(?, ?, ?, ?, ?, ?, ?)"; }
@@ -43,40 +37,14 @@ public abstract class HREmployeeStationDAO extends DbSyncableDao {
   protected String getUpdateString() { return "update employee_stations set description = ?, device_type = ?, sync_stamp = ? where company_id = ? and emp_id = ? and terminal_group_id = ? and station_id = ?"; }
 
   @Override
-  protected String getExistenceQueryString() { return "select exists(select 1 from employee_stations where company_id = ? and emp_id = ? and terminal_group_id = ? and station_id = ? limit 1)"; }
-
-  @Override
   protected boolean bindAllColumns(DbStatement st, errorInfo err) {
     st.bind(company_id, 1, err).bind(emp_id, 2, err).bind(terminal_group_id, 3, err).bind(station_id, 4, err).bind(description, 5, err).bind(device_type, 6, err).bind(sync_stamp, 7, err);
     return true;
   }
 
   @Override
-  protected boolean bindStatementByPrimaryKey(DbStatement st, errorInfo err) {
-    st.bind(company_id, 1, err).bind(emp_id, 2, err).bind(terminal_group_id, 3, err).bind(station_id, 4, err);
-    return true;
-  }
-
-  @Override
   protected boolean bindForFullUpdate(DbStatement st, errorInfo err) {
     st.bind(description, 1, err).bind(device_type, 2, err).bind(sync_stamp, 3, err).bind(company_id, 4, err).bind(emp_id, 5, err).bind(terminal_group_id, 6, err).bind(station_id, 7, err);
-    return true;
-  }
-
-  @Override
-  protected boolean bindQueryByPrimaryKey(DbBaseQuery qry, errorInfo err) {
-    qry.setParameter(company_id, 0);
-    qry.setParameter(emp_id, 1);
-    qry.setParameter(terminal_group_id, 2);
-    qry.setParameter(station_id, 3);
-    return true;
-  }
-
-  /** The rows of the employee (company_id, emp_id). */
-  @Override
-  protected boolean bindFullIterator(DbBaseQuery qry, errorInfo err) {
-    qry.setParameter(company_id, 0);
-    qry.setParameter(emp_id, 1);
     return true;
   }
 

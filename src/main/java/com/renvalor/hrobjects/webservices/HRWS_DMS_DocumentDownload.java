@@ -11,20 +11,27 @@ import com.renvalor.hrinterfaces.enums.HRWebApplication;
 public class HRWS_DMS_DocumentDownload extends HRWebServiceMobileQueueAble {
   private byte[] docBytes;
   private String docExt;
+  private final String idParam;
 
   public HRWS_DMS_DocumentDownload() {
-    super(HRWebApplication.ERM, "usws_fwbmodmsdoc");
+    this("usws_fwbmodmsdoc", "pDMSID");
   }
 
-  public void PrepareCall(int dmsId, errorInfo err) {
-    p_int_1 = dmsId;
+  /** Another ERM service with the same answer, that takes the document id as idParam. */
+  protected HRWS_DMS_DocumentDownload(String wsName, String idParam) {
+    super(HRWebApplication.ERM, wsName);
+    this.idParam = idParam;
+  }
+
+  public void PrepareCall(int id, errorInfo err) {
+    p_int_1 = id;
     PrepareCall(err);
   }
 
   @Override
   protected void PushCallParameters() throws Exception {
     super.PushCallParameters();
-    PushParameter("pDMSID", p_int_1);
+    PushParameter(idParam, p_int_1);
   }
 
   @Override

@@ -1,15 +1,18 @@
 package com.renvalor.hrobjects.ws;
 
 import com.renvalor.commoninterfaces.authentication.IUserCredentials;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.authentication.UserCredentials;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.zinterfaces.parametersinjectors.IParameterInjector;
 import com.renvalor.zinterfaces.webservices.IParameterInjectable;
+import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 import com.renvalor.zobjects.app.ZPrefsContext;
 import com.renvalor.zobjects.parametersinjectors.StringParameterInjector;
 import com.renvalor.zobjects.webservices.ZWebServiceClient;
+import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +41,18 @@ public abstract class HRWebServiceClient extends ZWebServiceClient {
     addParameterInjector(siteCredentialsInjector());
     addParameterInjector(StringParameterInjector.get("pGUID", guid));
     return addParameterInjector(StringParameterInjector.get("pDEVICEID", ZPrefsContext.get().getDeviceId()));
+  }
+
+  /** pDATEFROM and pDATETO (yyyy-mm-dd) of the range. */
+  protected void addRangeParameters(IHRDateRange range) {
+    addParameterInjector(StringParameterInjector.get("pDATEFROM", range.getStartDate().toISO8601()));
+    addParameterInjector(StringParameterInjector.get("pDATETO", range.getEndDate().toISO8601()));
+  }
+
+  /** The JSON envelope of the answer; a service with another format overrides it. */
+  @Override
+  protected IZWebServiceResponse deserialize(String response) throws Exception {
+    return new ZWebServiceResponseJSON().decode(response);
   }
 
   public void execute(errorInfo error) {

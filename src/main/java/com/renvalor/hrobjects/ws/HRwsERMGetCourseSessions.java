@@ -1,8 +1,6 @@
 package com.renvalor.hrobjects.ws;
 
-import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 import com.renvalor.zobjects.parametersinjectors.StringParameterInjector;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 /**
  * The parts of the course sessions the user runs, on the HR portal:
@@ -18,10 +16,5 @@ public class HRwsERMGetCourseSessions extends HRWebServiceClient {
   public void addParameterInjector(boolean includeClosed) {
     addParameterInjector();
     addParameterInjector(StringParameterInjector.get("pCLOSED", includeClosed ? "1" : "0"));
-  }
-
-  @Override
-  protected IZWebServiceResponse deserialize(String response) throws Exception {
-    return new ZWebServiceResponseJSON().decode(response);
   }
 }

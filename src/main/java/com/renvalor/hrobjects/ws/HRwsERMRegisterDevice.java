@@ -1,9 +1,7 @@
 package com.renvalor.hrobjects.ws;
 
 import com.renvalor.zinterfaces.webservices.IParameterInjectable;
-import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 import com.renvalor.zobjects.parametersinjectors.StringParameterInjector;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 /**
  * Registers this device for the logged user; the reply tells whether the device is locked.
@@ -17,10 +15,5 @@ public class HRwsERMRegisterDevice extends HRWebServiceClient {
   public IParameterInjectable addParameterInjector(String terminalGroupId) {
     addParameterInjector();
     return addParameterInjector(StringParameterInjector.get("pTERMINALGROUPID", terminalGroupId));
-  }
-
-  @Override
-  protected IZWebServiceResponse deserialize(String response) throws Exception {
-    return new ZWebServiceResponseJSON().decode(response);
   }
 }

@@ -3,9 +3,7 @@ package com.renvalor.hrobjects.ws;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
-import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 import com.renvalor.zobjects.parametersinjectors.StringParameterInjector;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 import java.util.Collections;
 
@@ -32,12 +30,6 @@ public class HRwsGTLGetEntities extends HRWebServiceClient {
     addParameterInjector(StringParameterInjector.get("pCOMPANYID", empIdent.getCompanyId()));
     addParameterInjector(StringParameterInjector.get("pEMPID", empIdent.getEmpId()));
     addParameterInjector(StringParameterInjector.get("pMODULE", moduleCode));
-    addParameterInjector(StringParameterInjector.get("pDATEFROM", range.getStartDate().toISO8601()));
-    addParameterInjector(StringParameterInjector.get("pDATETO", range.getEndDate().toISO8601()));
-  }
-
-  @Override
-  protected IZWebServiceResponse deserialize(String response) throws Exception {
-    return new ZWebServiceResponseJSON().decode(response);
+    addRangeParameters(range);
   }
 }

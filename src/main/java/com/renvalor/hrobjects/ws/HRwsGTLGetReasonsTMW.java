@@ -4,9 +4,6 @@ import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.HREmpIdentListProtobuf;
 import com.renvalor.hrobjects.HRW.HRTargetsHRW;
-import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
-import com.renvalor.zobjects.parametersinjectors.StringParameterInjector;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 import java.util.Collections;
 
@@ -28,12 +25,6 @@ public class HRwsGTLGetReasonsTMW extends HRWebServiceClient {
   public void addTargetsParameterInjector() {
     addParameterInjector();
     addParameterInjector(HREmpIdentListProtobuf.factoryFromTargets(targets).getParameterInjectorGetReasonsTMW());
-    addParameterInjector(StringParameterInjector.get("pDATEFROM", range.getStartDate().toISO8601()));
-    addParameterInjector(StringParameterInjector.get("pDATETO", range.getEndDate().toISO8601()));
-  }
-
-  @Override
-  protected IZWebServiceResponse deserialize(String response) throws Exception {
-    return new ZWebServiceResponseJSON().decode(response);
+    addRangeParameters(range);
   }
 }

@@ -1,8 +1,6 @@
 package com.renvalor.hrobjects.ws;
 
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
-import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 import java.util.Collections;
 
@@ -14,10 +12,5 @@ public class HRwsHCFGetConfig extends HRWebServiceClient {
 
   public HRwsHCFGetConfig(String guid) {
     super("hcws_fgetconfig", Collections.singletonList(HRWebApplication.HCF), guid);
-  }
-
-  @Override
-  protected IZWebServiceResponse deserialize(String response) throws Exception {
-    return new ZWebServiceResponseJSON().decode(response);
   }
 }

@@ -61,13 +61,17 @@ public class StartTest {
     ((TextView) activity.findViewById(R.id.login_username)).setText(user);
     ((TextView) activity.findViewById(R.id.login_password)).setText(password);
     activity.findViewById(R.id.login_button).performClick();
-    TextView message = activity.findViewById(R.id.login_message);
     long end = System.currentTimeMillis() + 30000;
-    while (!activity.isFinishing() && message.getText().length() == 0 && System.currentTimeMillis() < end) {
+    while (!activity.isFinishing() && message(activity).isEmpty() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }
-    return message.getText().toString();
+    return message(activity);
+  }
+
+  /** The form's message; the form may be laid out anew, so the view is looked up each time. */
+  private static String message(Activity activity) {
+    return ((TextView) activity.findViewById(R.id.login_message)).getText().toString();
   }
 
   @Test

@@ -1,14 +1,20 @@
 package com.renvalor.hr.hrworkflow;
 
-import android.content.Context;
-import android.provider.Settings;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.stub.hrserver.HRStubServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the stand-in HR server on a free port and the app's stores, with a device id set. */
+/** Starts the stand-in HR server on a free port and the app's stores. */
 public class StubServerRule extends ExternalResource {
   public HRStubServer server;
   public Context context;
@@ -17,13 +23,30 @@ public class StubServerRule extends ExternalResource {
   protected void before() throws Throwable {
     server = HRStubServer.start(0);
     context = RuntimeEnvironment.getApplication();
-    Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     TestApp.initialize(context);
   }
 
+  /** Lets the download manager finish what the test queued, as the process would before it ends. */
   @Override
   protected void after() {
-    TestApp.revokeLicences();
-    server.stop();
+    try {
+      DownloadManager dm = DownloadManager.get();
+      Field units = DownloadManager.class.getDeclaredField("units"), current = DownloadManager.class.getDeclaredField("currentUnitTag");
+      units.setAccessible(true);
+      current.setAccessible(true);
+      Method peek = units.getType().getDeclaredMethod("peek");
+      peek.setAccessible(true);
+      long end = System.currentTimeMillis() + 20000;
+      while ((peek.invoke(units.get(dm)) != null || current.get(dm) != null || dm.hasEnqueuedProcessors())
+          && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+      }
+    } catch (ReflectiveOperationException | InterruptedException e) {
+      throw new IllegalStateException(e);
+    } finally {
+      TestApp.revokeLicences();
+      server.stop();
+    }
   }
 }

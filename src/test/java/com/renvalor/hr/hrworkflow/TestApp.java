@@ -2,11 +2,15 @@ package com.renvalor.hr.hrworkflow;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.renvalor.commonobjects.logger.LogManager;
 import com.renvalor.commonobjects.net.ConnectivityManager;
+import com.renvalor.commonobjects.os.OSInfo;
 import com.renvalor.dblib.DbContext;
+import com.renvalor.downloadmanager.downloadmanager.DownloadJob;
 import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.appmodel.CurrentBuildContext;
@@ -30,8 +34,38 @@ public final class TestApp {
   private static JSONObject model;
   private static Context context;
 
+  /** As in a new process: the app's per-process stores start empty in every test. */
+  private static void resetStores() {
+    for (Class<?> store : new Class<?>[] {HRPrefsContext.class, ZPrefsContext.class, AppConfiguration.class, HRAppBasket.class}) {
+      try {
+        java.lang.reflect.Field instance = store.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    try {
+      java.lang.reflect.Field cache = DownloadJob.class.getDeclaredField("processedAt");
+      cache.setAccessible(true);
+      ((java.util.Map<?, ?>) cache.get(null)).clear();
+      java.lang.reflect.Field uuid = OSInfo.class.getDeclaredField("uuid");
+      uuid.setAccessible(true);
+      uuid.set(null, null);
+      for (String field : new String[] {"systemManager", "status"}) {
+        java.lang.reflect.Field f = ConnectivityManager.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(ConnectivityManager.get(), field.equals("status") ? (Object) ConnectivityManager.STATUS_UNKNOWN : null);
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   public static void initialize(Context context) {
     TestApp.context = context;
+    resetStores();
+    Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     try (InputStream in = context.getAssets().open("appmodel.json")) {
       model = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
     } catch (Exception e) {

@@ -5,16 +5,12 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.R;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.processors.ERM.HRprERMGetStamps;
 import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
 import com.renvalor.hrobjects.ws.HRwsERMGetStamps;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
-
-import org.json.JSONException;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,16 +39,7 @@ public abstract class HRduERMGetStampsAbs extends HRBaseDownloadUnit {
       progPublisher.publishProgressInfo(R.string.erm_stamps_data_downloading);
       HRwsERMGetStamps ws = new HRwsERMGetStamps(HRPrefsContext.get().getAppId(), range);
       ws.addRangeParameterInjector();
-      ws.execute(errorInfo);
-      job.setInfo(errorInfo).setHasChanges(true);
-      if (job.shouldWritePayload()) {
-        try {
-          job.writePayload(context, ((ZWebServiceResponseJSON) ws.getResponseObject()).getPayload());
-        } catch (JSONException e) {
-          errorInfo.addError(e);
-          Logger.Log(e);
-        }
-      }
+      writeWsPayload(context, job, ws, errorInfo);
     }
     return job;
   }

@@ -1,56 +1,21 @@
 package com.renvalor.hrobjects.downloadws.units.ERM;
 
-import android.content.Context;
-
-import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
-import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.logger.Logger;
-import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.ERM.HRUserPersonalDocument;
 import com.renvalor.hrobjects.R;
-import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.processors.ERM.UserDocumentsProcessor;
-import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
+import com.renvalor.hrobjects.ws.HRWebServiceClient;
 import com.renvalor.hrobjects.ws.HRwsERMGetPersonalDocuments;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
-
-import org.json.JSONException;
-
-import java.util.Collections;
-import java.util.List;
 
 /** Personal documents of the logged user (module AP015), stored by UserDocumentsProcessor. */
-public class UserDocumentsUnit_PersonalDocuments extends HRBaseDownloadUnit {
+public class UserDocumentsUnit_PersonalDocuments extends UserDocumentsUnit {
   public static final String JOB_NAME = "GetPersonalDocumentsJob";
 
-  @Override
-  public List<IDownloadJob> configureJobs(Context context) {
-    return Collections.singletonList(createDefaultJobBuilder().ofName(JOB_NAME)
-        .onTarget(HRUserPersonalDocument.getTableNameSTATIC()).build());
+  public UserDocumentsUnit_PersonalDocuments() {
+    super(JOB_NAME, HRUserPersonalDocument.getTableNameSTATIC(), R.string.erm_documents_data_downloading, UserDocumentsProcessor.class);
   }
 
   @Override
-  public IDownloadJob runJob(Context context, IDownloadJob job, IProgressPublisher progPublisher, errorInfo errorInfo) {
-    if (errorInfo.isAllOk() && JOB_NAME.equals(job.getJobName())) {
-      progPublisher.publishProgressInfo(R.string.erm_documents_data_downloading);
-      HRwsERMGetPersonalDocuments ws = new HRwsERMGetPersonalDocuments(HRPrefsContext.get().getAppId());
-      ws.addParameterInjector();
-      ws.execute(errorInfo);
-      job.setInfo(errorInfo).setHasChanges(true);
-      if (job.shouldWritePayload()) {
-        try {
-          job.writePayload(context, ((ZWebServiceResponseJSON) ws.getResponseObject()).getPayload());
-        } catch (JSONException e) {
-          errorInfo.addError(e);
-          Logger.Log(e);
-        }
-      }
-    }
-    return job;
-  }
-
-  @Override
-  public String getProcessorName() {
-    return UserDocumentsProcessor.class.getName();
+  protected HRWebServiceClient createWs(String appId) {
+    return new HRwsERMGetPersonalDocuments(appId);
   }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.appmodel.IModule;
@@ -17,9 +16,6 @@ import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.processors.GTL.EntitiesProcessorGTL;
 import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
 import com.renvalor.hrobjects.ws.HRwsGTLGetEntities;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
-
-import org.json.JSONException;
 
 import java.util.Collections;
 import java.util.List;
@@ -55,16 +51,7 @@ public class EntitiesDownloadUnitGTL extends HRBaseDownloadUnit {
       progPublisher.publishProgressInfo(R.string.gtl_entities_data_downloading);
       HRwsGTLGetEntities ws = new HRwsGTLGetEntities("gtws_fgetentities", HRPrefsContext.get().getAppId(), empIdent, module.getModuleCode(), range);
       ws.addEntitiesParameterInjector();
-      ws.execute(errorInfo);
-      job.setInfo(errorInfo).setHasChanges(true);
-      if (job.shouldWritePayload()) {
-        try {
-          job.writePayload(context, ((ZWebServiceResponseJSON) ws.getResponseObject()).getPayload());
-        } catch (JSONException e) {
-          errorInfo.addError(e);
-          Logger.Log(e);
-        }
-      }
+      writeWsPayload(context, job, ws, errorInfo);
     }
     return job;
   }

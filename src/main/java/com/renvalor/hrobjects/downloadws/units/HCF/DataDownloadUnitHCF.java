@@ -5,7 +5,6 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.HCF.HRCarBookingRequest;
 import com.renvalor.hrobjects.HCF.HRCarBookingReservation;
@@ -15,9 +14,6 @@ import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.processors.HCF.DataProcessorHCF;
 import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
 import com.renvalor.hrobjects.ws.HRwsHCFGetData;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
-
-import org.json.JSONException;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,16 +40,7 @@ public class DataDownloadUnitHCF extends HRBaseDownloadUnit {
       progPublisher.publishProgressInfo(R.string.hcf_data_downloading);
       HRwsHCFGetData ws = new HRwsHCFGetData(HRPrefsContext.get().getAppId(), range);
       ws.addRangeParameterInjector();
-      ws.execute(errorInfo);
-      job.setInfo(errorInfo).setHasChanges(true);
-      if (job.shouldWritePayload()) {
-        try {
-          job.writePayload(context, ((ZWebServiceResponseJSON) ws.getResponseObject()).getPayload());
-        } catch (JSONException e) {
-          errorInfo.addError(e);
-          Logger.Log(e);
-        }
-      }
+      writeWsPayload(context, job, ws, errorInfo);
     }
     return job;
   }

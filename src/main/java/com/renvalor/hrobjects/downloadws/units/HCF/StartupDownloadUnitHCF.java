@@ -5,7 +5,6 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.HCF.HRCarFleetUserAssigned;
 import com.renvalor.hrobjects.HCF.HRGarageUserAvailability;
@@ -14,9 +13,6 @@ import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.processors.HCF.ConfigTablesProcessorHCF;
 import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
 import com.renvalor.hrobjects.ws.HRwsHCFGetConfig;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
-
-import org.json.JSONException;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,16 +42,7 @@ public class StartupDownloadUnitHCF extends HRBaseDownloadUnit {
       progPublisher.publishProgressInfo(R.string.hcf_config_data_downloading);
       HRwsHCFGetConfig ws = new HRwsHCFGetConfig(HRPrefsContext.get().getAppId());
       ws.addParameterInjector();
-      ws.execute(errorInfo);
-      job.setInfo(errorInfo).setHasChanges(true);
-      if (job.shouldWritePayload()) {
-        try {
-          job.writePayload(context, ((ZWebServiceResponseJSON) ws.getResponseObject()).getPayload());
-        } catch (JSONException e) {
-          errorInfo.addError(e);
-          Logger.Log(e);
-        }
-      }
+      writeWsPayload(context, job, ws, errorInfo);
     }
     return job;
   }

@@ -5,16 +5,12 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.R;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hrobjects.downloadws.processors.HRW.RequestsProcessorHRW;
 import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
 import com.renvalor.hrobjects.ws.HRwsHRWGetRequests;
-import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
-
-import org.json.JSONException;
 
 import java.util.Collections;
 import java.util.List;
@@ -51,16 +47,7 @@ public class HRduGetRequestsHRW extends HRBaseDownloadUnit {
       progPublisher.publishProgressInfo(R.string.hrw_requests_data_downloading);
       HRwsHRWGetRequests ws = new HRwsHRWGetRequests(HRPrefsContext.get().getAppId(), range, approver);
       ws.addRangeParameterInjector();
-      ws.execute(errorInfo);
-      job.setInfo(errorInfo).setHasChanges(true);
-      if (job.shouldWritePayload()) {
-        try {
-          job.writePayload(context, ((ZWebServiceResponseJSON) ws.getResponseObject()).getPayload());
-        } catch (JSONException e) {
-          errorInfo.addError(e);
-          Logger.Log(e);
-        }
-      }
+      writeWsPayload(context, job, ws, errorInfo);
     }
     return job;
   }

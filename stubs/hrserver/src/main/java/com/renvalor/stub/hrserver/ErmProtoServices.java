@@ -1,6 +1,9 @@
 // Stand-in for the customer's HR server: the ERM protobuf services (check config, positions) answered from the seed.
 package com.renvalor.stub.hrserver;
 
+import static com.renvalor.stub.hrserver.HRStubServer.list;
+import static com.renvalor.stub.hrserver.HRStubServer.num;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -147,19 +150,9 @@ final class ErmProtoServices {
     return values.isEmpty() ? new byte[0] : values.get(0);
   }
 
-  private static long num(Object v) {
-    return v instanceof Number ? ((Number) v).longValue() : 0;
-  }
-
   @SuppressWarnings("unchecked")
   private static Map<String, Object> map(Object v) {
     return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>();
-  }
-
-  @SuppressWarnings("unchecked")
-  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
-    Object v = m.get(key);
-    return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
   }
 
   /** A message being written; proto3 defaults (empty, zero) are left out. */

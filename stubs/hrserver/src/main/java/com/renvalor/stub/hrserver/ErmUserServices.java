@@ -1,6 +1,9 @@
 // Stand-in for the customer's HR server: ERM configuration, health-check answers, stamping systems and document files of the user.
 package com.renvalor.stub.hrserver;
 
+import static com.renvalor.stub.hrserver.HRStubServer.list;
+import static com.renvalor.stub.hrserver.HRStubServer.section;
+
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -35,7 +38,7 @@ final class ErmUserServices {
   }
 
   static Map<String, Object> serve(String service, Map<String, Object> user, Map<String, String> p, Map<String, Object> seed) {
-    Map<String, Object> erm = map(seed, "erm");
+    Map<String, Object> erm = section(seed, "erm");
     Map<String, Object> r = new LinkedHashMap<>();
     String username = (String) user.get("username");
     switch (service.substring(service.lastIndexOf('/') + 1)) {
@@ -146,16 +149,5 @@ final class ErmUserServices {
     Map<String, Object> r = new LinkedHashMap<>(row);
     r.remove("username");
     return r;
-  }
-
-  @SuppressWarnings("unchecked")
-  private static Map<String, Object> map(Map<String, Object> m, String key) {
-    return (Map<String, Object>) m.computeIfAbsent(key, k -> new LinkedHashMap<>());
-  }
-
-  @SuppressWarnings("unchecked")
-  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
-    Object v = m.get(key);
-    return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
   }
 }

@@ -1,5 +1,8 @@
 package com.renvalor.stub.hrserver;
 
+import static com.renvalor.stub.hrserver.HRStubServer.num;
+import static com.renvalor.stub.hrserver.HRStubServer.ownEmployee;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,10 +23,7 @@ final class GtlServices {
   @SuppressWarnings("unchecked")
   static Map<String, Object> serve(String service, Map<String, Object> user, Map<String, String> p, Map<String, Object> seed) {
     String company = p.getOrDefault("pCOMPANYID", ""), emp = p.getOrDefault("pEMPID", "");
-    boolean own = false;
-    for (Map<String, Object> e : (List<Map<String, Object>>) user.get("employees"))
-      own |= company.equals(e.get("company_id")) && emp.equals(e.get("employee_id"));
-    if (!own) throw new HRStubServer.Logical(ERR_NOT_USER_EMPLOYEE, "employee " + company + "/" + emp + " is not the user's");
+    if (!ownEmployee(user, company, emp)) throw new HRStubServer.Logical(ERR_NOT_USER_EMPLOYEE, "employee " + company + "/" + emp + " is not the user's");
     long from = day(p.get("pDATEFROM")), to = day(p.get("pDATETO"));
     Map<String, Object> gtl = seed.get("gtl") != null ? (Map<String, Object>) seed.get("gtl") : new LinkedHashMap<>();
     Map<String, Object> r = new LinkedHashMap<>();
@@ -46,9 +46,5 @@ final class GtlServices {
   /** yyyy-mm-dd as yyyymmdd; empty gives 0. */
   private static long day(String iso) {
     return iso == null || iso.isEmpty() ? 0 : Long.parseLong(iso.substring(0, 10).replace("-", ""));
-  }
-
-  private static long num(Object v) {
-    return v instanceof Number ? ((Number) v).longValue() : 0;
   }
 }

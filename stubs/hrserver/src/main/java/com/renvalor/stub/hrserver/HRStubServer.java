@@ -20,7 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
+import java.util.zip.Inflater;
 
 /**
  * HTTP server on localhost. Wire format (the app's SPWebService): POST of form-encoded parameters
@@ -185,6 +187,7 @@ public class HRStubServer {
     if (service.matches("(.*/)?usws_fwbmo(getconfig|getcheckanswers|sendcheckanswer|getsystems|communicationdoc|personaldoc)")) return ErmUserServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmogetcheckconfig|usws_fwbmogetpositions)")) return ErmProtoServices.serve(service, p, this::login, seed);
     if (service.matches("(.*/)?(gtws_fgetentities|gtws_fgetreasonstsh)")) return GtlServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?htws_fsend(timesheet|tsrequest|teamwork|tmwrequest|teamworkdetails|teamworkqty)_mb")) return TimesheetServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(htws_fgetstartupdata|htws_fgetdistances)")) return HtrServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(hcws_fgetdata|hcws_fsendrequest)")) return HcfServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?usws_fwbmodmsdoc")) return DmsServices.serve(login(p), p, seed);
@@ -287,10 +290,61 @@ public class HRStubServer {
     return r;
   }
 
+  // ---- helpers of the services
+
   @SuppressWarnings("unchecked")
-  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
+  static List<Map<String, Object>> list(Map<String, Object> m, String key) {
     Object v = m.get(key);
     return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
+  }
+
+  @SuppressWarnings("unchecked")
+  static Map<String, Object> map(Object v) {
+    return v != null ? (Map<String, Object>) v : new LinkedHashMap<>();
+  }
+
+  /** The map under key, added when missing. */
+  @SuppressWarnings("unchecked")
+  static Map<String, Object> section(Map<String, Object> m, String key) {
+    return (Map<String, Object>) m.computeIfAbsent(key, k -> new LinkedHashMap<>());
+  }
+
+  static long num(Object v) {
+    return v instanceof Number ? ((Number) v).longValue() : 0;
+  }
+
+  /** ISO dates (yyyy-mm-dd) compare as text. */
+  static boolean inRange(String date, Map<String, String> p) {
+    return date != null && date.compareTo(p.getOrDefault("pDATEFROM", "")) >= 0
+        && date.compareTo(p.getOrDefault("pDATETO", "9999-12-31")) <= 0;
+  }
+
+  /** Whether companyId / empId is one of the user's employees. */
+  static boolean ownEmployee(Map<String, Object> user, Object companyId, Object empId) {
+    for (Map<String, Object> e : list(user, "employees"))
+      if (e.get("company_id").equals(companyId) && e.get("employee_id").equals(empId)) return true;
+    return false;
+  }
+
+  /** The text of a parameter sent as is or as "zip:" + Base64 of its deflated UTF-8 bytes. */
+  static String text(String param) {
+    if (!param.startsWith("zip:")) return param;
+    Inflater inflater = new Inflater();
+    inflater.setInput(Base64.getDecoder().decode(param.substring(4)));
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buf = new byte[8192];
+    try {
+      while (!inflater.finished()) {
+        int n = inflater.inflate(buf);
+        if (n == 0 && inflater.needsInput()) throw new IllegalArgumentException("truncated zip payload");
+        out.write(buf, 0, n);
+      }
+    } catch (DataFormatException e) {
+      throw new IllegalArgumentException(e);
+    } finally {
+      inflater.end();
+    }
+    return new String(out.toByteArray(), StandardCharsets.UTF_8);
   }
 
   /** A server fault (HTTP 500 with faultcode / faultstring). */

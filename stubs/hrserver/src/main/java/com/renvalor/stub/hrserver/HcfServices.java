@@ -1,15 +1,15 @@
 // Stand-in for the customer's HR server: car fleet (HCF) bookings, answered from and kept in the seed state.
 package com.renvalor.stub.hrserver;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
+import static com.renvalor.stub.hrserver.HRStubServer.list;
+import static com.renvalor.stub.hrserver.HRStubServer.map;
+import static com.renvalor.stub.hrserver.HRStubServer.text;
+
 import java.time.Year;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.Inflater;
 
 /**
  * The user's entry of "carfleet" also holds "requests", "reservations", "cars", "garages" and
@@ -86,35 +86,5 @@ final class HcfServices {
           && ((String) row.get("pickup_datetime")).compareTo(p.getOrDefault("pDATETO", "9999-12-31") + "T99") <= 0)
         res.add(row);
     return res;
-  }
-
-  private static String text(String param) {
-    if (!param.startsWith("zip:")) return param;
-    try {
-      Inflater inflater = new Inflater();
-      inflater.setInput(Base64.getDecoder().decode(param.substring(4)));
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buf = new byte[8192];
-      while (!inflater.finished()) {
-        int n = inflater.inflate(buf);
-        if (n == 0 && inflater.needsInput()) throw new IllegalArgumentException("truncated payload");
-        out.write(buf, 0, n);
-      }
-      inflater.end();
-      return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    } catch (java.util.zip.DataFormatException e) {
-      throw new IllegalArgumentException(e);
-    }
-  }
-
-  @SuppressWarnings("unchecked")
-  private static Map<String, Object> map(Object v) {
-    return v != null ? (Map<String, Object>) v : new LinkedHashMap<>();
-  }
-
-  @SuppressWarnings("unchecked")
-  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
-    Object v = m.get(key);
-    return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
   }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the customer's HR server: stores the HTR document managers (expense drafts) sent by the app.
 package com.renvalor.stub.hrserver;
 
+import static com.renvalor.stub.hrserver.HRStubServer.list;
+import static com.renvalor.stub.hrserver.HRStubServer.num;
+import static com.renvalor.stub.hrserver.HRStubServer.ownEmployee;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,10 +27,7 @@ final class HtrDocumentServices {
   @SuppressWarnings("unchecked")
   static Map<String, Object> serve(Map<String, Object> user, Map<String, String> p, Map<String, Object> seed) {
     Map<String, Object> doc = (Map<String, Object>) Json.parse(p.getOrDefault("pPAYLOAD", "{}"));
-    boolean own = false;
-    for (Map<String, Object> e : list(user, "employees"))
-      own |= e.get("company_id").equals(doc.get("company_id")) && e.get("employee_id").equals(doc.get("emp_id"));
-    if (!own) throw new HRStubServer.Logical(ERR_NOT_YOUR_EMPLOYEE, "not an employee of the user");
+    if (!ownEmployee(user, doc.get("company_id"), doc.get("emp_id"))) throw new HRStubServer.Logical(ERR_NOT_YOUR_EMPLOYEE, "not an employee of the user");
     Map<String, Object> travel = (Map<String, Object>) seed.computeIfAbsent("travel", k -> new LinkedHashMap<>());
     Map<String, Object> tables = (Map<String, Object>) travel.computeIfAbsent("tables", k -> new LinkedHashMap<>());
     List<Map<String, Object>> rows = (List<Map<String, Object>>) tables.computeIfAbsent("htr_document_managers", k -> new ArrayList<>());
@@ -51,15 +52,5 @@ final class HtrDocumentServices {
 
   private static boolean sameEmployee(Map<String, Object> a, Map<String, Object> b) {
     return a.get("company_id").equals(b.get("company_id")) && a.get("emp_id").equals(b.get("emp_id"));
-  }
-
-  private static long num(Object o) {
-    return o instanceof Number ? ((Number) o).longValue() : 0;
-  }
-
-  @SuppressWarnings("unchecked")
-  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
-    Object v = m.get(key);
-    return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
   }
 }

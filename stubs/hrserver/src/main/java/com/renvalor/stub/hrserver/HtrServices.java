@@ -1,6 +1,9 @@
 // Stand-in for the customer's HR server: travel and expense (HTR) services, answered from the seed.
 package com.renvalor.stub.hrserver;
 
+import static com.renvalor.stub.hrserver.HRStubServer.list;
+import static com.renvalor.stub.hrserver.HRStubServer.map;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,16 +54,5 @@ final class HtrServices {
   private static boolean inRange(String date, Map<String, String> p) {
     return date == null || date.compareTo(p.getOrDefault("pDATEFROM", "")) >= 0
         && date.compareTo(p.getOrDefault("pDATETO", "9999-12-31")) <= 0;
-  }
-
-  @SuppressWarnings("unchecked")
-  private static Map<String, Object> map(Object v) {
-    return v != null ? (Map<String, Object>) v : new LinkedHashMap<>();
-  }
-
-  @SuppressWarnings("unchecked")
-  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
-    Object v = m.get(key);
-    return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
   }
 }

@@ -1,15 +1,18 @@
 // Stand-in for the customer's HR server: scheduling (HUT), audit (HAU), workflow (HRW) and courses services, answered from the seed.
 package com.renvalor.stub.hrserver;
 
-import java.io.ByteArrayOutputStream;
+import static com.renvalor.stub.hrserver.HRStubServer.inRange;
+import static com.renvalor.stub.hrserver.HRStubServer.list;
+import static com.renvalor.stub.hrserver.HRStubServer.ownEmployee;
+import static com.renvalor.stub.hrserver.HRStubServer.section;
+import static com.renvalor.stub.hrserver.HRStubServer.text;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
-import java.util.zip.Inflater;
 
 /**
  * Seed sections: "scheduling" {users:[{username, planning_type}], shifts:[{company_id, emp_id, ref_date, ..}]},
@@ -158,47 +161,5 @@ final class MiscServices {
       rows.add(row);
     }
     return rows;
-  }
-
-  private static boolean ownEmployee(Map<String, Object> user, Object companyId, Object empId) {
-    for (Map<String, Object> e : list(user, "employees"))
-      if (e.get("company_id").equals(companyId) && e.get("employee_id").equals(empId)) return true;
-    return false;
-  }
-
-  /** ISO dates (yyyy-mm-dd) compare as text. */
-  private static boolean inRange(String date, Map<String, String> p) {
-    return date != null && date.compareTo(p.getOrDefault("pDATEFROM", "")) >= 0 && date.compareTo(p.getOrDefault("pDATETO", "9999-12-31")) <= 0;
-  }
-
-  /** The text of a parameter sent as is or as "zip:" + Base64 of its deflated UTF-8 bytes. */
-  private static String text(String param) {
-    if (!param.startsWith("zip:")) return param;
-    try {
-      Inflater inflater = new Inflater();
-      inflater.setInput(Base64.getDecoder().decode(param.substring(4)));
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buf = new byte[8192];
-      while (!inflater.finished()) {
-        int n = inflater.inflate(buf);
-        if (n == 0 && inflater.needsInput()) throw new IllegalArgumentException("truncated payload");
-        out.write(buf, 0, n);
-      }
-      inflater.end();
-      return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    } catch (java.util.zip.DataFormatException e) {
-      throw new IllegalArgumentException(e);
-    }
-  }
-
-  @SuppressWarnings("unchecked")
-  private static Map<String, Object> section(Map<String, Object> m, String key) {
-    return (Map<String, Object>) m.computeIfAbsent(key, k -> new LinkedHashMap<>());
-  }
-
-  @SuppressWarnings("unchecked")
-  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
-    Object v = m.get(key);
-    return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
   }
 }

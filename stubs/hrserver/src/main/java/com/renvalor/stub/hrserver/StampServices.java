@@ -1,14 +1,14 @@
 // Stand-in for the customer's HR server: receives the stamps the app sends (attendance to the HR portal, production to GTL).
 package com.renvalor.stub.hrserver;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
+import static com.renvalor.stub.hrserver.HRStubServer.ownEmployee;
+import static com.renvalor.stub.hrserver.HRStubServer.text;
+
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.Inflater;
 
 /**
  * usws_fwbmosendstamps (attendance) and htws_fsendstamps_mb (production): pSTAMPS is
@@ -35,9 +35,7 @@ final class StampServices {
     List<Map<String, Object>> received = (List<Map<String, Object>>) state.computeIfAbsent("received_stamps", k -> new ArrayList<>());
     List<Object> results = new ArrayList<>();
     for (Map<String, Object> s : stamps != null ? stamps : new ArrayList<Map<String, Object>>()) {
-      boolean own = false;
-      for (Map<String, Object> e : (List<Map<String, Object>>) user.getOrDefault("employees", new ArrayList<>()))
-        own |= e.get("company_id").equals(s.get("company_id")) && e.get("employee_id").equals(s.get("employee_id"));
+      boolean own = ownEmployee(user, s.get("company_id"), s.get("employee_id"));
       Map<String, Object> r = new LinkedHashMap<>();
       r.put("id", s.get("id"));
       r.put("accepted", own);
@@ -54,25 +52,5 @@ final class StampServices {
     Map<String, Object> out = new LinkedHashMap<>();
     out.put("results", results);
     return out;
-  }
-
-  private static String text(String param) {
-    if (!param.startsWith("zip:")) return param;
-    Inflater inflater = new Inflater();
-    inflater.setInput(Base64.getDecoder().decode(param.substring(4)));
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buf = new byte[8192];
-    try {
-      while (!inflater.finished()) {
-        int n = inflater.inflate(buf);
-        if (n == 0 && inflater.needsInput()) throw new IllegalArgumentException("truncated zip payload");
-        out.write(buf, 0, n);
-      }
-    } catch (java.util.zip.DataFormatException e) {
-      throw new IllegalArgumentException(e);
-    } finally {
-      inflater.end();
-    }
-    return new String(out.toByteArray(), StandardCharsets.UTF_8);
   }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the customer's HR server: answers the stamps the HR portal holds for a user (usws_fwbmogetstamps).
 package com.renvalor.stub.hrserver;
 
+import static com.renvalor.stub.hrserver.HRStubServer.ownEmployee;
+
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,9 +47,7 @@ final class StampsHistoryServices {
     }
     List<Object> out = new ArrayList<>();
     for (Map<String, Object> s : all) {
-      boolean own = false;
-      for (Map<String, Object> e : (List<Map<String, Object>>) user.getOrDefault("employees", new ArrayList<>()))
-        own |= e.get("company_id").equals(s.get("company_id")) && e.get("employee_id").equals(s.get("employee_id"));
+      boolean own = ownEmployee(user, s.get("company_id"), s.get("employee_id"));
       LocalDate day = LocalDate.parse(String.valueOf(s.get("datetime")).substring(0, 10));
       if (own && !day.isBefore(from) && !day.isAfter(to)) out.add(s);
     }

@@ -1,6 +1,9 @@
 // Stand-in for the customer's HR server: the startup downloads (HRduStartupUserData) answered from the seed.
 package com.renvalor.stub.hrserver;
 
+import static com.renvalor.stub.hrserver.HRStubServer.inRange;
+import static com.renvalor.stub.hrserver.HRStubServer.list;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,17 +90,5 @@ final class StartupServices {
   private static Map<String, Object> teamwork(Map<String, Object> seed) {
     Object v = seed.get("teamwork");
     return v != null ? (Map<String, Object>) v : new LinkedHashMap<>();
-  }
-
-  @SuppressWarnings("unchecked")
-  private static List<Map<String, Object>> list(Map<String, Object> m, String key) {
-    Object v = m.get(key);
-    return v != null ? (List<Map<String, Object>>) v : new ArrayList<>();
-  }
-
-  /** ISO dates (yyyy-mm-dd) compare as text. */
-  private static boolean inRange(String date, Map<String, String> p) {
-    return date != null && date.compareTo(p.getOrDefault("pDATEFROM", "")) >= 0
-        && date.compareTo(p.getOrDefault("pDATETO", "9999-12-31")) <= 0;
   }
 }
