@@ -180,6 +180,10 @@ create table workflow_groups (wf_module_id text, process_id text, group_id text,
 create table gtl_employee_reasons (company_id text, emp_id text, reason_id text, description text, usage text,
   sync_stamp integer, primary key (company_id, emp_id, reason_id));
 
+create table gtl_employee_entity_reasons (company_id text, emp_id text, entity_type_id text, entity_value text,
+  reason_id text, description text, usage text, sync_stamp integer,
+  primary key (company_id, emp_id, entity_type_id, entity_value, reason_id));
+
 
 -- HTR (travels and expenses) and HCF (car fleet), with the shared lookups they read
 

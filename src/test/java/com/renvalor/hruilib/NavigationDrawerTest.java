@@ -21,6 +21,7 @@ import com.renvalor.hr.hrworkflow.TestApp;
 import com.renvalor.hrinterfaces.appmodel.IArea;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
+import com.renvalor.hruilib.apps.activities.HRInfoActivity;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenu;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemFactory;
@@ -73,6 +74,9 @@ public class NavigationDrawerTest {
     rowWithText(items, workspace.getString(R.string.workspace_area)).performClick();
     Intent started = shadowOf(workspace).getNextStartedActivity();
     assertEquals(WorkspaceActivity.class.getName(), started.getComponent().getClassName());
+
+    rowWithText(items, workspace.getString(R.string.info_menu_item)).performClick();
+    assertEquals(HRInfoActivity.class.getName(), shadowOf(workspace).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
@@ -103,7 +107,7 @@ public class NavigationDrawerTest {
 
   @Test
   public void factoryRules() {
-    Activity context = Robolectric.buildActivity(com.renvalor.hruilib.apps.activities.HRInfoActivity.class).setup().get();
+    Activity context = Robolectric.buildActivity(HRInfoActivity.class).setup().get();
     NavigationMenuItem workspaceChoice = NavigationMenuItemFactory.create(AppConfiguration.getModel().getChoice("ermWorkspace"));
     assertFalse(workspaceChoice.isVisibleOrHidden(context));
     TestApp.enableModules(true, "AP005");

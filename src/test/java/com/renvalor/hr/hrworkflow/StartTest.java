@@ -17,6 +17,7 @@ import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.Rule;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.LooperMode;
 public class StartTest {
 
   @Rule public StubServerRule stub = new StubServerRule();
+
+  private boolean biometricsOffered;
 
   @Test
   public void withNoLoginTheLoginFormShows() {
@@ -64,6 +67,12 @@ public class StartTest {
     long end = System.currentTimeMillis() + 30000;
     while (!activity.isFinishing() && message(activity).isEmpty() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
+      Intent asked = shadowOf(activity).peekNextStartedActivity();
+      if (asked != null && asked.getComponent().getClassName().equals(HREnableBiometricActivity.class.getName())) {
+        // the first login offers biometrics: the user declines
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        biometricsOffered = true;
+      }
       Thread.sleep(20);
     }
     return message(activity);
@@ -96,6 +105,7 @@ public class StartTest {
     assertTrue(HRPrefsContext.get().isRegistered());
     assertEquals("mrossi", stub.server.getDevice(ZPrefsContext.get().getDeviceId()).get("username"));
     assertEquals(4711, HRPrefsContext.get().getCustomerId());
+    assertTrue(biometricsOffered);
     assertTrue(HRUser.getUserIdByName("mrossi", new errorInfo()) > 0);
     Intent next = shadowOf(activity).getNextStartedActivity();
     assertNotNull("the startup choice was not opened", next);

@@ -5,7 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -36,6 +38,8 @@ import com.renvalor.hrobjects.ws.HRduStartupUserData;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.dialogs.DemoModeAlertDialogFragment;
 import com.renvalor.hruilib.hrbase.activities.HRActivity;
+import com.renvalor.hruilib.hrbase.helpers.BiometricFeatureHelper;
+import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
 import com.renvalor.hruilib.preferences.CheckPreferencesAsyncTask;
 import com.renvalor.hruilib.services.HRQueueAlarmManager;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -55,6 +59,8 @@ import java.util.List;
  */
 public class HRLauncherActivity extends HRActivity implements CheckPreferencesAsyncTask.CheckPreferencesAsyncCallback,
     DemoModeAlertDialogFragment.OnProceedWithDemoListener {
+
+  private static final int ENABLE_BIOMETRIC_REQUEST = 7101;
 
   private static final String DEMO_DIALOG_TAG = "demoModeDialog";
   /** The jobs of the chain's units, whose errors are collected. */
@@ -206,8 +212,24 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
       stopChain();
       loadModuleConfigs();
       ZPrefsContext.get().setLogged(true);
-      openFirstChoice();
+      // after the first login on a device with biometrics, the user is asked once to enable them
+      if (hasBiometrics() && !BiometricFeatureHelper.getInstance().isEnableBiometricRequestedToUser())
+        startActivityForResult(HREnableBiometricActivity.getIntent(this, ZPrefsContext.get().getSiteUsername()), ENABLE_BIOMETRIC_REQUEST);
+      else
+        openFirstChoice();
     }
+  }
+
+  private boolean hasBiometrics() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+        && getSystemService(BiometricManager.class).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == ENABLE_BIOMETRIC_REQUEST)
+      openFirstChoice();
   }
 
   private static void loadModuleConfigs() {

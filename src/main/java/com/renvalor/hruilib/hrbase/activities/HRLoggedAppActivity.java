@@ -32,6 +32,7 @@ import com.renvalor.hrinterfaces.appmodel.IChoice;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.appmodel.Choice;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.HRInfoActivity;
 import com.renvalor.hruilib.hrbase.fragments.HRFragment;
 import com.renvalor.hruilib.hrbase.navigationmenu.DefaultNavigationMenuItemDataBinder;
 import com.renvalor.hruilib.hrbase.navigationmenu.HRNavigationView;
@@ -203,6 +204,8 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
         }
       }
     }
+    menu.put(new NavigationMenuItem.Builder().setItemTag("info").setMenuItemId(R.id.info_menu_item)
+        .setTitleRes(R.string.info_menu_item).setActivityClass(HRInfoActivity.class).build());
     DefaultNavigationMenuItemDataBinder binder = new DefaultNavigationMenuItemDataBinder();
     binder.setOnNavigationMenuSettingsListener(() -> startActivityForResult(
         new Intent(this, NavigationMenuSettingsActivity.class), NAVIGATION_SETTINGS_REQUEST_CODE));

@@ -14,6 +14,11 @@ public class BiometricFeatureHelper {
     return instance;
   }
 
+  public boolean isEnableBiometricRequestedToUser() {
+    ZPrefsContext prefs = ZPrefsContext.get();
+    return prefs.getLocalPreferences().getBoolean(prefs.getUserKey(ENABLE_BIOMETRIC_REQUESTED_KEY), false);
+  }
+
   public void setIsEnableBiometricRequestedToUser() {
     ZPrefsContext prefs = ZPrefsContext.get();
     prefs.getLocalPreferences().edit().putBoolean(prefs.getUserKey(ENABLE_BIOMETRIC_REQUESTED_KEY), true).apply();

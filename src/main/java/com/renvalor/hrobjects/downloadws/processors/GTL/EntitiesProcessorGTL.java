@@ -8,6 +8,7 @@ import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrinterfaces.IHRModuleConfig;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.GTL.HRColumnsDao;
+import com.renvalor.hrobjects.GTL.HREmployeeEntityReason;
 import com.renvalor.hrobjects.GTL.HREntitiesIdTag;
 import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.GTL.HREntityTypeConfigGTL;
@@ -21,7 +22,7 @@ import org.json.JSONArray;
 
 /**
  * Replaces the entity data of the employee's company and of "000000" ("GetEntitiesGTLJob") or the
- * employee's reasons ("GetReasonsTSHJob"): rows the reply no longer holds are purged.
+ * employee's reasons and entity-forced reasons ("GetReasonsTSHJob"): rows the reply no longer holds are purged.
  */
 public class EntitiesProcessorGTL extends HRJobsProcessorJSON {
 
@@ -33,6 +34,8 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON {
       progressPublisher.publishProgressInfo(R.string.gtl_reasons_tsh_data_processing);
       store("reasons", new HREmployeeReason(), error);
       getSyncContext().getSyncManager().addSyncTable(HREmployeeReason.getTableNameSTATIC(), companyId, empId);
+      store("entity_reasons", new HREmployeeEntityReason(), error);
+      getSyncContext().getSyncManager().addSyncTable(HREmployeeEntityReason.getTableNameSTATIC(), companyId, empId);
     } else if ("GetEntitiesGTLJob".equals(payloadData.getJobName())) {
       progressPublisher.publishProgressInfo(R.string.gtl_entities_data_processing);
       store("entity_types", new HREntityTypeConfigGTL(), error);

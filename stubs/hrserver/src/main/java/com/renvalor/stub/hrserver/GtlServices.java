@@ -12,7 +12,7 @@ import java.util.Map;
  * GTL data of one of the user's employees (pCOMPANYID, pEMPID), from the seed's "gtl" object.
  * gtws_fgetentities: entity_types, entities and id_tags of the employee's company and of "000000"
  * whose validity (yyyymmdd, end 0 = open) meets pDATEFROM..pDATETO, tags for the company or that
- * employee. gtws_fgetreasonstsh: the employee's reasons.
+ * employee. gtws_fgetreasonstsh: the employee's reasons and entity-forced reasons.
  */
 final class GtlServices {
   static final int ERR_NOT_USER_EMPLOYEE = 1060;
@@ -27,13 +27,13 @@ final class GtlServices {
     long from = day(p.get("pDATEFROM")), to = day(p.get("pDATETO"));
     Map<String, Object> gtl = seed.get("gtl") != null ? (Map<String, Object>) seed.get("gtl") : new LinkedHashMap<>();
     Map<String, Object> r = new LinkedHashMap<>();
-    String[] keys = service.endsWith("gtws_fgetreasonstsh") ? new String[] {"reasons"} : new String[] {"entity_types", "entities", "id_tags"};
+    String[] keys = service.endsWith("gtws_fgetreasonstsh") ? new String[] {"reasons", "entity_reasons"} : new String[] {"entity_types", "entities", "id_tags"};
     for (String key : keys) {
       List<Object> rows = new ArrayList<>();
       Object v = gtl.get(key);
       for (Map<String, Object> row : v != null ? (List<Map<String, Object>>) v : new ArrayList<Map<String, Object>>()) {
         Object c = row.get("company_id"), e = row.get("emp_id");
-        boolean ok = key.equals("reasons") ? company.equals(c) && emp.equals(e)
+        boolean ok = key.endsWith("reasons") ? company.equals(c) && emp.equals(e)
             : (company.equals(c) || "000000".equals(c)) && (e == null || "".equals(e) || emp.equals(e));
         long start = num(row.get("start_date")), end = num(row.get("end_date"));
         if (ok && start <= to && (end == 0 || end >= from)) rows.add(row);

@@ -131,7 +131,10 @@ public class HRStubServer {
       if (payload == null) send(ex, 404, "text/plain", "no service " + path);
       else if (selesta) send(ex, 200, "application/x-protobuf", Proto.struct(payload));
       else if (payload.containsKey(ErmProtoServices.RAW)) send(ex, 200, "text/plain", payload.get(ErmProtoServices.RAW));
-      else send(ex, 200, "text/plain", envelope(0, "", payload));
+      else {
+        Logical w = (Logical) payload.remove(WARNING);
+        send(ex, 200, "text/plain", w == null ? envelope(0, "", payload) : envelope(w.code, w.getMessage(), payload));
+      }
     } finally {
       ex.close();
     }
@@ -183,7 +186,7 @@ public class HRStubServer {
     if (service.matches("(.*/)?usws_fwbmogetstamps")) return StampsHistoryServices.serve(login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmocommunications|usws_fwbmopersonaldocs)")) return DocumentServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmonotifications|gtws_fgetrequeststmw|gtws_fgetreasonstmw|hcws_fgetconfig)")) return StartupServices.serve(service, login(p), p, seed);
-    if (service.matches("(.*/)?(huws_fgetstartupdata|hiws_fgettables|hrws_fgetrequests|usws_fwbmo(getcoursesessions|sendcoursestamps|advancecoursepart))")) return MiscServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?(huws_fgetstartupdata|hiws_fgettables|hrws_fgetrequests|huws_fsendrequest|usws_fwbmo(getcoursesessions|sendcoursestamps|advancecoursepart))")) return MiscServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?usws_fwbmo(getconfig|getcheckanswers|sendcheckanswer|getsystems|communicationdoc|personaldoc)")) return ErmUserServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmogetcheckconfig|usws_fwbmogetpositions)")) return ErmProtoServices.serve(service, p, this::login, seed);
     if (service.matches("(.*/)?(gtws_fgetentities|gtws_fgetreasonstsh)")) return GtlServices.serve(service, login(p), p, seed);
@@ -358,6 +361,9 @@ public class HRStubServer {
   }
 
   /** A logical error: a KO reply with the error code. */
+  /** Payload key of a Logical a successful reply carries as its error code and description. */
+  static final String WARNING = "\u0000warning";
+
   static class Logical extends RuntimeException {
     final int code;
 

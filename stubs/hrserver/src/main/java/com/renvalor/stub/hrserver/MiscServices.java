@@ -21,11 +21,16 @@ import java.util.zip.CRC32;
  * "courses" [{username, session_id, course_id, course_desc, location, parts:[{part_nr, part_date, .., part_status}]}]
  * (part_status 0 planned, 1 in progress, 2 done). Course stamps received are kept in "received_course_stamps",
  * the audit model keys a device declared in "audit_keys" (by username).
+ * huws_fsendrequest (pIDREQUEST, pREQUEST {company_id, emp_id, start_date, end_date, notes}) stores the planning
+ * request of the user's employee in "scheduling" "requests" as pending (a new number when pIDREQUEST is 0) and
+ * replies {updated:true, request}; a window without planned shifts is refused: {updated:false} with a warning.
  */
 final class MiscServices {
   static final int ERR_NO_COURSE_PART = 1060;
   static final int ERR_COURSE_PART_DONE = 1061;
   static final int ERR_BAD_COURSE_STAMPS = 1062;
+  static final int ERR_BAD_PLANNING_REQUEST = 1063;
+  static final int ERR_NO_PLANNED_SHIFT = 1064;
 
   private MiscServices() {
   }
@@ -46,6 +51,8 @@ final class MiscServices {
         r.put("shifts", shifts);
         return r;
       }
+      case "huws_fsendrequest":
+        return planningRequest(user, p, state);
       case "hiws_fgettables":
         return auditTables(user, p, state);
       case "hrws_fgetrequests": {
@@ -104,6 +111,42 @@ final class MiscServices {
         return r;
       }
     }
+  }
+
+  private static Map<String, Object> planningRequest(Map<String, Object> user, Map<String, String> p, Map<String, Object> state) {
+    Map<String, Object> q;
+    try {
+      q = HRStubServer.map(Json.parse(text(p.getOrDefault("pREQUEST", ""))));
+    } catch (RuntimeException e) {
+      throw new HRStubServer.Logical(ERR_BAD_PLANNING_REQUEST, "pREQUEST is not valid: " + e.getMessage());
+    }
+    Object company = q.get("company_id"), emp = q.get("emp_id");
+    if (!ownEmployee(user, company, emp)) throw new HRStubServer.Logical(ERR_BAD_PLANNING_REQUEST, "employee " + company + "/" + emp + " is not yours");
+    Map<String, Object> hut = section(state, "scheduling"), r = new LinkedHashMap<>();
+    Map<String, String> range = Map.of("pDATEFROM", String.valueOf(q.get("start_date")), "pDATETO", String.valueOf(q.get("end_date")));
+    boolean planned = false;
+    for (Map<String, Object> s : list(hut, "shifts"))
+      planned |= company.equals(s.get("company_id")) && emp.equals(s.get("emp_id")) && inRange((String) s.get("ref_date"), range);
+    r.put("updated", planned);
+    if (!planned) {
+      r.put(HRStubServer.WARNING, new HRStubServer.Logical(ERR_NO_PLANNED_SHIFT, "no planned shift in the period of the request"));
+      return r;
+    }
+    long number = Long.parseLong(p.getOrDefault("pIDREQUEST", "0"));
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> requests = (List<Map<String, Object>>) hut.computeIfAbsent("requests", k -> new ArrayList<>());
+    long last = 0;
+    for (Map<String, Object> old : requests) last = Math.max(last, HRStubServer.num(old.get("idrequest")));
+    if (number == 0) number = last + 1;
+    final long n = number;
+    requests.removeIf(old -> HRStubServer.num(old.get("idrequest")) == n);
+    Map<String, Object> row = new LinkedHashMap<>();
+    for (String k : new String[] {"company_id", "emp_id", "start_date", "end_date", "notes"}) row.put(k, q.get(k));
+    row.put("idrequest", number);
+    row.put("status", "P");
+    requests.add(row);
+    r.put("request", row);
+    return r;
   }
 
   /** {crc, changed, tables}: the user's audit config and the models of the pBEHAVIOUR bits (1 ISPE, 2 INCI). */
