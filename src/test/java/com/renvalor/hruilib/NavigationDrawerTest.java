@@ -27,6 +27,7 @@ import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemFactory;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemsPreferences;
 import com.renvalor.hruilib.preferences.NavigationMenuSettingsActivity;
+import com.renvalor.hruilib.preferences.adapters.NavigableItemsAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,6 +117,35 @@ public class NavigationDrawerTest {
     NavigationMenuItem workspaceArea = NavigationMenuItemFactory.create(area("WORKSPACE"));
     assertTrue(workspaceArea.isVisible(context));
     assertFalse(NavigationMenuItemFactory.create(area("CLOCKIN")).isVisible(context));
+  }
+
+  private static NavigationMenu areasMenu() {
+    NavigationMenu menu = new NavigationMenu();
+    int[] ids = {R.id.workspace_area, R.id.clockin_area, R.id.carfleet_area};
+    String[] tags = {"WORKSPACE", "CLOCKIN", "CARFLEET"};
+    for (int i = 0; i < ids.length; i++)
+      menu.put(new NavigationMenuItem.Builder(NavigationMenuItem.TYPE_AREA).setItemTag(tags[i]).setMenuItemId(ids[i])
+          .setTitleRes(R.string.workspace_area).setDefaultOrder(i + 1).build());
+    return menu;
+  }
+
+  @Test
+  public void aDraggedAreaKeepsItsPlaceWhenSavedAndReadBack() {
+    Activity context = Robolectric.buildActivity(HRInfoActivity.class).setup().get();
+    NavigationMenu menu = areasMenu();
+    NavigableItemsAdapter areas = new NavigableItemsAdapter();
+    areas.setNavigableItems(context, menu, NavigationMenuItem.TYPE_AREA);
+    areas.onItemMove(0, 2); // WORKSPACE dragged below CARFLEET
+    NavigationMenuItemsPreferences.get().setNavigationMenu(menu);
+    NavigationMenuItemsPreferences.get().writePreferences(context);
+
+    NavigationMenu fresh = areasMenu();
+    NavigationMenuItemsPreferences.get().setNavigationMenu(fresh);
+    NavigationMenuItemsPreferences.get().readPreferences();
+    List<String> shown = new ArrayList<>();
+    for (NavigationMenuItem item : fresh.getVisibleItemsByType(context, NavigationMenuItem.TYPE_AREA))
+      shown.add(item.getItemTag());
+    assertEquals(java.util.Arrays.asList("CLOCKIN", "CARFLEET", "WORKSPACE"), shown);
   }
 
   private static IArea area(String code) {
