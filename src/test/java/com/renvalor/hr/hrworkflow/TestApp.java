@@ -4,17 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import com.renvalor.commonobjects.logger.LogManager;
 import com.renvalor.commonobjects.net.ConnectivityManager;
 import com.renvalor.commonobjects.os.OSInfo;
-import com.renvalor.dblib.DbContext;
 import com.renvalor.downloadmanager.downloadmanager.DownloadJob;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
-import com.renvalor.hrobjects.appmodel.CurrentBuildContext;
 import com.renvalor.hrobjects.appmodel.License;
+import com.renvalor.hruilib.apps.activities.HRLauncherActivity;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.json.JSONArray;
@@ -71,13 +69,7 @@ public final class TestApp {
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
-    LogManager.get().initialize(context);
-    ConnectivityManager.get().initialize(context);
-    DbContext.init(context);
-    ZPrefsContext.get().initialize(context);
-    CurrentBuildContext.initialize(context);
-    AppConfiguration.get().initialize(context);
-    HRPrefsContext.get().initialize(context);
+    HRLauncherActivity.initializeStores(context);
   }
 
   public static void storeLogin(String url, String environment, String user, String password) {

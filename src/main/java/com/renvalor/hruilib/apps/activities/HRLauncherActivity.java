@@ -89,15 +89,7 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LogManager.get().initialize(this);
-    ConnectivityManager.get().initialize(this);
-    DbContext.init(this);
-    ZPrefsContext.get().initialize(this);
-    CurrentBuildContext.initialize(this);
-    AppConfiguration.get().initialize(this);
-    HRPrefsContext.get().initialize(this);
-    HRQueueAlarmManager.get().init(this);
-    DmsConfig.get().initialize(this);
+    initializeStores(this);
 
     if (ZPrefsContext.get().isLogged()) {
       HRboGetPortalInfo.restoreServerLicenses();
@@ -107,6 +99,19 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
       openFirstChoice();
     } else
       showLoginForm();
+  }
+
+  /** The app's stores, in the order they depend on each other: settings first, then the model. */
+  public static void initializeStores(Context context) {
+    LogManager.get().initialize(context);
+    ConnectivityManager.get().initialize(context);
+    DbContext.init(context);
+    ZPrefsContext.get().initialize(context);
+    CurrentBuildContext.initialize(context);
+    AppConfiguration.get().initialize(context);
+    HRPrefsContext.get().initialize(context);
+    HRQueueAlarmManager.get().init(context);
+    DmsConfig.get().initialize(context);
   }
 
   @Override
