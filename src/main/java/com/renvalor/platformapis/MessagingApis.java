@@ -1,9 +1,10 @@
-// Stand-in for the push-messaging service: no service is available, so no interface is given.
+// Stand-in for the push-messaging service: no service delivers messages; the token it hands is the device's own id.
 package com.renvalor.platformapis;
 
 import android.content.Context;
 
 import com.renvalor.platformapis.interfaces.IMessagingApisInterface;
+import com.renvalor.zobjects.app.ZPrefsContext;
 
 public class MessagingApis {
 
@@ -13,10 +14,22 @@ public class MessagingApis {
     return instance;
   }
 
+  private final IMessagingApisInterface standIn = new IMessagingApisInterface() {
+    @Override
+    public String getServiceDescription() {
+      return "stand-in (no push messages)";
+    }
+
+    @Override
+    public void getTokenAsync(Context context, OnTokenResultCallback callback) {
+      callback.onTokenResult("device:" + ZPrefsContext.get().getDeviceId());
+    }
+  };
+
   /**
-   * The messaging interface of the device, or null when no messaging service is available.
+   * The messaging interface of the device.
    */
   public IMessagingApisInterface ensureApisInterface(Context context) {
-    return null;
+    return standIn;
   }
 }

@@ -3,6 +3,7 @@ package com.renvalor.hruilib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
@@ -29,6 +35,8 @@ import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemsPreferences
 import com.renvalor.hruilib.preferences.NavigationMenuSettingsActivity;
 import com.renvalor.hruilib.preferences.adapters.NavigableItemsAdapter;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -73,11 +82,41 @@ public class NavigationDrawerTest {
     assertEquals(null, rowWithText(items, workspace.getString(R.string.clockin_area)));
 
     rowWithText(items, workspace.getString(R.string.workspace_area)).performClick();
-    Intent started = shadowOf(workspace).getNextStartedActivity();
-    assertEquals(WorkspaceActivity.class.getName(), started.getComponent().getClassName());
+    assertNull("the screen's own area opens no second copy", shadowOf(workspace).getNextStartedActivity());
 
     rowWithText(items, workspace.getString(R.string.info_menu_item)).performClick();
     assertEquals(HRInfoActivity.class.getName(), shadowOf(workspace).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void theToolbarButtonOpensTheDrawer() {
+    Activity workspace = openWorkspace();
+    Toolbar toolbar = workspace.findViewById(R.id.base_toolbar);
+    DrawerLayout drawer = workspace.findViewById(R.id.base_drawer_layout);
+    assertEquals("the drawer's button, not Navigate up", workspace.getString(R.string.base_drawer_open), toolbar.getNavigationContentDescription());
+    for (int i = 0; i < toolbar.getChildCount(); i++)
+      if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+    for (int frame = 0; frame < 50 && !drawer.isDrawerOpen(GravityCompat.START); frame++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      drawer.computeScroll(); // what drawing each frame does: the drawer slides on
+    }
+    assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+  }
+
+  @Test
+  public void aFailedRefreshShowsItsMessage() throws Exception {
+    Activity workspace = openWorkspace();
+    SwipeRefreshLayout refresh = workspace.findViewById(R.id.base_refresh_layout);
+    StubServerRule.waitFor(() -> !refresh.isRefreshing());
+    ShadowToast.reset();
+    stub.server.stop();
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    refresh.setRefreshing(true); // the pull, as the layout does it before it calls its listener
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    StubServerRule.waitFor(() -> !refresh.isRefreshing());
+    assertFalse(refresh.isRefreshing());
+    assertNotNull("no message", ShadowToast.getTextOfLatestToast());
   }
 
   @Test

@@ -80,7 +80,9 @@ public class ConnectivityManager {
     }
   }
 
+  /** A listener equal to one already registered (a model parsed again) takes its place. */
   public void registerServerConnectionChangedListener(OnServerConnectionChangedListener listener) {
+    listeners.remove(listener);
     listeners.add(listener);
   }
 

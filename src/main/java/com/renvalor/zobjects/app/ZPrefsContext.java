@@ -147,6 +147,10 @@ public class ZPrefsContext {
     this.demoMode = demoMode;
   }
 
+  public boolean isBiometricAuthEnabled() {
+    return biometricAuthEnabled;
+  }
+
   public void setBiometricAuthEnabled(boolean biometricAuthEnabled) {
     this.biometricAuthEnabled = biometricAuthEnabled;
   }

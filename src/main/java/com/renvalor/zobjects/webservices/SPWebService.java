@@ -1,6 +1,7 @@
 package com.renvalor.zobjects.webservices;
 
 import com.renvalor.commoninterfaces.error.IErrorItem;
+import com.renvalor.commonobjects.authentication.AuthenticationManager;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.exceptions.IllegalConditionException;
@@ -121,6 +122,7 @@ public class SPWebService implements IParameterInjectable {
         item.setErrorType(IErrorItem.errorType.WebService_SSO_enabled);
       ConnectivityManager.get().setStatus(item.canCauseOfflineStatus() ? ConnectivityManager.STATUS_OFFLINE : ConnectivityManager.STATUS_ONLINE);
       error.addError(item);
+      AuthenticationManager.get().check(error);
       return null;
     }
   }

@@ -8,14 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
+import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
+import com.renvalor.hruilib.apps.activities.HRStampsReviewActivity;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start and its login, through MainActivity against the stand-in HR server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +65,22 @@ public class StartTest {
     assertTrue(activity.isFinishing());
   }
 
-  /** Fills the form, taps log in and waits for the chain to end; returns the form's message. */
   private String logIn(Activity activity, String url, String user, String password) throws InterruptedException {
+    return logIn(activity, url, user, password, false);
+  }
+
+  /** Fills the form, taps log in (or the demo, confirmed) and waits for the chain to end; returns the form's message. */
+  private String logIn(Activity activity, String url, String user, String password, boolean demo) throws InterruptedException {
     ((TextView) activity.findViewById(R.id.login_site_url)).setText(url);
     ((TextView) activity.findViewById(R.id.login_environment)).setText("PROD");
     ((TextView) activity.findViewById(R.id.login_username)).setText(user);
     ((TextView) activity.findViewById(R.id.login_password)).setText(password);
-    activity.findViewById(R.id.login_button).performClick();
+    if (demo) {
+      activity.findViewById(R.id.login_demo_button).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    } else
+      activity.findViewById(R.id.login_button).performClick();
     long end = System.currentTimeMillis() + 30000;
     while (!activity.isFinishing() && message(activity).isEmpty() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
@@ -107,6 +124,9 @@ public class StartTest {
     assertEquals(4711, HRPrefsContext.get().getCustomerId());
     assertTrue(biometricsOffered);
     assertTrue(HRUser.getUserIdByName("mrossi", new errorInfo()) > 0);
+    java.util.Map<String, Object> device = stub.server.getDevice(ZPrefsContext.get().getDeviceId());
+    StubServerRule.waitFor(() -> device.get("notify_token") != null);
+    assertEquals("the push token registered", "device:" + ZPrefsContext.get().getDeviceId(), device.get("notify_token"));
     Intent next = shadowOf(activity).getNextStartedActivity();
     assertNotNull("the startup choice was not opened", next);
     assertEquals(AppConfiguration.get().getStartupChoice().getActivityClass().getName(), next.getComponent().getClassName());
@@ -119,5 +139,55 @@ public class StartTest {
     assertTrue(message, message.startsWith(activity.getString(R.string.login_no_choice)));
     assertTrue(message, message.contains(activity.getString(R.string.login_check_licenses_missing)));
     assertNull(shadowOf(activity).getNextStartedActivity());
+  }
+
+  @Test
+  public void aConfirmedDemoLeadsOnThroughTheChain() throws Exception {
+    TestApp.enableModules(true);
+    Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    logIn(activity, stub.server.getBaseUrl(), "mrossi", "demo123", true);
+
+    assertTrue(ZPrefsContext.get().isInDemoMode());
+    assertTrue(HRPrefsContext.get().isRegistered());
+    assertFalse("kept out of demo mode", AppConfiguration.getModel().getFeature("changePassword").isEnabled());
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    assertEquals(AppConfiguration.get().getStartupChoice().getActivityClass().getName(), next.getComponent().getClassName());
+  }
+
+  @Test
+  public void aDeepLinkOpensItsChoiceAfterTheLogin() throws Exception {
+    TestApp.enableModules(true);
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hrworkflow://choice/myStampsReview"));
+    assertEquals(MainActivity.class.getName(), stub.context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+    Activity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+    logIn(activity, stub.server.getBaseUrl(), "mrossi", "demo123");
+    assertEquals(HRStampsReviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aStartWithBiometricsEnabledAsksThePromptBeforeOpening() {
+    TestApp.storeLogin(stub.server.getBaseUrl(), "PROD", "mrossi", "demo123");
+    TestApp.enableModules(true, "AP005");
+    ZPrefsContext.get().setBiometricAuthEnabled(true);
+    ZPrefsContext.get().SaveSiteDataToSP();
+    Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertNull(shadowOf(activity).getNextStartedActivity());
+
+    ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(AppConfiguration.get().getStartupChoice().getActivityClass().getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aRefusedStoredPasswordReturnsToTheLoginForm() throws Exception {
+    TestApp.storeLogin(stub.server.getBaseUrl(), "PROD", "mrossi", "changedMeanwhile");
+    TestApp.enableModules(true, "AP005");
+    Activity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+    Robolectric.buildActivity(WorkspaceActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+    StubServerRule.waitFor(() -> !ZPrefsContext.get().isLogged());
+    Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertNotNull(again.findViewById(R.id.login_password));
+    assertNull(shadowOf(again).getNextStartedActivity());
   }
 }

@@ -10,6 +10,7 @@ import com.renvalor.stub.hrserver.HRStubServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,15 @@ public class StubServerRule extends ExternalResource {
     } finally {
       TestApp.revokeLicences();
       server.stop();
+    }
+  }
+
+  /** Lets the app's downloads run until the condition holds (20 s at most). */
+  public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
     }
   }
 }

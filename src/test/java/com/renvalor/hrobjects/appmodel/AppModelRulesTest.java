@@ -116,9 +116,12 @@ public class AppModelRulesTest {
     assertFalse(err.isAllOk());
     ZPrefsContext.get().setDemoMode(false);
 
+    TestApp.initialize(context); // a second start in the process parses the model again
+    TestApp.enableModules(false);
+    changePassword = (Feature) AppConfiguration.getModel().getFeature("changePassword");
+    assertTrue(changePassword.isEnabled());
     ConnectivityManager.get().setStatus(ConnectivityManager.STATUS_OFFLINE);
-    changePassword.invalidateStatus();
-    assertFalse(changePassword.isEnabled());
+    assertFalse("the feature follows the connection", changePassword.isEnabled());
     ConnectivityManager.get().setStatus(ConnectivityManager.STATUS_ONLINE);
   }
 

@@ -39,6 +39,7 @@ import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.dialogs.DemoModeAlertDialogFragment;
 import com.renvalor.hruilib.hrbase.activities.HRActivity;
 import com.renvalor.hruilib.hrbase.helpers.BiometricFeatureHelper;
+import com.renvalor.hruilib.hrbase.helpers.HRBiometricManager;
 import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
 import com.renvalor.hruilib.preferences.CheckPreferencesAsyncTask;
 import com.renvalor.hruilib.services.HRQueueAlarmManager;
@@ -50,10 +51,10 @@ import java.util.List;
 
 /**
  * The app's start: sets up the settings stores and the app model, then shows the login form, or
- * for a logged user opens the deep-linked, last used or startup choice. Logging in checks the site
- * (CheckPreferencesAsyncTask), logs the user in, then runs one after the other the units that
- * register the device, read the portal and user info and queue the startup data; the first failure
- * is shown in the form. The module configs are loaded for the startup data unit and again at the
+ * for a logged user opens (after the biometric prompt, if the user enabled it) the deep-linked, last
+ * used or startup choice. Logging in (or the demo) checks the site (CheckPreferencesAsyncTask),
+ * logs the user in, then runs one after the other the units that register the device, read the
+ * portal and user info and queue the startup data; the first failure is shown in the form. The module configs are loaded for the startup data unit and again at the
  * end. A stored login gets back the server's last licences, the user's modules and their configs.
  * The model's status is never cached to file: a cached "enabled" would outlive a revoked licence.
  */
@@ -96,7 +97,17 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
       for (IModule module : AppConfiguration.getModel().getCurrentApp().getAppModules())
         module.loadUserStatus();
       loadModuleConfigs();
-      openFirstChoice();
+      if (ZPrefsContext.get().isBiometricAuthEnabled()) {
+        // biometric login: the form stays behind the prompt, for a user who cancels it
+        showLoginForm();
+        new HRBiometricManager(this) {
+          @Override
+          public void onAuthenticationSucceeded() {
+            openFirstChoice();
+          }
+        }.authenticate();
+      } else
+        openFirstChoice();
     } else
       showLoginForm();
   }
@@ -132,7 +143,7 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
     environment.setText(prefs.getSiteEnvironment());
     username.setText(prefs.getSiteUsername());
     password.setText(prefs.getSitePassword());
-    findViewById(R.id.login_button).setOnClickListener(v -> onLoginClick());
+    findViewById(R.id.login_button).setOnClickListener(v -> onLoginClick(false));
     findViewById(R.id.login_demo_button).setOnClickListener(v -> {
       DemoModeAlertDialogFragment dialog = DemoModeAlertDialogFragment.newInstance(true);
       dialog.setOnProceedWithDemoListener(this);
@@ -144,13 +155,14 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
       shown.setOnProceedWithDemoListener(this);
   }
 
-  private void onLoginClick() {
+  private void onLoginClick(boolean demo) {
     ZPrefsContext prefs = ZPrefsContext.get();
     prefs.setSiteUrl(siteUrl.getText().toString().trim());
     prefs.setSiteEnvironment(environment.getText().toString().trim());
     prefs.setSiteUsername(username.getText().toString().trim());
     prefs.setSitePassword(password.getText().toString());
-    prefs.setDemoMode(false);
+    prefs.setDemoMode(demo);
+    AppConfiguration.getModel().invalidateStatus(); // features kept out of demo mode
     prefs.SaveSiteDataToSP();
     setFormEnabled(false);
     message.setText(null);
@@ -263,11 +275,8 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
 
   @Override
   public void onProceedWithDemoMode() {
-    ZPrefsContext prefs = ZPrefsContext.get();
-    prefs.setDemoMode(true);
-    prefs.SaveSiteDataToSP();
-    prefs.setLogged(true);
-    openFirstChoice();
+    // the demo logs in to the form's site through the same chain; the model keeps some features out of it
+    onLoginClick(true);
   }
 
   /** Deep link (the last segment of the intent's data), else the last used choice, else the startup one. */

@@ -225,7 +225,10 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
   private boolean onNavigationItemSelected(NavigationMenuItem item) {
     drawerLayout.closeDrawer(GravityCompat.START);
     IChoice current = getCurrentMenuChoice();
-    if (current != null && current.getChoiceCode().equals(item.getItemTag())) {
+    Intent intent = item.getIntent(this);
+    // this screen's own choice, or an area that opens this screen, opens no second copy
+    if ((current != null && current.getChoiceCode().equals(item.getItemTag()))
+        || (intent != null && getComponentName().equals(intent.getComponent()))) {
       return true;
     }
     if (item.hasCustomIntent()) {
@@ -235,7 +238,6 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
     if (item.getViewType() == NavigationMenuItem.TYPE_CHOICE) {
       return openChoiceActivity(AppConfiguration.getModel().getChoice(item.getItemTag()));
     }
-    Intent intent = item.getIntent(this);
     if (intent == null) {
       return false;
     }
@@ -246,7 +248,6 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
   private void updateHomeIndicator() {
     boolean onDetail = isOnDetail();
     drawerToggle.setDrawerIndicatorEnabled(!onDetail);
-    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     drawerLayout.setDrawerLockMode(onDetail ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
   }
 
@@ -500,6 +501,11 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
   }
 
   private void onUnitNotification(Intent intent) {
+    // a job's download error comes in its own notification, before its unit's end
+    errorInfo jobInfo = intent.getParcelableExtra(DownloadNotifier.JOB_INFO);
+    if (jobInfo != null && !jobInfo.isAllOk() && !listenedUnits.isEmpty()) {
+      Toast.makeText(this, jobInfo.toStringUI(this), Toast.LENGTH_LONG).show();
+    }
     String unitTag = intent.getStringExtra(DownloadNotifier.UNIT_NAME);
     Integer left = unitTag != null ? listenedUnits.get(unitTag) : null;
     if (left == null) {
