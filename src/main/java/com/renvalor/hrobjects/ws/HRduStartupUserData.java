@@ -8,9 +8,6 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrinterfaces.appmodel.IModule;
-import com.renvalor.hrobjects.GTL.HRModuleConfigGTL;
-import com.renvalor.hrobjects.HAU.HRModuleConfigHAU;
-import com.renvalor.hrobjects.HCF.HRModuleConfigHCF;
 import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.HRW.HRModuleConfigHRW;
 import com.renvalor.hrobjects.HRW.HRModuleConfigHRWApprover;
@@ -19,12 +16,14 @@ import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HUT.HRModuleConfigHUT;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
+import com.renvalor.hrobjects.downloadws.units.ERM.ConfigDownloadUnitERM;
 import com.renvalor.hrobjects.downloadws.units.ERM.HRduGetPositionsUnitERM;
 import com.renvalor.hrobjects.downloadws.units.ERM.StartupDownloadUnitERM;
 import com.renvalor.hrobjects.downloadws.units.ERM.SystemsDownloadUnit;
 import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit_CompanyCommunications;
 import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit_Notifications;
 import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit_PersonalDocuments;
+import com.renvalor.hrobjects.downloadws.units.GTL.ConfigDownloadUnitGTL;
 import com.renvalor.hrobjects.downloadws.units.GTL.HRduGetReasonsTMW;
 import com.renvalor.hrobjects.downloadws.units.GTL.StartupDownloadUnitGTL;
 import com.renvalor.hrobjects.downloadws.units.HAU.StartupDownloadUnitHAU;
@@ -90,6 +89,10 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 			du.setIgnoreCache(false);
 			DownloadManager.get().addDownloadUnit(i_context, du);
 
+			ConfigDownloadUnitERM duConfig = new ConfigDownloadUnitERM();
+			duConfig.setIgnoreCache(false);
+			DownloadManager.get().addDownloadUnit(i_context, duConfig);
+
 			// List of available modules for current user
 			modules:
 			for(IModule CurrentModule:
@@ -98,8 +101,8 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 				// Exit cycle on error
 				if(!i_timing.isAllOk()){ break; }
 
-				//Get Module availability
-				if(CurrentModule.isAvailable())
+				// An enabled module gets its downloads even before its config is stored: they bring it
+				if(CurrentModule.isEnabled())
 				{
 					// Fresh per module, so a failed queue check in COURSES is kept apart from
 					// i_timing.
@@ -133,10 +136,16 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 
 						case "AP011":
 						case "AP401":
+							if(CurrentModule.getModuleCode().equals("AP401"))
+								addGtlConfigUnit(i_context);
 							// AP011 and AP401 share the same unit over data_period.
 							SystemsDownloadUnit systems = new SystemsDownloadUnit(data_period);
 							systems.setIgnoreCache(false);
 							DownloadManager.get().addDownloadUnit(i_context, systems);
+							break;
+						case "AP400":
+						case "AP405":
+							addGtlConfigUnit(i_context);
 							break;
 						case "AP100":
 							// The config must be an HRModuleConfigHRW or the cast throws; a null
@@ -171,8 +180,6 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 							}
 							break;
                         case "CARAPP":
-                            HRModuleConfigHCF config_car_app = (HRModuleConfigHCF) CurrentModule.getModuleConfig();
-                            if(config_car_app == null) break;
                             //HCF DEFAULTS DOWNLOAD UNITS
                             StartupDownloadUnitHCF hcf = new StartupDownloadUnitHCF(data_period);
                             hcf.setIgnoreCache(false);
@@ -182,8 +189,6 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
                         case "SCHEDMP":
                         case "WFSCHEAPP":
                         case "WFSCHE":
-                            HRModuleConfigHUT config =  (HRModuleConfigHUT) CurrentModule.getModuleConfig();
-                            if(config == null) break;
                             //FOR HUT DEFAULTS DOWNLOAD UNITS:
                             StartupDownloadUnitHUT du_HUT = new StartupDownloadUnitHUT(planning_range);
                             du_HUT.setIgnoreCache(false);
@@ -192,8 +197,6 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 
                         case "AUISPE":
                         case "AUINCI":
-                            HRModuleConfigHAU config_aui = (HRModuleConfigHAU) CurrentModule.getModuleConfig();
-                            if(config_aui == null) break;
                             //HAU DEFAULTS DOWNLOAD UNITS
                             StartupDownloadUnitHAU du_HAU = new StartupDownloadUnitHAU();
                             du_HAU.setIgnoreCache(false);
@@ -203,8 +206,6 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 						case "PAYIMP":
 						case "EXPENSE":
 						case "TRAVEL":
-							HRModuleConfigHTR config_htr = (HRModuleConfigHTR) CurrentModule.getModuleConfig();
-							if(config_htr == null) break;
 							//HTR DEFAULTS DOWNLOAD UNITS
 							HRduHTRStartupData du_HTR = new HRduHTRStartupData(HRModuleConfigHTR.getConfigurationDownloadRange());
 							DownloadManager.get().addDownloadUnit(i_context, du_HTR);
@@ -215,16 +216,14 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 							break;
 
 						case "TMWAPP":
-							HRModuleConfigGTL gtlconfig = (HRModuleConfigGTL) CurrentModule.getModuleConfig();
-							if(gtlconfig != null)
+							addGtlConfigUnit(i_context);
 							{
                                 //Data download units
                                 StartupDownloadUnitGTL gtlData = new StartupDownloadUnitGTL(data_period);
 								gtlData.setIgnoreCache(false);
                                 DownloadManager.get().addDownloadUnit(i_context, gtlData);
 
-								// Queued only when a GTL config exists, with a new HRTargetsHRW
-								// and the same data_period as the GTL data unit.
+								// With a new HRTargetsHRW and the same data_period as the GTL data unit.
 								HRduGetReasonsTMW du1 = new HRduGetReasonsTMW(new HRTargetsHRW(), data_period);
 								DownloadManager.get().addDownloadUnit(i_context, du1);
 							}
@@ -279,5 +278,13 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 
 		//Collect error check results
 		i_timing.add(timing_courses);
+	}
+
+	/** The GTL configuration of the user, his companies and employees: the queue keeps one for all the GTL modules. */
+	private static void addGtlConfigUnit(Context i_context)
+	{
+		ConfigDownloadUnitGTL gtlConfig = new ConfigDownloadUnitGTL();
+		gtlConfig.setIgnoreCache(false);
+		DownloadManager.get().addDownloadUnit(i_context, gtlConfig);
 	}
 }

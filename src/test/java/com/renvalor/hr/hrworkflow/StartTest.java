@@ -20,6 +20,14 @@ import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
+import com.renvalor.hrinterfaces.appmodel.IAppModel;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +118,24 @@ public class StartTest {
     Intent next = shadowOf(activity).getNextStartedActivity();
     assertNotNull("the startup choice was not opened", next);
     assertEquals(AppConfiguration.get().getStartupChoice().getActivityClass().getName(), next.getComponent().getClassName());
+  }
+
+  @Test
+  public void theSeedUsersModulesLoadTheirConfigInTheFirstSession() throws Exception {
+    TestApp.enableModules(true);
+    Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    logIn(activity, stub.server.getBaseUrl(), "mrossi", "demo123");
+    JSONArray codes = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/hrserver/seed.json")), StandardCharsets.UTF_8))
+        .getJSONArray("users").getJSONObject(0).getJSONArray("modules");
+    IAppModel model = AppConfiguration.getModel();
+    long end = System.currentTimeMillis() + 30000;
+    for (int i = 0; i < codes.length(); i++)
+      while (!model.getModule(codes.getString(i)).isAvailable() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+      }
+    for (int i = 0; i < codes.length(); i++)
+      assertTrue(codes.getString(i), model.getModule(codes.getString(i)).isAvailable());
   }
 
   @Test

@@ -22,7 +22,8 @@ import java.util.List;
  * Base of the HR processors: stores the jobs of a unit in the "HR" database through one sync
  * context. Unless the processor manages its own transaction (isTransactionManaged), all the jobs
  * are written in one transaction, committed only when every job went well. After a good run the
- * registered sync tables are purged of stale rows and the managed modules are re-evaluated.
+ * registered sync tables are purged of stale rows and the managed modules are re-evaluated, their
+ * configuration loaded again.
  */
 public abstract class HRBaseJobsProcessor implements IJobsProcessor {
   private DbSyncContext syncContext;
@@ -109,6 +110,9 @@ public abstract class HRBaseJobsProcessor implements IJobsProcessor {
       for (IModule module : app.getAppModules()) {
         if (codes.contains(module.getModuleCode())) {
           module.invalidateStatus();
+          // the tables of its configuration are stored now: the module reads it again
+          if (module.isEnabled())
+            module.loadUserConfig();
         }
       }
     }

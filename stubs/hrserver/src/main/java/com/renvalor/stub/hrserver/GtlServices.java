@@ -12,7 +12,7 @@ import java.util.Map;
  * GTL data of one of the user's employees (pCOMPANYID, pEMPID), from the seed's "gtl" object.
  * gtws_fgetentities: entity_types, entities and id_tags of the employee's company and of "000000"
  * whose validity (yyyymmdd, end 0 = open) meets pDATEFROM..pDATETO, tags for the company or that
- * employee. gtws_fgetreasonstsh: the employee's reasons and entity-forced reasons.
+ * employee. gtws_fgetreasonstsh: the employee's reasons and entity-forced reasons. gtws_fgetconfig: see config.
  */
 final class GtlServices {
   static final int ERR_NOT_USER_EMPLOYEE = 1060;
@@ -39,6 +39,36 @@ final class GtlServices {
         if (ok && start <= to && (end == 0 || end >= from)) rows.add(row);
       }
       r.put(key, rows);
+    }
+    return r;
+  }
+
+  /**
+   * gtws_fgetconfig: the rows of the seed's "gtl" tables "gtl_*_config", "gtl_tmw_entity_types" and
+   * "gtl_company_quantities" that concern the user: his own row of gtl_user_config (by username, sent
+   * with his user_id), the employee rows of his employees and of those he manages ("erm" "systems"),
+   * the other rows of their companies and of "000000".
+   */
+  static Map<String, Object> config(Map<String, Object> user, Map<String, Object> seed) {
+    Map<String, Object> gtl = HRStubServer.map(seed.get("gtl"));
+    List<Map<String, Object>> employees = new ArrayList<>(HRStubServer.list(user, "employees"));
+    for (Map<String, Object> s : HRStubServer.list(HRStubServer.map(seed.get("erm")), "systems"))
+      if (user.get("username").equals(s.get("username"))) employees.add(Map.of("company_id", s.get("company_id"), "employee_id", s.get("emp_id")));
+    Map<String, Object> r = new LinkedHashMap<>();
+    for (String table : new String[] {"gtl_user_config", "gtl_company_config", "gtl_employee_config", "gtl_common_config",
+        "gtl_tmw_company_config", "gtl_tmw_entity_types", "gtl_company_quantities"}) {
+      List<Object> rows = new ArrayList<>();
+      for (Map<String, Object> row : HRStubServer.list(gtl, table)) {
+        Object c = row.get("company_id");
+        boolean ok = table.equals("gtl_user_config") ? user.get("username").equals(row.get("username"))
+            : table.equals("gtl_employee_config") ? employees.stream().anyMatch(e -> e.get("company_id").equals(c) && e.get("employee_id").equals(row.get("emp_id")))
+            : "000000".equals(c) || employees.stream().anyMatch(e -> e.get("company_id").equals(c));
+        if (!ok) continue;
+        Map<String, Object> copy = new LinkedHashMap<>(row);
+        if (copy.remove("username") != null) copy.put("user_id", user.get("user_id"));
+        rows.add(copy);
+      }
+      r.put(table, rows);
     }
     return r;
   }

@@ -190,6 +190,7 @@ public class HRStubServer {
     if (service.matches("(.*/)?usws_fwbmo(getconfig|getcheckanswers|sendcheckanswer|getsystems|communicationdoc|personaldoc)")) return ErmUserServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmogetcheckconfig|usws_fwbmogetpositions)")) return ErmProtoServices.serve(service, p, this::login, seed);
     if (service.matches("(.*/)?(gtws_fgetentities|gtws_fgetreasonstsh)")) return GtlServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?gtws_fgetconfig")) return GtlServices.config(login(p), seed);
     if (service.matches("(.*/)?htws_fsend(timesheet|tsrequest|teamwork|tmwrequest|teamworkdetails|teamworkqty)_mb")) return TimesheetServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(htws_fgetstartupdata|htws_fgetdistances)")) return HtrServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(hcws_fgetdata|hcws_fsendrequest)")) return HcfServices.serve(service, login(p), p, seed);
