@@ -43,8 +43,8 @@ public class HRCity extends DbSyncableDao implements IHRCity {
     protected String description;
     protected String region_id;
     protected String province_id;
-    protected IHRDate start_date;
-    protected IHRDate end_date;
+    protected IHRDate start_date = HRDate.zero();
+    protected IHRDate end_date = HRDate.zero();
 
     @Override
     public String getTableName() { return  HRCity.getTableNameSTATIC(); }

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanager.downloadmanager.DownloadNotifier;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hr.hrworkflow.StubServerRule;
 import com.renvalor.hr.hrworkflow.TestApp;
 import com.renvalor.hrobjects.app.HRPrefsContext;
@@ -38,12 +39,12 @@ public class DownloadUnitTest {
   @Rule public StubServerRule stub = new StubServerRule();
 
   /** Runs the unit through the download manager and returns its unit-level result broadcast. */
-  public static Intent runUnit(Context context, RegisterDeviceDownloadUnit unit) throws InterruptedException {
+  public static Intent runUnit(Context context, IDownloadUnit unit) throws InterruptedException {
     List<Intent> results = new ArrayList<>();
     BroadcastReceiver receiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context c, Intent intent) {
-        if (intent.hasExtra(DownloadNotifier.UNIT_RESULT)) results.add(intent);
+        if (intent.hasExtra(DownloadNotifier.UNIT_RESULT) && unit.getTag().equals(intent.getStringExtra(DownloadNotifier.UNIT_NAME))) results.add(intent);
       }
     };
     LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(DownloadNotifier.DOWNLOAD_MANAGER_NOTIFICATION_ACTION));

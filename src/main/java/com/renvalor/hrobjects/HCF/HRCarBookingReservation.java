@@ -102,7 +102,7 @@ public class HRCarBookingReservation extends HRTableDao implements IHRCarBooking
   @Override public byte[] getCarPhoto() { return car != null ? car.getCarPhoto() : null; }
   @Override public IZDms getCarPhotoDms() { return car != null ? car.getCarPhotoDms() : null; }
   @Override public IHRRequest.RequestStatus getReqStatus() { return IHRRequest.RequestStatus.Approved; }
-  @Override public boolean hasAttachments() { return flag(13); }
+  @Override public boolean hasAttachments() { return flag(12); }
   @Override public IHRDateTime getPickupDatetime() { return dateTime(5); }
   @Override public String getPickupGarageId() { return str(6); }
   @Override public String getPickupGarageDesc() { return pickupGarage != null ? pickupGarage.getDescription() : ""; }

@@ -16,6 +16,7 @@ import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HUT.HRModuleConfigHUT;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
+import com.renvalor.hrobjects.downloadws.units.ERM.CitiesDownloadUnit;
 import com.renvalor.hrobjects.downloadws.units.ERM.ConfigDownloadUnitERM;
 import com.renvalor.hrobjects.downloadws.units.ERM.HRduGetPositionsUnitERM;
 import com.renvalor.hrobjects.downloadws.units.ERM.StartupDownloadUnitERM;
@@ -184,6 +185,8 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
                             StartupDownloadUnitHCF hcf = new StartupDownloadUnitHCF(data_period);
                             hcf.setIgnoreCache(false);
                             DownloadManager.get().addDownloadUnit(i_context, hcf);
+                            // the destinations of the bookings
+                            DownloadManager.get().addDownloadUnit(i_context, new CitiesDownloadUnit(""));
                             break;
                         case "SCHEDAPP":
                         case "SCHEDMP":
@@ -213,6 +216,9 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 							//Distances download
 							HRduHTRGetDistances former_calcDistances = new HRduHTRGetDistances();
 							DownloadManager.get().addDownloadUnit(i_context, former_calcDistances);
+
+							//Cities of the travels and of the invoice address
+							DownloadManager.get().addDownloadUnit(i_context, new CitiesDownloadUnit(""));
 							break;
 
 						case "TMWAPP":

@@ -20,11 +20,21 @@ import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.hrinterfaces.appmodel.IAppModel;
+import com.renvalor.hrobjects.ERM.HRModuleConfigERM;
+import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_GTL;
+import com.renvalor.hrobjects.GTL.HRUserManagedEmployeesGTL;
+import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HRPersonInfo;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
+import com.renvalor.hruilib.apps.activities.search.SelectStampCauseActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,22 +130,36 @@ public class StartTest {
     assertEquals(AppConfiguration.get().getStartupChoice().getActivityClass().getName(), next.getComponent().getClassName());
   }
 
+  /** The startup downloads bring every module of the seed user its config, and the data it names, in the first session. */
   @Test
-  public void theSeedUsersModulesLoadTheirConfigInTheFirstSession() throws Exception {
+  public void theSeedUsersModulesLoadWhatTheStandInSentInTheFirstSession() throws Exception {
     TestApp.enableModules(true);
     Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     logIn(activity, stub.server.getBaseUrl(), "mrossi", "demo123");
     JSONArray codes = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/hrserver/seed.json")), StandardCharsets.UTF_8))
         .getJSONArray("users").getJSONObject(0).getJSONArray("modules");
     IAppModel model = AppConfiguration.getModel();
-    long end = System.currentTimeMillis() + 30000;
-    for (int i = 0; i < codes.length(); i++)
-      while (!model.getModule(codes.getString(i)).isAvailable() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
-      }
+    errorInfo err = new errorInfo();
+    BooleanSupplier stored = () -> {
+      for (int i = 0; i < codes.length(); i++)
+        if (!model.getModule(codes.optString(i)).isAvailable()) return false;
+      return ((HRModuleConfigHTR) model.getModule("EXPENSE").getModuleConfig()).getCityDescription() != null
+          && !HRUserManagedEmployeesGTL.getManagedPersonsInfoGTL(HRAppBasket.get().getLoggedUser().getUserId(), HRDate.today(), err).isEmpty();
+    };
+    for (long end = System.currentTimeMillis() + 30000; !stored.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
+      shadowOf(Looper.getMainLooper()).idle();
+
     for (int i = 0; i < codes.length(); i++)
       assertTrue(codes.getString(i), model.getModule(codes.getString(i)).isAvailable());
+    HRModuleConfigGTL_GTL stamps = model.getModule("AP401").getModuleConfig();
+    assertTrue(stamps.isMultiStampManager() && stamps.getCompanyConfigGTL().getMultiQuickEnabled());
+    HRModuleConfigERM erm = model.getModule("AP010").getModuleConfig();
+    assertEquals(1, erm.getEmployeeConfig(new HREmpIdent("RDM", "000123")).getGeofenceCheckBehaviour());
+    assertEquals("Milano", ((HRModuleConfigHTR) model.getModule("EXPENSE").getModuleConfig()).getCityDescription());
+    assertEquals(2, SelectStampCauseActivity.getItemsListSTATIC(err).size());
+    assertEquals(1, HRAppBasket.get().getEmployees().size());
+    HRPersonInfo managed = HRUserManagedEmployeesGTL.getManagedPersonsInfoGTL(HRAppBasket.get().getLoggedUser().getUserId(), HRDate.today(), err).get(0);
+    assertEquals("Paolo Verdi", managed.getSbjInfo().getFriendlyFullName(activity));
   }
 
   @Test

@@ -11,6 +11,9 @@ import com.renvalor.hrobjects.downloadws.processors.HRJobsProcessorJSON;
 
 import org.json.JSONArray;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class CitiesProcessor extends HRJobsProcessorJSON {
 
 	@Override
@@ -45,4 +48,9 @@ public class CitiesProcessor extends HRJobsProcessorJSON {
 		}
 	}
 
+	/** The travel and expense configurations read the invoice city. */
+	@Override
+	protected void addManagedModulesCodes(List<String> modulesList) {
+		modulesList.addAll(Arrays.asList("EXPENSE", "TRAVEL", "PAYIMP"));
+	}
 }

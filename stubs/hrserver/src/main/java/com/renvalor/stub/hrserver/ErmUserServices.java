@@ -20,14 +20,16 @@ import javax.crypto.Cipher;
 
 /**
  * Answers from the seed's "erm" section and keeps what is sent there:
- * usws_fwbmogetconfig {"user_config", "employee_configs"} (seed "user_configs" by username,
- * "employee_configs" of the user's employees); usws_fwbmogetcheckanswers {"answers"} of pDATEFROM..pDATETO
- * (seed "check_answers" by username); usws_fwbmosendcheckanswer stores the answer pPAYLOAD (Base64 of the
- * JSON {ref_date, form_id, status} encrypted with the check key, RSA PKCS#1) and returns it;
- * usws_fwbmogetsystems {"employees"}: seed "systems" rows of the user overlapping the range, with the
- * employee badge; usws_fwbmocommunicationdoc / usws_fwbmopersonaldoc (pITEMID) {"ext", "data"}: a
- * one-page PDF with the document's title and text; a personal document with pPINREQUIRED=1 needs the
- * user's "documents_pin" as pPIN.
+ * usws_fwbmogetconfig {"user_config", "employee_configs", "stamp_causes"} (seed "user_configs" by
+ * username, "employee_configs" of the user's employees, all "stamp_causes"); usws_fwbmogetcities
+ * {"cities"}: the seed's top-level "cities" of the country pCOUNTRYID, all of them when it is empty;
+ * usws_fwbmogetcheckanswers {"answers"} of pDATEFROM..pDATETO (seed "check_answers" by username);
+ * usws_fwbmosendcheckanswer stores the answer pPAYLOAD (Base64 of the JSON {ref_date, form_id, status}
+ * encrypted with the check key, RSA PKCS#1) and returns it; usws_fwbmogetsystems {"employees"}: seed
+ * "systems" rows of the user overlapping the range, with the employee's badge, subject (sbj_company_id
+ * = his company, subject_id) and name; usws_fwbmocommunicationdoc / usws_fwbmopersonaldoc (pITEMID)
+ * {"ext", "data"}: a one-page PDF with the document's title and text; a personal document with
+ * pPINREQUIRED=1 needs the user's "documents_pin" as pPIN.
  */
 final class ErmUserServices {
   static final int ERR_NOT_FOUND = 1030;
@@ -53,6 +55,7 @@ final class ErmUserServices {
           for (Map<String, Object> e : list(user, "employees"))
             if (c.get("company_id").equals(e.get("company_id")) && c.get("emp_id").equals(e.get("employee_id"))) emps.add(c);
         r.put("employee_configs", emps);
+        r.put("stamp_causes", list(erm, "stamp_causes"));
         return r;
       }
       case "usws_fwbmogetcheckanswers": {
@@ -92,10 +95,22 @@ final class ErmUserServices {
           if (username.equals(s.get("username")) && inRange(p, (String) s.get("start_date"), (String) s.get("end_date"))) {
             Map<String, Object> row = strip(s);
             for (Map<String, Object> e : list(seed, "employees"))
-              if (e.get("company_id").equals(s.get("company_id")) && e.get("employee_id").equals(s.get("emp_id"))) row.put("badge", e.get("badge"));
+              if (e.get("company_id").equals(s.get("company_id")) && e.get("employee_id").equals(s.get("emp_id"))) {
+                row.put("badge", e.get("badge"));
+                row.put("sbj_company_id", e.get("company_id"));
+                for (String k : new String[] {"subject_id", "name", "surname"}) row.put(k, e.get(k));
+              }
             rows.add(row);
           }
         r.put("employees", rows);
+        return r;
+      }
+      case "usws_fwbmogetcities": {
+        List<Object> rows = new ArrayList<>();
+        String country = p.getOrDefault("pCOUNTRYID", "");
+        for (Map<String, Object> c : list(seed, "cities"))
+          if (country.isEmpty() || country.equals(c.get("country_id"))) rows.add(c);
+        r.put("cities", rows);
         return r;
       }
       default: {

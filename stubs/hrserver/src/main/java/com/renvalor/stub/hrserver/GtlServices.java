@@ -51,9 +51,7 @@ final class GtlServices {
    */
   static Map<String, Object> config(Map<String, Object> user, Map<String, Object> seed) {
     Map<String, Object> gtl = HRStubServer.map(seed.get("gtl"));
-    List<Map<String, Object>> employees = new ArrayList<>(HRStubServer.list(user, "employees"));
-    for (Map<String, Object> s : HRStubServer.list(HRStubServer.map(seed.get("erm")), "systems"))
-      if (user.get("username").equals(s.get("username"))) employees.add(Map.of("company_id", s.get("company_id"), "employee_id", s.get("emp_id")));
+    List<Map<String, Object>> employees = HRStubServer.team(user);
     Map<String, Object> r = new LinkedHashMap<>();
     for (String table : new String[] {"gtl_user_config", "gtl_company_config", "gtl_employee_config", "gtl_common_config",
         "gtl_tmw_company_config", "gtl_tmw_entity_types", "gtl_company_quantities"}) {

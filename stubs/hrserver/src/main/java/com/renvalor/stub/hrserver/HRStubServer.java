@@ -72,6 +72,11 @@ public class HRStubServer {
     seed = (Map<String, Object>) Json.parse(seedJson);
     for (Map<String, Object> d : list(seed, "devices"))
       devices.put((String) d.get("device_id"), new LinkedHashMap<>(d));
+    // the employees a user manages ("erm" "systems"), for whom he acts as for his own
+    for (Map<String, Object> s : list(map(seed.get("erm")), "systems"))
+      for (Map<String, Object> u : list(seed, "users"))
+        if (u.get("username").equals(s.get("username")))
+          ((List<Object>) u.computeIfAbsent("managed_employees", k -> new ArrayList<>())).add(Map.of("company_id", s.get("company_id"), "employee_id", s.get("emp_id")));
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     server.createContext("/", this::handle);
     LogoServices.register(server, seed);
@@ -187,7 +192,7 @@ public class HRStubServer {
     if (service.matches("(.*/)?(usws_fwbmocommunications|usws_fwbmopersonaldocs)")) return DocumentServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmonotifications|gtws_fgetrequeststmw|gtws_fgetreasonstmw|hcws_fgetconfig)")) return StartupServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(huws_fgetstartupdata|hiws_fgettables|hrws_fgetrequests|huws_fsendrequest|usws_fwbmo(getcoursesessions|sendcoursestamps|advancecoursepart))")) return MiscServices.serve(service, login(p), p, seed);
-    if (service.matches("(.*/)?usws_fwbmo(getconfig|getcheckanswers|sendcheckanswer|getsystems|communicationdoc|personaldoc)")) return ErmUserServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?usws_fwbmo(getconfig|getcheckanswers|sendcheckanswer|getsystems|getcities|communicationdoc|personaldoc)")) return ErmUserServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmogetcheckconfig|usws_fwbmogetpositions)")) return ErmProtoServices.serve(service, p, this::login, seed);
     if (service.matches("(.*/)?(gtws_fgetentities|gtws_fgetreasonstsh)")) return GtlServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?gtws_fgetconfig")) return GtlServices.config(login(p), seed);
@@ -323,9 +328,16 @@ public class HRStubServer {
         && date.compareTo(p.getOrDefault("pDATETO", "9999-12-31")) <= 0;
   }
 
-  /** Whether companyId / empId is one of the user's employees. */
+  /** The user's employees and those he manages. */
+  static List<Map<String, Object>> team(Map<String, Object> user) {
+    List<Map<String, Object>> team = new ArrayList<>(list(user, "employees"));
+    team.addAll(list(user, "managed_employees"));
+    return team;
+  }
+
+  /** Whether companyId / empId is one of the user's employees or of those he manages. */
   static boolean ownEmployee(Map<String, Object> user, Object companyId, Object empId) {
-    for (Map<String, Object> e : list(user, "employees"))
+    for (Map<String, Object> e : team(user))
       if (e.get("company_id").equals(companyId) && e.get("employee_id").equals(empId)) return true;
     return false;
   }

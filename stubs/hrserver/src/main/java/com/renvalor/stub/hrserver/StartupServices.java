@@ -59,7 +59,7 @@ final class StartupServices {
   private static Map<String, Object> reasonsTMW(Map<String, Object> seed, Map<String, Object> user) {
     List<Object> rows = new ArrayList<>();
     for (Map<String, Object> row : list(teamwork(seed), "reasons"))
-      for (Map<String, Object> e : list(user, "employees"))
+      for (Map<String, Object> e : HRStubServer.team(user))
         if (e.get("company_id").equals(row.get("company_id")) && e.get("employee_id").equals(row.get("emp_id")))
           rows.add(row);
     Map<String, Object> r = new LinkedHashMap<>();
