@@ -22,7 +22,7 @@ import com.renvalor.zobjects.app.ZPrefsContext;
 
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.hrinterfaces.appmodel.IAppModel;
-import com.renvalor.hrobjects.ERM.HRModuleConfigERM;
+import com.renvalor.hrobjects.ERM.HRModuleConfigERM_Stamps;
 import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_GTL;
 import com.renvalor.hrobjects.GTL.HRUserManagedEmployeesGTL;
 import com.renvalor.hrobjects.HRAppBasket;
@@ -140,10 +140,13 @@ public class StartTest {
         .getJSONArray("users").getJSONObject(0).getJSONArray("modules");
     IAppModel model = AppConfiguration.getModel();
     errorInfo err = new errorInfo();
+    HREmpIdent me = new HREmpIdent("RDM", "000123");
     BooleanSupplier stored = () -> {
       for (int i = 0; i < codes.length(); i++)
         if (!model.getModule(codes.optString(i)).isAvailable()) return false;
       return ((HRModuleConfigHTR) model.getModule("EXPENSE").getModuleConfig()).getCityDescription() != null
+          && model.getModule("AP030").getModuleConfig().checkValidUserConfig(err)
+          && ((HRModuleConfigERM_Stamps) model.getModule("AP010").getModuleConfig()).hasPositionValidationGeoPoint(me)
           && !HRUserManagedEmployeesGTL.getManagedPersonsInfoGTL(HRAppBasket.get().getLoggedUser().getUserId(), HRDate.today(), err).isEmpty();
     };
     for (long end = System.currentTimeMillis() + 30000; !stored.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
@@ -153,8 +156,10 @@ public class StartTest {
       assertTrue(codes.getString(i), model.getModule(codes.getString(i)).isAvailable());
     HRModuleConfigGTL_GTL stamps = model.getModule("AP401").getModuleConfig();
     assertTrue(stamps.isMultiStampManager() && stamps.getCompanyConfigGTL().getMultiQuickEnabled());
-    HRModuleConfigERM erm = model.getModule("AP010").getModuleConfig();
-    assertEquals(1, erm.getEmployeeConfig(new HREmpIdent("RDM", "000123")).getGeofenceCheckBehaviour());
+    HRModuleConfigERM_Stamps erm = model.getModule("AP010").getModuleConfig();
+    assertEquals(1, erm.getEmployeeConfig(me).getGeofenceCheckBehaviour());
+    assertTrue("the geofences of the positions download", erm.hasPositionValidationGeoPoint(me));
+    assertTrue("the health-check form of the check config download", model.getModule("AP030").getModuleConfig().checkValidUserConfig(err));
     assertEquals("Milano", ((HRModuleConfigHTR) model.getModule("EXPENSE").getModuleConfig()).getCityDescription());
     assertEquals(2, SelectStampCauseActivity.getItemsListSTATIC(err).size());
     assertEquals(1, HRAppBasket.get().getEmployees().size());
