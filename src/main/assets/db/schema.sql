@@ -47,7 +47,10 @@ create table employees (company_id text, emp_id text, sbj_company_id text, subje
 
 -- local_file: path of the downloaded payload under the DMS files folder, empty until then.
 create table dms_documents (dms_id integer, user_id integer, local_file text, to_download integer,
-  primary key (dms_id, user_id));
+  file_name text, primary key (dms_id, user_id));
+
+create table htr_document_attachments (company_id text, emp_id text, manager_id integer, dms_id integer, primary
+  key (company_id, emp_id, manager_id, dms_id));
 
 -- Send queue (HRQueueTask): saved web-service calls of a site user, run by HRQueueService.
 create table queue_tasks (row_id integer primary key autoincrement, task_type text, user_name text collate nocase,

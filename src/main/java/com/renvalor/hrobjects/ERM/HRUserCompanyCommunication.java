@@ -39,6 +39,11 @@ public class HRUserCompanyCommunication extends AbsHRUserDocument {
     return list(new HRUserCompanyCommunication(), user, WORKSPACE_LIMIT, err);
   }
 
+  /** All the communications of the user not archived, newest first. */
+  public static List<HRUserCompanyCommunication> getUserCommunications(HRUser user, errorInfo err) {
+    return list(new HRUserCompanyCommunication(), user, 0, err);
+  }
+
 
   /** The preview image (img_url), cached on the device under the communication key. */
   public IImgLoaderItem getImgPathImgLoaderItem() {

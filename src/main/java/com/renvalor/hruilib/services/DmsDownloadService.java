@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.commonobjects.observablemanager.ObservableManager;
@@ -21,10 +23,12 @@ import java.util.List;
 
 /**
  * Downloads the logged user's DMS documents marked to download (ZDms.markToDownload), one by one;
- * a failed one stays marked for the next run. Observers of dms_documents are told of the new files.
+ * a failed one stays marked for the next run. Observers of dms_documents and the local broadcast
+ * END_DEQUEUE_DMS (extra downloadedDocumentsIds) are told of the new files.
  */
 public class DmsDownloadService extends IntentService {
   public static final String DMS_DOCUMENTS_TARGET = "dms_documents";
+  public static final String END_DEQUEUE_DMS = "com.renvalor.dmslib.END_DEQUEUE_DMS";
 
   public DmsDownloadService() {
     super("DmsDownloadService");
@@ -47,7 +51,7 @@ public class DmsDownloadService extends IntentService {
     if (!q.open(err)) return;
     while (q.ReadNext(err) == DbQuery.QueryStatus.Ready) ids.add(q.getValue(0, 0));
     q.close(err);
-    boolean downloaded = false;
+    List<Integer> downloaded = new ArrayList<>();
     for (int id : ids) {
       errorInfo e = new errorInfo();
       HRWS_DMS_DocumentDownload ws = new HRWS_DMS_DocumentDownload();
@@ -55,9 +59,13 @@ public class DmsDownloadService extends IntentService {
       if (e.isAllOk()) ws.ExecuteWebserviceMobile(e);
       ZDms dms = new ZDms();
       if (e.isAllOk() && dms.get(id, user.getUserId(), true, e)) dms.saveDmsPayload(id, ws.getDocBytes(), ws.getDocExt(), e);
-      if (e.isAllOk()) downloaded = true;
+      if (e.isAllOk()) downloaded.add(id);
       else Logger.LogDebug("DmsDownloadService", "DMS document %1$d not downloaded: %2$s", id, e.toString());
     }
-    if (downloaded) ObservableManager.get().notifyObservers(Collections.singletonList(DMS_DOCUMENTS_TARGET));
+    if (downloaded.isEmpty()) return;
+    ObservableManager.get().notifyObservers(Collections.singletonList(DMS_DOCUMENTS_TARGET));
+    int[] done = new int[downloaded.size()];
+    for (int i = 0; i < done.length; i++) done[i] = downloaded.get(i);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(END_DEQUEUE_DMS).putExtra("downloadedDocumentsIds", done));
   }
 }

@@ -14,6 +14,9 @@ public interface IZDms {
 
   boolean hasValidFile();
 
+  /** Name of the picked or known file; empty when unknown. */
+  String getFileName();
+
   boolean isImage();
 
   /** An icon for the document's kind of content; defaultPlaceholder when there is none. */

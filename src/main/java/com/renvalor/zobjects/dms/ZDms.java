@@ -17,6 +17,7 @@ import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dmslib.DmsConfig;
 import com.renvalor.hrobjects.HRUser;
+import com.renvalor.hruilib.services.DmsDownloadService;
 import com.renvalor.zinterfaces.dms.IZDms;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class ZDms implements IZDms {
   private int user_id;
   private String local_file = "";
   private boolean to_download;
-  /** Display name of a known entry (not stored). */
+  /** Name of the picked or known file, shown for the document. */
   private String file_name = "";
   /** Who created a local entry (not stored), for its upload. */
   private String originator;
@@ -51,12 +52,14 @@ public class ZDms implements IZDms {
     local_file = "";
     to_download = false;
     DbSelect sel = DbContext.get().createSelect();
-    sel.setSqlString("select local_file, to_download from dms_documents where dms_id = ? and user_id = ?");
+    sel.setSqlString("select local_file, to_download, file_name from dms_documents where dms_id = ? and user_id = ?");
     sel.setParameter(dmsId, 0).setParameter(userId, 1);
     boolean found = sel.select(err);
     if (found) {
       local_file = sel.getValue(0, local_file);
       to_download = sel.getValue(1, to_download);
+      String stored = sel.getValue(2, "");
+      if (!StringUtilities.isEmpty(stored)) file_name = stored;
     } else if (mustExist && err.isAllOk()) {
       err.addError(new errorItem().setNativeErrorMessageIdWithParams(R.string.dms_document_not_found, dmsId));
     }
@@ -73,15 +76,17 @@ public class ZDms implements IZDms {
 
   /**
    * Marks the document for the DMS download; unless force, a payload already on the device is
-   * kept and nothing is marked.
+   * kept and nothing is marked. With a context, the DMS download starts.
    */
   public void markToDownload(Context appCtx, boolean force) {
-    if (to_download || (!force && getDocumentFile() != null)) return;
-    DbStatement st = DbContext.get().createStatement();
-    st.setSqlString("replace into dms_documents(dms_id, user_id, local_file, to_download) values(?, ?, ?, 1)");
-    errorInfo err = new errorInfo();
-    st.bind(dms_id, 1, err).bind(user_id, 2, err).bind(local_file, 3, err);
-    to_download = st.executeUpdateDelete(err) > 0;
+    if (!to_download && (force || getDocumentFile() == null)) {
+      DbStatement st = DbContext.get().createStatement();
+      st.setSqlString("replace into dms_documents(dms_id, user_id, local_file, to_download, file_name) values(?, ?, ?, 1, ?)");
+      errorInfo err = new errorInfo();
+      st.bind(dms_id, 1, err).bind(user_id, 2, err).bind(local_file, 3, err).bind(file_name, 4, err);
+      to_download = st.executeUpdateDelete(err) > 0;
+    }
+    if (to_download && appCtx != null) DmsDownloadService.start(appCtx);
   }
 
   @Override
@@ -125,6 +130,7 @@ public class ZDms implements IZDms {
     return err.isAllOk();
   }
 
+  @Override
   public String getFileName() { return file_name; }
 
   /** True when the payload is on the device. */
@@ -145,8 +151,8 @@ public class ZDms implements IZDms {
     file_name = fileName != null ? fileName : "";
     if (get(dmsId, HRUser.getUserIdByName(username, err), false, err) || !err.isAllOk()) return err.isAllOk();
     DbStatement st = DbContext.get().createStatement();
-    st.setSqlString("insert into dms_documents(dms_id, user_id, local_file, to_download) values(?, ?, '', 0)");
-    st.bind(dms_id, 1, err).bind(user_id, 2, err);
+    st.setSqlString("insert into dms_documents(dms_id, user_id, local_file, to_download, file_name) values(?, ?, '', 0, ?)");
+    st.bind(dms_id, 1, err).bind(user_id, 2, err).bind(file_name, 3, err);
     st.executeUpdateDelete(err);
     return err.isAllOk();
   }
@@ -162,8 +168,8 @@ public class ZDms implements IZDms {
       return;
     }
     DbStatement st = DbContext.get().createStatement();
-    st.setSqlString("replace into dms_documents(dms_id, user_id, local_file, to_download) values(?, ?, ?, 0)");
-    st.bind(dmsId, 1, err).bind(user_id, 2, err).bind(name, 3, err);
+    st.setSqlString("replace into dms_documents(dms_id, user_id, local_file, to_download, file_name) values(?, ?, ?, 0, ?)");
+    st.bind(dmsId, 1, err).bind(user_id, 2, err).bind(name, 3, err).bind(file_name, 4, err);
     if (st.executeUpdateDelete(err) > 0) {
       dms_id = dmsId;
       local_file = name;

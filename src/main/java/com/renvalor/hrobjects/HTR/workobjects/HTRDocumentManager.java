@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * A document manager of an employee (htr_document_managers): a travel, an expense draft, a
  * template or an expense, with its title, date and amount. A draft may be linked to a travel of an
  * expense report (travel_report_id / travel_number); local changes wait in local_modified until sent.
- * Expenses, attachments and templates are not managed here.
+ * Expenses and templates are not managed here.
  */
 public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManagerBO {
   static final Table T = new Table("htr_document_managers", 3, 2, "doc_date desc",
@@ -34,6 +34,8 @@ public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManage
   static final int TITLE = 4, DATE = 5, AMOUNT = 6, REPORT = 7, TRAVEL = 8, MODIFIED = 9;
 
   @Override protected Table table() { return T; }
+
+  private HTRDocumentManagerAttachments attachments;
 
   public HTRDocumentManager() {}
 
@@ -107,6 +109,7 @@ public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManage
   public void doSaveManager(errorInfo err) {
     set(MODIFIED, true);
     doReplace(err);
+    if (attachments != null && err.isAllOk()) attachments.doSaveLinks(err);
   }
 
   @Override public void doCompleteLoadData(errorInfo err) { getByPrimaryKey(err); }
@@ -118,10 +121,16 @@ public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManage
 
   @Override public int getType() { return num(3); }
   @Override public boolean canChange() { return getType() == TYPE_DRAFT; }
-  @Override public IZDmsEntryContainer getAttachments() { return null; }
+  /** Its attachments, read once; they are stored with the manager. */
+  @Override
+  public IZDmsEntryContainer getAttachments() {
+    if (attachments == null) attachments = new HTRDocumentManagerAttachments(this, new errorInfo());
+    return attachments;
+  }
+
   @Override public IHTRDocumentUI getDocument() { return null; }
   @Override public boolean hasPrepaidExpense() { return false; }
-  @Override public boolean hasAttachmentsManagement() { return false; }
+  @Override public boolean hasAttachmentsManagement() { return true; }
   @Override public boolean allowMultipleExpenses() { return false; }
 
   /** The travel the draft is linked to, or null. */

@@ -4,8 +4,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -170,14 +172,31 @@ public abstract class AbsDocumentsActivity extends HRLoggedAppActivity {
     task.execute(communication);
   }
 
-  protected void downloadUserPersonalDocumentItem(final IHRDocument document, int userDocType) {
+  /** Asks for the PIN first when the documents need one and none was given; a refused PIN is asked again. */
+  protected void downloadUserPersonalDocumentItem(final IHRDocument document, final int userDocType) {
     final HRUserPersonalDocument personalDocument = (HRUserPersonalDocument) document;
-    HRModuleConfigERM config = (HRModuleConfigERM) AppConfiguration.getModel().getModule("AP015").getModuleConfig();
+    final HRModuleConfigERM config = (HRModuleConfigERM) AppConfiguration.getModel().getModule("AP015").getModuleConfig();
+    final boolean pinRequired = config != null && config.isPersonalDocumentsPinRequired();
+    if (pinRequired && !config.isPinSet()) {
+      final EditText pin = new EditText(this);
+      pin.setId(android.R.id.edit);
+      pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+      new AlertDialog.Builder(this).setTitle(R.string.erm_document_pin_title).setView(pin)
+          .setPositiveButton(android.R.string.ok, (d, w) -> {
+            config.setCurrentPin(pin.getText().toString());
+            if (config.isPinSet()) downloadUserPersonalDocumentItem(document, userDocType);
+          })
+          .setNegativeButton(android.R.string.cancel, null).show();
+      return;
+    }
     ERM_SinglePersonalDocumentDownloadTask task = new ERM_SinglePersonalDocumentDownloadTask();
     registerAsyncTask(task);
     task.setShowWait(this, R.string.erm_document_downloading);
-    task.setPinManagement(config != null && config.isPersonalDocumentsPinRequired(), config != null ? config.getCurrentPin() : null);
-    task.setCallback(result -> onDocumentDownloaded(personalDocument, result));
+    task.setPinManagement(pinRequired, config != null ? config.getCurrentPin() : null);
+    task.setCallback(result -> {
+      if (pinRequired && !result.isAllOk()) config.unsetPin();
+      onDocumentDownloaded(personalDocument, result);
+    });
     task.execute(personalDocument);
   }
 

@@ -10,13 +10,16 @@ import android.widget.Toast;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.ERM.IERMCheckAnswer;
 import com.renvalor.hrobjects.ERM.HRModuleConfigERM_HealthCheck;
+import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.ERM.fragments.HealthCheckSummaryFragment;
 import com.renvalor.hruilib.ERM.helpers.CheckFormConverterCoordinator;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.activities.HRBottomComponentsActivity;
+import com.renvalor.hruilib.hrbase.application.DocumentViewer;
 import com.renvalor.hruilib.hrbase.menu.ActionMenuItem;
 import com.renvalor.hruilib.hrbase.menu.ActionsMenu;
+import com.renvalor.zobjects.dms.ZDms;
 
 /**
  * Today's health check of the logged user: he rates himself (green, yellow, red), sees the outcome
@@ -47,6 +50,7 @@ public class HealthCheckEditorActivity extends HRBottomComponentsActivity {
     }
     helper = new CheckFormConverterCoordinator(config);
     setContentView(R.layout.erm_health_check_editor);
+    findViewById(R.id.health_check_disclaimer).setOnClickListener(v -> openDisclaimer(config));
     if (savedInstanceState != null) helper.setStatus(savedInstanceState.getInt(STATUS_KEY));
     ((RadioGroup) findViewById(R.id.health_check_choice)).setOnCheckedChangeListener((group, id) -> {
       helper.setStatus(id == R.id.health_check_choice_green ? IERMCheckAnswer.STATUS_GREEN
@@ -54,6 +58,15 @@ public class HealthCheckEditorActivity extends HRBottomComponentsActivity {
       showSummary();
     });
     showSummary();
+  }
+
+  /** Shows the company's disclaimer; while it is not on the device its download starts. */
+  private void openDisclaimer(HRModuleConfigERM_HealthCheck config) {
+    ZDms disclaimer = new ZDms();
+    disclaimer.get((int) config.getCompanyConfig().getDisclaimerDmsId(), HRAppBasket.get().getLoggedUser().getUserId(), false, new errorInfo());
+    Intent viewer = DocumentViewer.getIntent(this, disclaimer);
+    if (viewer != null) startActivity(viewer);
+    else Toast.makeText(this, R.string.dms_document_downloading, Toast.LENGTH_SHORT).show();
   }
 
   /** A new summary of the chosen status; until one is chosen it stays hidden (it still handles a rejection). */

@@ -21,6 +21,7 @@ import java.util.List;
 public abstract class HRDocumentsRecyclerAdapter<T extends IHRDocument> extends RecyclerView.Adapter<HRDocumentsRecyclerAdapter.DocumentViewHolder> {
   protected final Context context;
   private List<T> items = new ArrayList<>();
+  private OnDocumentClickListener<T> onDocumentClickListener;
 
   public HRDocumentsRecyclerAdapter(Context context) { this.context = context; }
 
@@ -30,6 +31,8 @@ public abstract class HRDocumentsRecyclerAdapter<T extends IHRDocument> extends 
   }
 
   public T getItemAt(int position) { return items.get(position); }
+
+  public void setOnDocumentClickListener(OnDocumentClickListener<T> listener) { onDocumentClickListener = listener; }
 
   @Override
   public int getItemCount() { return items.size(); }
@@ -45,6 +48,20 @@ public abstract class HRDocumentsRecyclerAdapter<T extends IHRDocument> extends 
     if (holder.title != null) holder.title.setText(item.getTitle(context));
     if (holder.subTitle != null) holder.subTitle.setText(item.getSubTitle(context));
     holder.itemView.setAlpha(item.isRead() ? 0.7f : 1f);
+    holder.itemView.setOnClickListener(v -> {
+      if (onDocumentClickListener != null) onDocumentClickListener.onDocumentClick(item);
+    });
+    holder.itemView.setOnLongClickListener(v -> {
+      if (onDocumentClickListener != null) onDocumentClickListener.onDocumentLongClick(item);
+      return onDocumentClickListener != null;
+    });
+  }
+
+  /** Taps on the documents of the list. */
+  public interface OnDocumentClickListener<T> {
+    void onDocumentClick(T item);
+
+    void onDocumentLongClick(T item);
   }
 
   public static class DocumentViewHolder extends RecyclerView.ViewHolder {

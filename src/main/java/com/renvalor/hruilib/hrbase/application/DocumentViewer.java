@@ -9,6 +9,7 @@ import com.renvalor.commonobjects.mimetypes.MimeTypesUtils;
 import com.renvalor.hruilib.ERM.providers.IntentProvider;
 import com.renvalor.hruilib.apps.activities.viewers.HRImageViewerActivity;
 import com.renvalor.hruilib.apps.activities.viewers.HRPDFViewerActivity;
+import com.renvalor.hruilib.apps.activities.viewers.HRVideoViewerActivity;
 import com.renvalor.hruilib.apps.fragments.viewers.HRAbsIntentFileViewer;
 import com.renvalor.zinterfaces.dms.IZDms;
 import com.renvalor.zobjects.dms.ZDms;
@@ -17,7 +18,7 @@ import java.io.File;
 import java.net.URLConnection;
 
 /**
- * Opens DMS documents: images and PDFs in the app's viewers, anything else in another app.
+ * Opens DMS documents: images, PDFs and videos in the app's viewers, anything else in another app.
  */
 public final class DocumentViewer {
 
@@ -36,13 +37,14 @@ public final class DocumentViewer {
     }
     String mime = getMimeType(file);
     Class<?> viewer = MimeTypesUtils.isImageMimeType(mime) ? HRImageViewerActivity.class
-        : MimeTypesUtils.isPdfMimeType(mime) ? HRPDFViewerActivity.class : null;
+        : MimeTypesUtils.isPdfMimeType(mime) ? HRPDFViewerActivity.class
+        : MimeTypesUtils.isVideoMimeType(mime) ? HRVideoViewerActivity.class : null;
     if (viewer == null) {
       return IntentProvider.createViewIntent(ZFileProvider.getUriForFile(context, file), mime);
     }
     Bundle args = new Bundle();
     args.putSerializable(HRAbsIntentFileViewer.FILE_TAG, file);
-    args.putString(HRAbsIntentFileViewer.EXPORT_FILE_NAME_TAG, file.getName());
+    args.putString(HRAbsIntentFileViewer.EXPORT_FILE_NAME_TAG, dms.getFileName().isEmpty() ? file.getName() : dms.getFileName());
     return new Intent(context, viewer).putExtra("bundle", args);
   }
 

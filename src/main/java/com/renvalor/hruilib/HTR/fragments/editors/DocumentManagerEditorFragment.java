@@ -7,13 +7,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
 import com.renvalor.hruilib.HTR.activities.editors.DocumentManagerEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.HTREditorActivity;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.fragments.HRFragment;
+import com.renvalor.zcontrolslib.attachmentsselector.AttachmentsImagesView;
 
-/** Edits title and amount of a document manager; may offer the link to a travel. */
+/** Edits title, amount and attachments of a document manager; may offer the link to a travel. */
 public class DocumentManagerEditorFragment extends HRFragment implements HTREditorActivity.ItemFragment<IHTRDocumentManagerBO> {
   private static final String ALLOW_CONTAINER_LINK = "allowContainerLink";
   private IHTRDocumentManagerBO item;
@@ -66,5 +68,14 @@ public class DocumentManagerEditorFragment extends HRFragment implements HTREdit
     amount.setEnabled(item.canChange());
     v.findViewById(R.id.htr_editor_link_button).setVisibility(
         requireArguments().getBoolean(ALLOW_CONTAINER_LINK) && item.canChange() ? View.VISIBLE : View.GONE);
+    AttachmentsImagesView attachments = v.findViewById(R.id.htr_editor_attachments);
+    attachments.setVisibility(item.hasAttachmentsManagement() ? View.VISIBLE : View.GONE);
+    if (item.hasAttachmentsManagement()) {
+      attachments.setAttachmentContext("HTR_expense");
+      attachments.setAttachmentUserId(HRAppBasket.get().getLoggedUser().getUserId());
+      attachments.setAttachmentOriginator(m.getEmpId());
+      attachments.setZoomTitle(m.getNickname());
+      attachments.setDmsEntryContainer(item.getAttachments());
+    }
   }
 }

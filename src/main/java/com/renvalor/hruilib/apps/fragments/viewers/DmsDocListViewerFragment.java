@@ -196,7 +196,8 @@ public class DmsDocListViewerFragment extends HRFragment {
       this.document = document;
       itemView.setActivated(selected.contains(document));
       File file = document.getDocumentFile();
-      caption.setText(file != null ? file.getName() : getString(R.string.dms_document_downloading));
+      caption.setText(file == null ? getString(R.string.dms_document_downloading)
+          : document.getFileName().isEmpty() ? file.getName() : document.getFileName());
       thumbnail.setImageDrawable(document.getMimeTypePlaceholder(itemView.getContext(),
           ContextCompat.getDrawable(itemView.getContext(), R.drawable.no_image_place_holder)));
       if (file != null && document.isImage()) {

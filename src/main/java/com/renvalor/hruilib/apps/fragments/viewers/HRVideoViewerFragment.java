@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.viewers.HRAbsViewerActivity;
-import com.renvalor.hruilib.apps.activities.viewers.HRImageViewerActivity;
+import com.renvalor.hruilib.apps.activities.viewers.HRVideoViewerActivity;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public class HRVideoViewerFragment extends HRAbsIntentFileViewer {
 
     @Override
     protected Class<? extends HRAbsViewerActivity> getFullscreenActivityClass() {
-        return HRImageViewerActivity.class;
+        return HRVideoViewerActivity.class;
     }
 
 }

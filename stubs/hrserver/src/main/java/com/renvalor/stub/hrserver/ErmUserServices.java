@@ -25,9 +25,9 @@ import javax.crypto.Cipher;
  * (seed "check_answers" by username); usws_fwbmosendcheckanswer stores the answer pPAYLOAD (Base64 of the
  * JSON {ref_date, form_id, status} encrypted with the check key, RSA PKCS#1) and returns it;
  * usws_fwbmogetsystems {"employees"}: seed "systems" rows of the user overlapping the range, with the
- * employee badge; usws_fwbmocommunicationdoc / usws_fwbmopersonaldoc (pITEMID) {"ext", "data"}: a
- * one-page PDF with the document's title and text; a personal document with pPINREQUIRED=1 needs the
- * user's "documents_pin" as pPIN.
+ * employee badge; usws_fwbmocommunicationdoc / usws_fwbmopersonaldoc (pITEMID) {"ext", "data"}: the
+ * seed's "dms_documents" row of the communication's or document's dms_id; while the user config says
+ * "personal_documents_pin", a personal document needs its "documents_pin" (never sent) as pPIN.
  */
 final class ErmUserServices {
   static final int ERR_NOT_FOUND = 1030;
@@ -47,6 +47,7 @@ final class ErmUserServices {
         for (Map<String, Object> c : list(erm, "user_configs"))
           if (username.equals(c.get("username"))) cfg.putAll(c);
         cfg.remove("username");
+        cfg.remove("documents_pin");
         r.put("user_config", cfg);
         List<Object> emps = new ArrayList<>();
         for (Map<String, Object> c : list(erm, "employee_configs"))
@@ -104,12 +105,13 @@ final class ErmUserServices {
         for (Map<String, Object> d : list(seed, personal ? "personal_documents" : "communications"))
           if (username.equals(d.get("username")) && String.valueOf(d.get("id")).equals(p.get("pITEMID"))) doc = d;
         if (doc == null) throw new HRStubServer.Logical(ERR_NOT_FOUND, "no document " + p.get("pITEMID"));
-        Object pin = user.get("documents_pin");
-        if (personal && "1".equals(p.get("pPINREQUIRED")) && pin != null && !String.valueOf(pin).equals(p.get("pPIN")))
-          throw new HRStubServer.Logical(ERR_WRONG_PIN, "wrong PIN");
-        r.put("ext", "pdf");
-        r.put("data", Base64.getEncoder().encodeToString(pdf(doc.get("title") + " - " + doc.get("date"))));
-        return r;
+        for (Map<String, Object> c : list(erm, "user_configs"))
+          if (personal && username.equals(c.get("username")) && Boolean.TRUE.equals(c.get("personal_documents_pin"))
+              && !String.valueOf(c.get("documents_pin")).equals(p.get("pPIN")))
+            throw new HRStubServer.Logical(ERR_WRONG_PIN, "wrong PIN");
+        Map<String, String> dms = new LinkedHashMap<>();
+        dms.put("pDMSID", String.valueOf(doc.get("dms_id")));
+        return DmsServices.serve(user, dms, seed);
       }
     }
   }
@@ -125,24 +127,6 @@ final class ErmUserServices {
     Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);
     if (!m.find()) throw new HRStubServer.Logical(ERR_BAD_ANSWER, "no " + name + " in the answer");
     return m.group(1).trim();
-  }
-
-  /** A one-page PDF showing the line of text. */
-  private static byte[] pdf(String text) {
-    String content = "BT /F1 14 Tf 50 760 Td (" + text.replaceAll("[()\\\\]", " ") + ") Tj ET";
-    String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-        "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-        "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-    StringBuilder b = new StringBuilder("%PDF-1.4\n");
-    StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-    for (int i = 0; i < objs.length; i++) {
-      xref.append(String.format("%010d 00000 n \n", b.length()));
-      b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
-    }
-    int start = b.length();
-    b.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-    return b.toString().getBytes(StandardCharsets.ISO_8859_1);
   }
 
   private static Map<String, Object> strip(Map<String, Object> row) {

@@ -99,6 +99,11 @@ public class HRStubServer {
     return d != null ? new LinkedHashMap<>(d) : null;
   }
 
+  /** A copy of the rows of the seed's list section.key as held now (for tests). */
+  public synchronized List<Map<String, Object>> getRows(String section, String key) {
+    return new ArrayList<>(list(section(seed, section), key));
+  }
+
   // ---- HTTP
 
   private void handle(HttpExchange ex) throws IOException {
