@@ -24,7 +24,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hr.hrworkflow.MainActivity;
 import com.renvalor.hr.hrworkflow.StartTest;
 import com.renvalor.hr.hrworkflow.StubServerRule;
@@ -35,7 +34,6 @@ import com.renvalor.hrobjects.ERM.HRUserCompanyCommunication;
 import com.renvalor.hrobjects.ERM.HRUserPersonalDocument;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.downloadws.units.ERM.ConfigDownloadUnitERM;
 import com.renvalor.hruilib.ERM.activities.CompanyCommunicationsActivity;
 import com.renvalor.hruilib.ERM.activities.HealthCheckEditorActivity;
 import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
@@ -121,10 +119,7 @@ public class ErmDocumentsTest {
   @Test
   public void aPinProtectedDocumentOpensWithTheRightPinOnly() throws Exception {
     WorkspaceActivity workspace = logInToWorkspace();
-    // the ERM config (PIN required) as the stand-in sends it
-    DownloadManager.get().addDownloadUnit(workspace, new ConfigDownloadUnitERM());
     await("the PIN config", () -> {
-      AppConfiguration.getModel().getModule("AP015").loadUserConfig();
       HRModuleConfigERM config = AppConfiguration.getModel().getModule("AP015").getModuleConfig();
       return config != null && config.isPersonalDocumentsPinRequired();
     });
@@ -155,7 +150,6 @@ public class ErmDocumentsTest {
       }
     }, new IntentFilter(DmsDownloadService.END_DEQUEUE_DMS));
     await("the check config", () -> {
-      AppConfiguration.getModel().getModule("AP030").loadUserConfig();
       HRModuleConfigERM_HealthCheck config = AppConfiguration.getModel().getModule("AP030").getModuleConfig();
       return config != null && config.checkValidUserConfig(new errorInfo());
     });
