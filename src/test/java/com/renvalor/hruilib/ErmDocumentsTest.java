@@ -2,7 +2,6 @@ package com.renvalor.hruilib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,9 +37,7 @@ import com.renvalor.hruilib.ERM.activities.HealthCheckEditorActivity;
 import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
 import com.renvalor.hruilib.apps.activities.viewers.HRPDFViewerActivity;
 import com.renvalor.hruilib.services.DmsDownloadService;
-import com.renvalor.zobjects.dms.ZDms;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -85,7 +81,7 @@ public class ErmDocumentsTest {
   }
 
   /** The first row of the list, once the list shows one. */
-  private static View firstRow(Activity activity, RecyclerView list) throws InterruptedException {
+  private static View firstRow(RecyclerView list) throws InterruptedException {
     await("a row", () -> {
       list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
       list.layout(0, 0, 800, 1500);
@@ -123,7 +119,7 @@ public class ErmDocumentsTest {
       HRModuleConfigERM config = AppConfiguration.getModel().getModule("AP015").getModuleConfig();
       return config != null && config.isPersonalDocumentsPinRequired();
     });
-    View payslip = firstRow(workspace, workspace.findViewById(R.id.personal_documents_recycler_view));
+    View payslip = firstRow(workspace.findViewById(R.id.personal_documents_recycler_view));
 
     payslip.performClick();
     enterPin("1111");
@@ -206,14 +202,14 @@ public class ErmDocumentsTest {
     CompanyCommunicationsActivity screen = Robolectric.buildActivity(CompanyCommunicationsActivity.class, all).setup().get();
     RecyclerView list = (RecyclerView) ((ViewGroup) screen.findViewById(R.id.base_master_frame)).getChildAt(0);
 
-    View row = firstRow(screen, list);
+    View row = firstRow(list);
     assertEquals("New canteen opening hours", ((TextView) row.findViewById(R.id.document_title)).getText().toString());
     row.performClick(); // its text is shown, and it is read
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     ShadowDialog.getLatestDialog().dismiss();
     assertTrue(HRUserCompanyCommunication.getUserCommunications(HRAppBasket.get().getLoggedUser(), new errorInfo()).get(0).isRead());
 
-    firstRow(screen, list).performLongClick();
+    firstRow(list).performLongClick();
     clickDialogButton(android.R.id.button1);
     assertTrue(HRUserCompanyCommunication.getUserCommunications(HRAppBasket.get().getLoggedUser(), new errorInfo()).isEmpty());
     await("the emptied list", () -> list.getAdapter().getItemCount() == 0);
