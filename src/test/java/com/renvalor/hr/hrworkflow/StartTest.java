@@ -60,7 +60,7 @@ public class StartTest {
 
   @Rule public StubServerRule stub = new StubServerRule();
 
-  private boolean biometricsOffered;
+  private static boolean biometricsOffered;
 
   @Test
   public void withNoLoginTheLoginFormShows() {
@@ -83,12 +83,13 @@ public class StartTest {
     assertTrue(activity.isFinishing());
   }
 
-  private String logIn(Activity activity, String url, String user, String password) throws InterruptedException {
+  public static String logIn(Activity activity, String url, String user, String password) throws InterruptedException {
     return logIn(activity, url, user, password, false);
   }
 
   /** Fills the form, taps log in (or the demo, confirmed) and waits for the chain to end; returns the form's message. */
-  private String logIn(Activity activity, String url, String user, String password, boolean demo) throws InterruptedException {
+  private static String logIn(Activity activity, String url, String user, String password, boolean demo) throws InterruptedException {
+    biometricsOffered = false;
     ((TextView) activity.findViewById(R.id.login_site_url)).setText(url);
     ((TextView) activity.findViewById(R.id.login_environment)).setText("PROD");
     ((TextView) activity.findViewById(R.id.login_username)).setText(user);
