@@ -295,8 +295,8 @@ create table car_booking_request_attachments (req_year integer, req_number integ
 
 create table car_booking_reservations (reservation_id integer, sbj_company_id text, subject_id text, company_id
   text, car_id text, pickup_datetime integer, pickup_garage_id text, return_datetime integer, return_garage_id
-  text, country_id text, city_id text, passengers text, has_attachments integer, sync_stamp integer, primary key
-  (reservation_id));
+  text, country_id text, city_id text, passengers text, has_attachments integer, req_status text, sync_stamp integer,
+  primary key (reservation_id));
 
 create table hcf_user_assigned_cars (user_id integer, row_nr integer, company_id text, car_id text, start_date
   integer, end_date integer, sync_stamp integer, primary key (user_id, row_nr));

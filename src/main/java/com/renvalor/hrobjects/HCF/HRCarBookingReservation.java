@@ -34,7 +34,7 @@ public class HRCarBookingReservation extends HRTableDao implements IHRCarBooking
   static final Table T = new Table("car_booking_reservations", 1, 0, "pickup_datetime",
       "reservation_id", 0, "sbj_company_id", "", "subject_id", "", "company_id", "", "car_id", "",
       "pickup_datetime", HRDateTime.zero(), "pickup_garage_id", "", "return_datetime", HRDateTime.zero(),
-      "return_garage_id", "", "country_id", "", "city_id", "", "passengers", "", "has_attachments", false);
+      "return_garage_id", "", "country_id", "", "city_id", "", "passengers", "", "has_attachments", false, "req_status", IHRRequest.RequestStatus.Approved.getHRcodeHRW());
 
   private HRCarFleet car;
   private HRGarage pickupGarage, returnGarage;
@@ -101,8 +101,9 @@ public class HRCarBookingReservation extends HRTableDao implements IHRCarBooking
   @Override public String getCarLicensePlate() { return car != null ? car.getLicensePlate() : ""; }
   @Override public byte[] getCarPhoto() { return car != null ? car.getCarPhoto() : null; }
   @Override public IZDms getCarPhotoDms() { return car != null ? car.getCarPhotoDms() : null; }
-  @Override public IHRRequest.RequestStatus getReqStatus() { return IHRRequest.RequestStatus.Approved; }
-  @Override public boolean hasAttachments() { return flag(13); }
+  /** The status the fleet office gives the reservation (server code), Approved when it sends none. */
+  @Override public IHRRequest.RequestStatus getReqStatus() { return IHRRequest.RequestStatus.fromHRcodeHRW(str(13)); }
+  @Override public boolean hasAttachments() { return flag(12); }
   @Override public IHRDateTime getPickupDatetime() { return dateTime(5); }
   @Override public String getPickupGarageId() { return str(6); }
   @Override public String getPickupGarageDesc() { return pickupGarage != null ? pickupGarage.getDescription() : ""; }

@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.commonobjects.observablemanager.ObservableManager;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.HCF.HRCarBookingRequest;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
 import com.renvalor.hrobjects.R;
 
 import org.json.JSONArray;
+
+import java.util.Collections;
 
 /**
  * Sends a car booking request (a new local draft or a change of a pending one); the server
@@ -46,6 +49,8 @@ public class HRWS_HCF_SendCarBookingRequest extends HRWebServiceMobileQueueAble 
   @Override
   protected void ProcessData(errorInfo err) throws Exception {
     new HRCarBookingRequest().processWebServiceResponse(getResponse(), (short) p_int_1, true, getSyncContext(), err);
+    if (err.isAllOk())
+      ObservableManager.get().notifyObservers(Collections.singletonList(HRCarBookingRequest.getTableNameSTATIC()));
   }
 
   @Override

@@ -3,9 +3,12 @@ package com.renvalor.hrobjects.webservices;
 import android.content.Context;
 
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.observablemanager.ObservableManager;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
 import com.renvalor.hrobjects.R;
+
+import java.util.Collections;
 
 /**
  * htws_fsenddocmanager: sends a document manager (pPAYLOAD, its JSON); the server answers the
@@ -39,6 +42,8 @@ public class HRWS_HTR_SendDocumentManager extends HRWebServiceMobileQueueAble {
   @Override
   protected void ProcessData(errorInfo err) throws Exception {
     HTRDocumentManager.storeSent(getResponse().getJSONObject("htr_document_manager"), p_int_1, err);
+    if (err.isAllOk())
+      ObservableManager.get().notifyObservers(Collections.singletonList(new HTRDocumentManager().getTableName()));
   }
 
   @Override

@@ -2,19 +2,26 @@ package com.renvalor.hrobjects.HTR.workobjects;
 
 import android.content.Context;
 
+import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.dblib.DbContext;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbSelect;
+import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerIdent;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentUI;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
+import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRTableDao;
 import com.renvalor.hrobjects.R;
 import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,9 +32,11 @@ import org.json.JSONObject;
  * A document manager of an employee (htr_document_managers): a travel, an expense draft, a
  * template or an expense, with its title, date and amount. A draft may be linked to a travel of an
  * expense report (travel_report_id / travel_number); local changes wait in local_modified until sent.
- * Expenses, attachments and templates are not managed here.
+ * A draft or an expense holds one expense, its own title, date and amount, with that document;
+ * a copy as template keeps them under a new title. Managers not sent yet have ids below 1.
+ * Attachments are not managed here.
  */
-public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManagerBO {
+public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManagerBO, IHTRExpenseUI, IHTRDocumentUI {
   static final Table T = new Table("htr_document_managers", 3, 2, "doc_date desc",
       "company_id", "", "emp_id", "", "manager_id", 0, "type", TYPE_DRAFT, "title", "", "doc_date", HRDate.zero(),
       "amount", 0.0, "travel_report_id", "", "travel_number", 0, "local_modified", false);
@@ -41,6 +50,33 @@ public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManage
     set(0, key.companyId);
     set(1, key.empId);
     set(2, key.managerId);
+  }
+
+  /** The stored managers, latest first. */
+  public static List<HTRDocumentManager> doList(errorInfo err) {
+    List<HTRDocumentManager> res = new ArrayList<>();
+    DbIteratorContainer c = new DbIteratorContainer();
+    c.setQryString(T.select() + "order by " + T.getOrder());
+    HTRDocumentManager it;
+    while ((it = (HTRDocumentManager) new HTRDocumentManager().iterateOnNew(c, err)) != null) res.add(it);
+    return res;
+  }
+
+  /** A new manager of the employee, stored as a local change with the next id below 1. */
+  public static HTRDocumentManager doCreate(IHREmpIdent emp, int type, String title, IHRDate date, double amount, errorInfo err) {
+    DbSelect select = DbContext.get().createSelect();
+    select.setSqlString("select min(0, coalesce(min(manager_id), 0)) - 1 from " + T.getName() + " where company_id = ? and emp_id = ?");
+    select.setParameter(emp.getCompanyId(), 0).setParameter(emp.getEmpId(), 1);
+    int id = select.select(err) ? select.getValue(0, 0) : 0;
+    select.close(err);
+    if (!err.isAllOk()) return null;
+    HTRDocumentManager m = new HTRDocumentManager(new HTRDocumentManagerKey(emp.getCompanyId(), emp.getEmpId(), id));
+    m.set(3, type);
+    m.set(TITLE, title);
+    m.set(DATE, date);
+    m.set(AMOUNT, amount);
+    m.doSaveManager(err);
+    return m;
   }
 
   public String getCompanyId() { return str(0); }
@@ -91,12 +127,21 @@ public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManage
   @Override public IHTRDocumentManagerBO getSourceTemplate() { return null; }
   @Override public boolean hasLocalChanges() { return flag(MODIFIED); }
   @Override public boolean isServerPersistent() { return num(2) > 0; }
-  @Override public boolean canCopyAsTemplate() { return false; }
 
+  /** A draft or an expense with its expense can be kept as a template. */
+  @Override
+  public boolean canCopyAsTemplate() {
+    return (getType() == TYPE_DRAFT || getType() == TYPE_EXPENSE) && !getExpenses().isEmpty();
+  }
+
+  /** A new template of the employee with the expense's amount, under the title; its date is left empty. */
   @Override
   public IHTRDocumentManagerBO doCopyAsTemplate(String titolo, errorInfo err) {
-    err.addError(new errorItem().setNativeErrorMessageId(R.string.htr_operation_not_allowed));
-    return null;
+    if (!canCopyAsTemplate() || StringUtilities.isEmpty(titolo)) {
+      err.addError(new errorItem().setNativeErrorMessageId(R.string.htr_operation_not_allowed));
+      return null;
+    }
+    return doCreate(new HREmpIdent(str(0), str(1)), TYPE_TEMPLATE, titolo, HRDate.zero(), dbl(AMOUNT), err);
   }
 
   @Override public String getSummaryTitle(Context ctx) { return str(TITLE); }
@@ -119,7 +164,8 @@ public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManage
   @Override public int getType() { return num(3); }
   @Override public boolean canChange() { return getType() == TYPE_DRAFT; }
   @Override public IZDmsEntryContainer getAttachments() { return null; }
-  @Override public IHTRDocumentUI getDocument() { return null; }
+  /** The document of the expense: the manager's own title, date and amount. */
+  @Override public IHTRDocumentUI getDocument() { return getExpenses().isEmpty() ? null : this; }
   @Override public boolean hasPrepaidExpense() { return false; }
   @Override public boolean hasAttachmentsManagement() { return false; }
   @Override public boolean allowMultipleExpenses() { return false; }
@@ -132,12 +178,38 @@ public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManage
     return travel.getByPrimaryKey(new errorInfo()) ? travel : null;
   }
 
-  @Override public IHTRExpenseUI getExpense(String expenseId) { return null; }
-  @Override public List<? extends IHTRExpenseUI> getExpenses() { return Collections.emptyList(); }
-  @Override public boolean canAddExpense() { return false; }
-  @Override public IHTRExpenseUI doAddExpense(errorInfo err) { return null; }
-  @Override public boolean canDeleteExpense(IHTRExpenseUI expMgr, boolean forSingleExpense) { return false; }
-  @Override public boolean doDeleteExpense(IHTRExpenseUI expMgr, errorInfo err) { return false; }
+  /** The expense of the id (the manager's id), or null. */
+  @Override
+  public IHTRExpenseUI getExpense(String expenseId) {
+    return !getExpenses().isEmpty() && String.valueOf(num(2)).equals(expenseId) ? this : null;
+  }
+
+  /** The one expense, once the manager has an amount. */
+  @Override
+  public List<? extends IHTRExpenseUI> getExpenses() {
+    return dbl(AMOUNT) > 0 ? Collections.singletonList(this) : Collections.emptyList();
+  }
+
+  @Override public boolean canAddExpense() { return canChange() && getExpenses().isEmpty(); }
+
+  /** The manager itself as its expense, to be given an amount. */
+  @Override
+  public IHTRExpenseUI doAddExpense(errorInfo err) {
+    if (canAddExpense()) return this;
+    err.addError(new errorItem().setNativeErrorMessageId(R.string.htr_operation_not_allowed));
+    return null;
+  }
+
+  @Override public boolean canDeleteExpense(IHTRExpenseUI expMgr, boolean forSingleExpense) { return canChange() && expMgr == this; }
+
+  /** Clears the amount of the expense and saves it as a local change. */
+  @Override
+  public boolean doDeleteExpense(IHTRExpenseUI expMgr, errorInfo err) {
+    if (!canDeleteExpense(expMgr, true)) return false;
+    set(AMOUNT, 0.0);
+    doSaveManager(err);
+    return err.isAllOk();
+  }
 
   /** A title and a positive amount are needed. */
   @Override

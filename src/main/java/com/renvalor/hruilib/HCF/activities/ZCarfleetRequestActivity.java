@@ -311,8 +311,8 @@ public class ZCarfleetRequestActivity extends HRLoggedAppActivity implements ZCa
     {
         super.onSendTaskEndDequeue();
         // Once the send queue finishes, the bookings are reloaded so the list reflects the server
-        // state.
-        downloadCarFleetData(false);
+        // state: past the download cache, which would skip a download made moments before.
+        downloadCarFleetData(true);
     }
 
     @Override

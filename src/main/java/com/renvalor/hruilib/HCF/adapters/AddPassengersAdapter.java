@@ -33,16 +33,16 @@ public class AddPassengersAdapter extends RecyclerView.Adapter<AddPassengersAdap
     {
         this.request = request;
         passengers = new ArrayList<>();
-        // Slots 0 to 3 are scanned. Empty names stay out of the list, and passengersCount ends one
-        // past the highest filled slot. With slots 0 and 1 filled, the count is 2.
+        passengersCount = 0;
+        // Slots 0 to 3 are scanned, and passengersCount ends one past the highest filled slot.
+        // Empty slots below it keep their row, so a row's position is its slot.
         for(int i = 0; i < 4; i++)
         {
             if(! StringUtilities.isEmpty(request.getPassengerName(i)))
-            {
                 passengersCount = i + 1;
-                passengers.add(request.getPassengerName(i));
-            }
         }
+        for(int i = 0; i < passengersCount; i++)
+            passengers.add(StringUtilities.isEmpty(request.getPassengerName(i)) ? "" : request.getPassengerName(i));
         notifyDataSetChanged();
     }
 

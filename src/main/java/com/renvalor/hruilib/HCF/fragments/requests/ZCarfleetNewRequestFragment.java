@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -25,18 +26,21 @@ import com.renvalor.hrobjects.HCF.HRCarBookingRequest;
 import com.renvalor.hrobjects.HCF.HRGarage;
 import com.renvalor.hrobjects.HCF.HRGarageUserAvailability;
 import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.HRCity;
 import com.renvalor.hrobjects.HRSubject;
 import com.renvalor.hrobjects.webservices.HRWS_HCF_SendCarBookingRequest;
 import com.renvalor.hruilib.HCF.adapters.AddPassengersAdapter;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.fragments.HRFragment;
+import com.renvalor.zcontrolslib.inputfilters.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows a car booking request, editable while it may be changed: pickup and return date-time
- * and garage, phone, notes and passengers. sendRequest stores it and queues its send.
+ * and garage, destination, car type, phone, notes and passengers, and its attachments. sendRequest
+ * stores it and queues its send.
  */
 public class ZCarfleetNewRequestFragment extends HRFragment {
   private static final String DRIVER_ARG = "driver";
@@ -44,6 +48,7 @@ public class ZCarfleetNewRequestFragment extends HRFragment {
   private boolean editable;
   private AddPassengersAdapter passengers;
   private List<HRGarage> pickupGarages = new ArrayList<>(), returnGarages = new ArrayList<>();
+  private List<HRCity> cities = new ArrayList<>();
 
   public static ZCarfleetNewRequestFragment newInstance(HRSubject driver) {
     ZCarfleetNewRequestFragment f = new ZCarfleetNewRequestFragment();
@@ -80,13 +85,43 @@ public class ZCarfleetNewRequestFragment extends HRFragment {
       if (passengers.getItemCount() < HRCarBookingRequest.MAX_PASSENGERS) passengers.addNewPassenger();
     });
     ((RecyclerView) v.findViewById(R.id.passengers_list)).setLayoutManager(new LinearLayoutManager(getContext()));
-    bind(v);
+    ((EditText) v.findViewById(R.id.destination_country_edit)).addTextChangedListener(new SimpleTextWatcher() {
+      @Override
+      public void afterTextChanged(android.text.Editable s) {
+        listCities(v, s.toString().trim(), request != null ? request.getCityId() : "");
+      }
+    });
     return v;
+  }
+
+  /** Bound after the views' saved state is restored: that state may be another request's. */
+  @Override
+  public void onViewStateRestored(Bundle savedInstanceState) {
+    super.onViewStateRestored(savedInstanceState);
+    bind(requireView());
+  }
+
+  /** The stored cities of the country in the city spinner, cityId selected. */
+  private void listCities(View v, String countryId, String cityId) {
+    cities = HRCity.getAllCitiesByCountry(countryId, new errorInfo());
+    List<String> names = new ArrayList<>();
+    int selected = 0;
+    for (HRCity c : cities) {
+      if (c.getCityId().equals(cityId)) selected = names.size();
+      names.add(c.getDescription());
+    }
+    Spinner spinner = v.findViewById(R.id.destination_city_spinner);
+    spinner.setAdapter(adapter(names));
+    if (!names.isEmpty()) spinner.setSelection(selected);
   }
 
   private ArrayAdapter<String> garageAdapter(List<HRGarage> garages) {
     List<String> names = new ArrayList<>();
     for (HRGarage g : garages) names.add(g.getDescription());
+    return adapter(names);
+  }
+
+  private ArrayAdapter<String> adapter(List<String> names) {
     ArrayAdapter<String> a = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, names);
     a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     return a;
@@ -100,12 +135,19 @@ public class ZCarfleetNewRequestFragment extends HRFragment {
     select(v, R.id.return_garage_spinner, returnGarages, request.getReturnGarageId());
     ((EditText) v.findViewById(R.id.phone_edit)).setText(request.getRefPersonalPhone());
     ((EditText) v.findViewById(R.id.notes_edit)).setText(request.getNotes());
+    // its watcher lists the country's cities
+    ((EditText) v.findViewById(R.id.destination_country_edit)).setText(request.getCountryId());
+    ((EditText) v.findViewById(R.id.car_type_edit)).setText(request.getCarTypeId());
+    request.initContainer(new errorInfo());
+    ((TextView) v.findViewById(R.id.attachments_text)).setText(getString(R.string.hcf_attachments_count,
+        request.getDmsContainer().getLinks().size()));
     // A new adapter per request: the passenger rows must start from this request's names.
     passengers = new AddPassengersAdapter();
     passengers.setRequest(request);
     ((RecyclerView) v.findViewById(R.id.passengers_list)).setAdapter(passengers);
     for (int id : new int[] {R.id.pickup_datetime_button, R.id.return_datetime_button, R.id.pickup_garage_spinner,
-        R.id.return_garage_spinner, R.id.phone_edit, R.id.notes_edit, R.id.add_passenger_button, R.id.passengers_list})
+        R.id.return_garage_spinner, R.id.phone_edit, R.id.notes_edit, R.id.add_passenger_button, R.id.passengers_list,
+        R.id.destination_country_edit, R.id.destination_city_spinner, R.id.car_type_edit})
       v.findViewById(id).setEnabled(editable);
   }
 
@@ -149,6 +191,10 @@ public class ZCarfleetNewRequestFragment extends HRFragment {
     request.setReturnGarageId(returnGarages.get(ret.getSelectedItemPosition()).getGarageId());
     request.setRefPersonalPhone(((EditText) v.findViewById(R.id.phone_edit)).getText().toString().trim());
     request.setNotes(((EditText) v.findViewById(R.id.notes_edit)).getText().toString().trim());
+    int city = ((Spinner) v.findViewById(R.id.destination_city_spinner)).getSelectedItemPosition();
+    request.setCountryId(city >= 0 && city < cities.size() ? cities.get(city).getCountryId() : "");
+    request.setCityId(city >= 0 && city < cities.size() ? cities.get(city).getCityId() : "");
+    request.setCarTypeId(((EditText) v.findViewById(R.id.car_type_edit)).getText().toString().trim());
     request.setLocalModified((short) 1);
     errorInfo err = new errorInfo();
     request.doReplace(err);
