@@ -69,6 +69,12 @@ public abstract class SelectableItemsActivity<T extends ISelectableItem> extends
       if (hasMultiSelection()) invalidateBottomAppBar();
       else returnSelection(java.util.Collections.singletonList(items.get(position)));
     });
+  }
+
+  /** The items are loaded here, after the subclass's onCreate has set up what getItemsList reads. */
+  @Override
+  protected void onPostCreate(Bundle savedInstanceState) {
+    super.onPostCreate(savedInstanceState);
     createAsyncJobManager(new SimpleAsyncJob<List<T>>() {
       @Override
       public List<T> onExecuteInBackground(Bundle bundle, errorInfo err) {
