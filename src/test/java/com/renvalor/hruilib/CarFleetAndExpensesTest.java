@@ -154,8 +154,8 @@ public class CarFleetAndExpensesTest {
     Activity requests = open(logIn("CARAPP"), "carfleetRequests");
     requests.findViewById(R.id.base_main_action).performClick(); // new request
     idle(300);
-    String ownPhone = text(requests, R.id.phone_edit);
     ((EditText) requests.findViewById(R.id.phone_edit)).setText("3331234567");
+    ((EditText) requests.findViewById(R.id.car_type_edit)).setText("SMALL");
     requests.findViewById(R.id.add_passenger_button).performClick();
     requests.findViewById(R.id.add_passenger_button).performClick();
     idle(100);
@@ -166,22 +166,20 @@ public class CarFleetAndExpensesTest {
     String pending = requests.getString(R.string.request_status_pending);
     until(() -> pending.equals(text(row(requestsList(requests), 0), R.id.status_view)), true);
     assertEquals(pending, text(row(requestsList(requests), 0), R.id.status_view));
-    assertEquals(1, count("select count(*) from car_booking_requests where req_number > 0 and ref_personal_phone = ?", "3331234567"));
+    assertEquals(1, count("select count(*) from car_booking_requests where req_number > 0 and ref_personal_phone = ? and car_type_id = ?",
+        "3331234567", "SMALL"));
 
     row(requestsList(requests), 0).performClick(); // its own values, passenger 2 in its row
     idle(300);
     assertEquals("3331234567", text(requests, R.id.phone_edit));
     assertEquals("Paolo Verdi", text(row(requests.findViewById(R.id.passengers_list), 1), R.id.passenger_name_text));
-    requests.onBackPressed();
-    idle(300);
-    requests.findViewById(R.id.base_main_action).performClick(); // a new one shows its own phone, not the last one's
-    idle(300);
-    assertEquals(ownPhone, text(requests, R.id.phone_edit));
+    ((EditText) requests.findViewById(R.id.phone_edit)).setText("0000"); // left unsent
     requests.onBackPressed();
     idle(300);
 
-    row(requestsList(requests), 0).performClick(); // an edit, sent
+    row(requestsList(requests), 0).performClick(); // its own values again, not the last display's; an edit, sent
     idle(300);
+    assertEquals("3331234567", text(requests, R.id.phone_edit));
     ((EditText) requests.findViewById(R.id.notes_edit)).setText("Customer visit");
     requests.findViewById(R.id.base_main_action).performClick();
     until(() -> count("select count(*) from car_booking_requests where notes = ? and ref_personal_phone = ?", "Customer visit", "3331234567") == 1, true);
