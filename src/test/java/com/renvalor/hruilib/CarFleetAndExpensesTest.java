@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -156,6 +157,9 @@ public class CarFleetAndExpensesTest {
     idle(300);
     ((EditText) requests.findViewById(R.id.phone_edit)).setText("3331234567");
     ((EditText) requests.findViewById(R.id.car_type_edit)).setText("SMALL");
+    ((EditText) requests.findViewById(R.id.destination_country_edit)).setText("IT"); // the cities downloaded at login
+    Spinner cities = requests.findViewById(R.id.destination_city_spinner);
+    for (int i = 0; i < cities.getCount(); i++) if ("Torino".equals(cities.getItemAtPosition(i))) cities.setSelection(i);
     requests.findViewById(R.id.add_passenger_button).performClick();
     requests.findViewById(R.id.add_passenger_button).performClick();
     idle(100);
@@ -166,8 +170,9 @@ public class CarFleetAndExpensesTest {
     String pending = requests.getString(R.string.request_status_pending);
     until(() -> pending.equals(text(row(requestsList(requests), 0), R.id.status_view)), true);
     assertEquals(pending, text(row(requestsList(requests), 0), R.id.status_view));
-    assertEquals(1, count("select count(*) from car_booking_requests where req_number > 0 and ref_personal_phone = ? and car_type_id = ?",
-        "3331234567", "SMALL"));
+    assertEquals(1, count("select count(*) from car_booking_requests where req_number > 0 and ref_personal_phone = ? and car_type_id = ?"
+        + " and country_id = ? and city_id = ?", "3331234567", "SMALL", "IT", "L219"));
+    assertEquals("Torino", text(row(requestsList(requests), 0), R.id.destination_text_view));
 
     row(requestsList(requests), 0).performClick(); // its own values, passenger 2 in its row
     idle(300);
