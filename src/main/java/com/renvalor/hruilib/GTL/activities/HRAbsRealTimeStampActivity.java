@@ -23,6 +23,8 @@ import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.commonobjects.net.ConnectivityManager;
 import com.renvalor.commonobjects.nfc.NfcBroadcastReceiver;
 import com.renvalor.commonobjects.nfc.NfcManager;
+import com.renvalor.commoninterfaces.observablemanager.IObservableTarget;
+import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.IHRStampsConfigurationProvider;
 import com.renvalor.hrobjects.asynctasks.apps.HR_StampBulkSendTask;
 import com.renvalor.hrobjects.ebmessages.QueueTaskSent;
@@ -39,6 +41,8 @@ import com.renvalor.zinterfaces.IZTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 /**
  * Base for real-time stamp screens. It hosts one stamp fragment, routes NFC tags, EventBus notices
@@ -196,6 +200,14 @@ public abstract class HRAbsRealTimeStampActivity extends HRGTLActivity implement
         if (realTimeStampFragment != null) {
             realTimeStampFragment.refreshValues();
         }
+    }
+
+    /** A download of the entities (levels included) reaches the form. */
+    @Override
+    public void update(IObservableTarget target, List<String> properties) {
+        super.update(target, properties);
+        if (realTimeStampFragment != null && properties.contains(HREntity.getTableNameSTATIC()))
+            realTimeStampFragment.onEntitiesChanged();
     }
 
     /**

@@ -821,6 +821,20 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
   }
 
   /**
+   * The screen's entities download may bring the levels after the tuple was made (first open after
+   * login): a tuple of another size is made anew for the manager's levels.
+   */
+  public void onEntitiesChanged() {
+    if (!config.hasGTLEntities() || tupleView == null) return;
+    entityMgr = config.getEntitiesManager();
+    if (entityMgr == null || (tuple != null && tuple.getIdents().size() == entityMgr.getEntityCount())) return;
+    tuple = new HREntitiesTuple(config.getModule(), HRDate.today());
+    if (config.allowProductionEntitiesOnlyByQrCode()) tuple.lockAllEntities();
+    tupleView.setOnEntityTupleViewSelectionListener(this);
+    loadTupleView();
+  }
+
+  /**
    * The favourites button is managed only in the begin/end tabs. The other tabs mark it as not
    * available.
    */

@@ -9,7 +9,10 @@ import com.renvalor.commoninterfaces.datetime.IHRDateTime;
 import com.renvalor.commoninterfaces.geopoint.IGeoPoint;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.hrinterfaces.GTL.IHRStamp_Production;
 import com.renvalor.hrinterfaces.IHREntitiesTuple;
+import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrinterfaces.IHRStampAttendanceFactoryDataProvider;
 import com.renvalor.hrinterfaces.IHRStampProductionFactoryDataProvider;
@@ -24,6 +27,8 @@ import com.renvalor.hrobjects.HRProductionStampFactory;
 import com.renvalor.hrobjects.HRStampData;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.asyncjob.SimpleAsyncJob;
+
+import java.util.List;
 
 /**
  * Stamps for the logged employee: the stamp is validated in background (errors shown, warnings
@@ -56,9 +61,20 @@ public class HRProductionRealTimeStampSingleFragment extends HRAbsProductionReal
     return true;
   }
 
+  /** In the end tab, the entities of the person's last production stamp of today when that is a begin. */
   @Override
   protected void setTupleViewFromLastStamp() {
     refreshValues();
+    IHRPersonInfo person = getStampPersonInfo();
+    if (!isInEndTab() || !config.shouldProductionEndFillEntities() || tuple == null || person == null || person.getEmpInfo() == null) return;
+    List<HRStampData> today = HRStampData.listEmployeeStamps(IHRStamp.StampType.Production,
+        person.getEmpInfo().getEmpIdent(), HRDate.today().toOneDayRange(), new errorInfo());
+    HRStampData last = today.isEmpty() ? null : today.get(today.size() - 1);
+    if (last != null && last.getOperation() == IHRStamp_Production.StampOperation.Start) {
+      tuple.setFromContainer(last);
+      tupleView.getAdapter().notifyDataSetChanged();
+      setControlsState();
+    }
   }
 
   @Override

@@ -99,6 +99,12 @@ public class HRStubServer {
     return d != null ? new LinkedHashMap<>(d) : null;
   }
 
+  /** The stamps the app sent and the server kept (for tests). */
+  @SuppressWarnings("unchecked")
+  public synchronized List<Map<String, Object>> getReceivedStamps() {
+    return new ArrayList<>((List<Map<String, Object>>) seed.getOrDefault("received_stamps", new ArrayList<>()));
+  }
+
   // ---- HTTP
 
   private void handle(HttpExchange ex) throws IOException {

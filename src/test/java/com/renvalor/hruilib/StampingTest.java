@@ -1,0 +1,139 @@
+package com.renvalor.hruilib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbStatement;
+import com.renvalor.hr.hrworkflow.MainActivity;
+import com.renvalor.hr.hrworkflow.StartTest;
+import com.renvalor.hr.hrworkflow.StubServerRule;
+import com.renvalor.hr.hrworkflow.TestApp;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrobjects.GTL.HREntity;
+import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
+import com.renvalor.hruilib.GTL.views.HREntityGTLTupleView;
+import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
+import com.renvalor.hruilib.services.HRQueueService;
+
+import android.content.Intent;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** Stamping, clock-in and the stamps reviews, as the logged seed user against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StampingTest {
+
+  @Rule public StubServerRule stub = new StubServerRule();
+
+  /** Logs the seed user in through the form, with the GTL config rows the server does not send yet. */
+  private void logIn() throws Exception {
+    TestApp.enableModules(true);
+    Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    new StartTest().logIn(main, stub.server.getBaseUrl(), "mrossi", "demo123");
+    errorInfo err = new errorInfo();
+    for (String sql : new String[] {
+        "insert or replace into gtl_user_config values (1, 0, 0, 1, 0, 0)",
+        "insert or replace into gtl_company_config values ('RDM', 1,1,1,1,1,1,1, 1,1,1, 1,1,1, 0,1,0, 1,0,1,1, 5,0,0, 0)",
+        "insert or replace into gtl_employee_config (company_id, emp_id, allow_sad) values ('RDM', '000123', 1)"}) {
+      DbStatement st = new DbStatement();
+      st.setSqlString(sql);
+      st.executeUpdateDelete(err);
+    }
+    assertTrue(err.toString(), err.isAllOk());
+    for (String code : new String[] {"AP400", "AP401"}) AppConfiguration.getModel().getModule(code).loadUserConfig();
+  }
+
+  private static void idle(long millis) throws InterruptedException {
+    long end = System.currentTimeMillis() + millis;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+  }
+
+  /** Opens the choice's screen as a tap on it in the drawer of the screen from. */
+  @SuppressWarnings("unchecked")
+  private static <T extends Activity> T open(Activity from, String choice) throws Exception {
+    assertTrue(choice, ((HRLoggedAppActivity) from).openChoiceActivity(AppConfiguration.getModel().getChoice(choice)));
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    idle(1500);
+    return activity;
+  }
+
+  /** The queue service run as the system would, until the server holds n stamps. */
+  private List<Map<String, Object>> sent(int n) throws Exception {
+    long end = System.currentTimeMillis() + 20000;
+    while (stub.server.getReceivedStamps().size() < n && System.currentTimeMillis() < end) {
+      Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+      if (service != null) Robolectric.buildIntentService(HRQueueService.class, service).create().get().onStartCommand(service, 0, 1);
+      idle(200);
+    }
+    return stub.server.getReceivedStamps();
+  }
+
+  private Activity workspace;
+
+  private void logInAndOpenStartup() throws Exception {
+    logIn();
+    workspace = Robolectric.buildActivity(WorkspaceActivity.class).setup().get();
+    idle(500);
+  }
+
+  private static void stamp(Activity activity) throws InterruptedException {
+    activity.findViewById(R.id.base_main_action).performClick();
+    idle(1500);
+  }
+
+  @Test
+  public void productionBeginAndEndAndAnAttendanceStampReachTheServer() throws Exception {
+    logInAndOpenStartup();
+    Activity screen = open(workspace, "productionStamps");
+    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+    assertEquals("the levels downloaded on opening make the tuple", 2, tupleView.getTuple().getIdents().size());
+    assertFalse(screen.findViewById(R.id.base_main_action).isEnabled());
+    HREntity order = new HREntity();
+    order.setCompanyId("RDM");
+    order.setEntityType(IHREntity.EntityType.fromHRcode("1"));
+    order.setEntityValue("ORD-100");
+    assertTrue(order.getByPrimaryKey(new errorInfo()));
+    tupleView.getTuple().setEntityByIndex(0, order.getHREntityIdent("AP400"));
+    idle(200);
+    stamp(screen);
+
+    MaterialButtonToggleGroup types = screen.findViewById(R.id.productionToggle);
+    types.getChildAt(1).performClick(); // End
+    idle(200);
+    assertEquals("the end is prefilled from the begin", "ORD-100", tupleView.getTuple().getIdents().get(0).getCode());
+    stamp(screen);
+
+    ((TabLayout) screen.findViewById(R.id.masterTab)).getTabAt(1).select(); // attendance only: Enter
+    idle(200);
+    stamp(screen);
+
+    List<Map<String, Object>> sent = sent(3);
+    assertEquals(sent.toString(), 3, sent.size());
+    assertEquals("production", sent.get(0).get("kind"));
+  }
+}
