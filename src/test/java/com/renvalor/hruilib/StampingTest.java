@@ -18,6 +18,13 @@ import com.renvalor.hr.hrworkflow.TestApp;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrobjects.GTL.HREntity;
+import com.renvalor.hrinterfaces.IHREntityIdent;
+import com.renvalor.commonobjects.nfc.NfcManager;
+import com.renvalor.hruilib.GTL.fragments.HRAbsProductionRealTimeStampFragment;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.shadows.ShadowToast;
 import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
 import com.renvalor.hruilib.GTL.views.HREntityGTLTupleView;
 import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
@@ -28,6 +35,8 @@ import android.content.Intent;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -51,17 +60,20 @@ public class StampingTest {
     TestApp.enableModules(true);
     Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     new StartTest().logIn(main, stub.server.getBaseUrl(), "mrossi", "demo123");
-    errorInfo err = new errorInfo();
     for (String sql : new String[] {
         "insert or replace into gtl_user_config values (1, 0, 0, 1, 0, 0)",
         "insert or replace into gtl_company_config values ('RDM', 1,1,1,1,1,1,1, 1,1,1, 1,1,1, 0,1,0, 1,0,1,1, 5,0,0, 0)",
-        "insert or replace into gtl_employee_config (company_id, emp_id, allow_sad) values ('RDM', '000123', 1)"}) {
-      DbStatement st = new DbStatement();
-      st.setSqlString(sql);
-      st.executeUpdateDelete(err);
-    }
-    assertTrue(err.toString(), err.isAllOk());
+        "insert or replace into gtl_employee_config (company_id, emp_id, allow_sad) values ('RDM', '000123', 1)"})
+      sql(sql);
     for (String code : new String[] {"AP400", "AP401"}) AppConfiguration.getModel().getModule(code).loadUserConfig();
+  }
+
+  private static void sql(String sql) {
+    errorInfo err = new errorInfo();
+    DbStatement st = new DbStatement();
+    st.setSqlString(sql);
+    st.executeUpdateDelete(err);
+    assertTrue(err.toString(), err.isAllOk());
   }
 
   private static void idle(long millis) throws InterruptedException {
@@ -135,5 +147,34 @@ public class StampingTest {
     List<Map<String, Object>> sent = sent(3);
     assertEquals(sent.toString(), 3, sent.size());
     assertEquals("production", sent.get(0).get("kind"));
+  }
+
+  private static List<String> codes(HREntityGTLTupleView tupleView) {
+    List<String> codes = new ArrayList<>();
+    for (IHREntityIdent ident : tupleView.getTuple().getIdents()) codes.add(ident.getCode());
+    return codes;
+  }
+
+  @Test
+  public void qrAndNfcFillTheEntities() throws Exception {
+    logInAndOpenStartup();
+    sql("insert or replace into gtl_common_config values ('000000', 0, '', 1, 0, ';', 0)");
+    AppConfiguration.getModel().getModule("AP400").loadUserConfig();
+    FragmentActivity screen = open(workspace, "productionStamps");
+    HRAbsProductionRealTimeStampFragment form =
+        (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+
+    form.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ORD-100;LATHE-1"));
+    assertEquals(Arrays.asList("ORD-100", "LATHE-1"), codes(tupleView));
+    assertTrue(screen.findViewById(R.id.base_main_action).isEnabled());
+    // a code fewer than the levels: the missing level is left empty
+    form.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ORD-100"));
+    assertEquals(Arrays.asList("ORD-100", ""), codes(tupleView));
+
+    form.refreshValues();
+    form.manageNfcResult("04A1B2C3", NfcManager.NfcInfoToRead.UID);
+    assertEquals(Arrays.asList("ORD-100", "LATHE-1"), codes(tupleView));
+    assertEquals(screen.getString(R.string.nfc_scan_success), ShadowToast.getTextOfLatestToast());
   }
 }
