@@ -44,10 +44,12 @@ public abstract class HRConfigurationProvider {
     public static IHRStampsConfigurationProvider factoryMyStampsConfigurationProvider() {
         IHRStampsConfigurationProvider res = null;
         // List order is priority: AP400 is tried before AP010 and AP012, and the first enabled
-        // module with a loaded config wins. Returns null when none qualifies.
+        // module with a loaded config and a logged employee (whose stamps these are) wins. Returns
+        // null when none qualifies.
         for(String moduleCode : Arrays.asList("AP400", "AP010", "AP012")) {
             IModule module = AppConfiguration.getModel().getModule(moduleCode);
-            if(module != null && module.isEnabled() && module.hasConfig() && module.getModuleConfig() != null) {
+            if(module != null && module.isEnabled() && module.hasConfig() && module.getModuleConfig() != null
+                    && module.getModuleConfig().hasLoggedEmployee()) {
                 // The cast holds because these codes map to the ERM or GTL_GTL providers, which
                 // both implement the stamps interface.
                 res = (IHRStampsConfigurationProvider) factory(moduleCode);

@@ -11,6 +11,8 @@ import com.renvalor.hrinterfaces.IHREmployee;
 import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrinterfaces.IHRSbjInfo;
 
+import java.util.Objects;
+
 /**
  * A subject together with one of its employees.
  */
@@ -41,6 +43,14 @@ public class HRPersonInfo implements IHRPersonInfo, IFilterableItem {
   }
 
   @Override public IHRSbjInfo getSbjInfo() { return sbjInfo; }
+
+  /** The same employee is the same person. */
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof HRPersonInfo && Objects.equals(empIdent, ((HRPersonInfo) o).empIdent);
+  }
+
+  @Override public int hashCode() { return Objects.hashCode(empIdent); }
 
   @Override
   public IHREmployee getEmpInfo() {

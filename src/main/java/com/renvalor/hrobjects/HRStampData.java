@@ -31,6 +31,7 @@ import com.renvalor.hrinterfaces.IHRStamp_SendInfo;
 import com.renvalor.hrinterfaces.TandA.IHRStamp_Attendance;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.GTL.HREntitiesMgr;
+import com.renvalor.hrobjects.GTL.HRUserManagedEmployeesGTL;
 import com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime;
 import com.renvalor.zinterfaces.IZTask;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -105,12 +106,12 @@ public class HRStampData extends DbDao implements IHRStamp, IHRStamp_Attendance,
         + "order by stamp_datetime", err, type.getAppCode(), emp.getCompanyId(), emp.getEmpId(), range.getStartDate(), range.getEndDate());
   }
 
-  /** The stamps of the types that the user made (for any employee) in the range. */
+  /** The stamps of the types that the user made on this device (for any employee) in the range. */
   public static List<HRStampData> listStampsMulti(List<StampType> types, int userId, IHRDateRange range, errorInfo err) {
     List<HRStampData> result = new ArrayList<>();
     for (StampType t : types)
-      result.addAll(list("where stamp_type = ? and user_id = ? and stamp_date between ? and ? order by stamp_datetime",
-          err, t.getAppCode(), userId, range.getStartDate(), range.getEndDate()));
+      result.addAll(list("where stamp_type = ? and user_id = ? and stamp_source = ? and stamp_date between ? and ? order by stamp_datetime",
+          err, t.getAppCode(), userId, StampSource.Local.getAppCode(), range.getStartDate(), range.getEndDate()));
     return result;
   }
 
@@ -250,8 +251,10 @@ public class HRStampData extends DbDao implements IHRStamp, IHRStamp_Attendance,
     };
   }
 
+  /** The employee with the name of its subject, read once. */
   @Override
   public IHRPersonInfo getPersonInfo() {
+    if (personInfo == null) personInfo = HRUserManagedEmployeesGTL.getPersonInfo(getEmpIdent(), new errorInfo());
     return personInfo != null ? personInfo : new HRPersonInfo(null, getEmpIdent());
   }
 

@@ -365,8 +365,10 @@ public class GeoPoint implements IGeoPoint {
     //region Clone
     @Override
     public IGeoPoint clone() {
-        // The raw values are copied, so an inconsistent point clones as inconsistent.
-        IGeoPoint clone = new GeoPoint(Latitude, Longitude);
+        // Only the valid coordinates are copied, so an inconsistent (or blank) point clones as inconsistent.
+        GeoPoint clone = new GeoPoint();
+        if (ok_latitude) clone.setLatitude(Latitude);
+        if (ok_longitude) clone.setLongitude(Longitude);
         return clone;
     }
 
