@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.dblib.DbStatement;
 import com.renvalor.hr.hrworkflow.MainActivity;
 import com.renvalor.hr.hrworkflow.StartTest;
 import com.renvalor.hr.hrworkflow.StubServerRule;
@@ -55,25 +54,14 @@ public class StampingTest {
 
   @Rule public StubServerRule stub = new StubServerRule();
 
-  /** Logs the seed user in through the form, with the GTL config rows the server does not send yet. */
+  /** Logs the seed user in through the form and waits for the stamping modules' configs from the stand-in. */
   private void logIn() throws Exception {
     TestApp.enableModules(true);
     Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     new StartTest().logIn(main, stub.server.getBaseUrl(), "mrossi", "demo123");
-    for (String sql : new String[] {
-        "insert or replace into gtl_user_config values (1, 0, 0, 1, 0, 0)",
-        "insert or replace into gtl_company_config values ('RDM', 1,1,1,1,1,1,1, 1,1,1, 1,1,1, 0,1,0, 1,0,1,1, 5,0,0, 0)",
-        "insert or replace into gtl_employee_config (company_id, emp_id, allow_sad) values ('RDM', '000123', 1)"})
-      sql(sql);
-    for (String code : new String[] {"AP400", "AP401"}) AppConfiguration.getModel().getModule(code).loadUserConfig();
-  }
-
-  private static void sql(String sql) {
-    errorInfo err = new errorInfo();
-    DbStatement st = new DbStatement();
-    st.setSqlString(sql);
-    st.executeUpdateDelete(err);
-    assertTrue(err.toString(), err.isAllOk());
+    long end = System.currentTimeMillis() + 30000;
+    for (String code : new String[] {"AP400", "AP401"})
+      while (!AppConfiguration.getModel().getModule(code).isAvailable() && System.currentTimeMillis() < end) idle(50);
   }
 
   private static void idle(long millis) throws InterruptedException {
@@ -158,8 +146,6 @@ public class StampingTest {
   @Test
   public void qrAndNfcFillTheEntities() throws Exception {
     logInAndOpenStartup();
-    sql("insert or replace into gtl_common_config values ('000000', 0, '', 1, 0, ';', 0)");
-    AppConfiguration.getModel().getModule("AP400").loadUserConfig();
     FragmentActivity screen = open(workspace, "productionStamps");
     HRAbsProductionRealTimeStampFragment form =
         (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
