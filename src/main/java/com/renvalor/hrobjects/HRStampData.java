@@ -30,6 +30,9 @@ import com.renvalor.hrinterfaces.IHRStamp_Position;
 import com.renvalor.hrinterfaces.IHRStamp_SendInfo;
 import com.renvalor.hrinterfaces.TandA.IHRStamp_Attendance;
 import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.TandA.HRStampCause;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.ERM.HRModuleConfigERM_Stamps;
 import com.renvalor.hrobjects.GTL.HREntitiesMgr;
 import com.renvalor.hrobjects.GTL.HRUserManagedEmployeesGTL;
 import com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime;
@@ -84,6 +87,8 @@ public class HRStampData extends DbDao implements IHRStamp, IHRStamp_Attendance,
   protected IZTask.TaskStatus send_status;
   protected String send_info;
   private IHRPersonInfo personInfo;
+  private IHRStamp_Position configuredPosition;
+  private boolean positionLookedUp;
 
   // ---- store
 
@@ -275,7 +280,13 @@ public class HRStampData extends DbDao implements IHRStamp, IHRStamp_Attendance,
   // ---- attendance, production, position, send info
 
   @Override public String getCauseId() { return cause_id; }
-  @Override public String getCauseDescription(Context context) { return cause_id; }
+  /** The cause's description, else its id. */
+  @Override
+  public String getCauseDescription(Context context) {
+    HRStampCause cause = new HRStampCause();
+    cause.setCauseId(cause_id);
+    return !StringUtilities.isEmpty(cause_id) && cause.getByPrimaryKey(new errorInfo()) ? cause.getItemViewTitle(context) : cause_id;
+  }
   @Override public StampOperation getOperation() { return prod_operation; }
   @Override public StampMode getMode() { return prod_mode; }
   @Override public boolean isTandA() { return prod_tanda; }
@@ -293,16 +304,42 @@ public class HRStampData extends DbDao implements IHRStamp, IHRStamp_Attendance,
       entities.put(mgr.getEntityTypeByIndex(i), tuple.getEntityIdentByIndex(i).getCode());
   }
 
-  /** The NFC tag id, else the coordinates. */
+  /**
+   * The configured position (geofence or station) of the NFC tag, else of the coordinates, for the
+   * stamp's employee in the stamps module's config (AP010, AP011 or AP012); null when none.
+   */
+  private IHRStamp_Position getConfiguredPosition() {
+    if (!positionLookedUp) {
+      positionLookedUp = true;
+      for (String code : new String[] {"AP010", "AP011", "AP012"}) {
+        IModule module = AppConfiguration.getModel().getModule(code);
+        if (configuredPosition == null && module != null && module.getModuleConfig() instanceof HRModuleConfigERM_Stamps) {
+          HRModuleConfigERM_Stamps config = (HRModuleConfigERM_Stamps) module.getModuleConfig();
+          configuredPosition = !StringUtilities.isEmpty(position_tag_id) ? config.getPositionFor(getEmpIdent(), position_tag_id)
+              : config.getPositionFor(getEmpIdent(), GeoPoint.buildFromDbField(coordinates));
+        }
+      }
+    }
+    return configuredPosition;
+  }
+
+  /** The configured position's title, else the NFC tag id, else the coordinates. */
   @Override
   public String getPositionTitle(Context context) {
+    if (getConfiguredPosition() != null) return getConfiguredPosition().getPositionTitle(context);
     return !StringUtilities.isEmpty(position_tag_id) ? position_tag_id : GeoPoint.buildFromDbField(coordinates).toString(5);
   }
 
-  @Override public String getPositionAddress(Context context) { return ""; }
-  @Override public int getPositionKind() { return StringUtilities.isEmpty(position_tag_id) ? POSITION_KIND_GEOFENCE : POSITION_KIND_STATION; }
-  @Override public boolean hasGeoFence() { return false; }
-  @Override public IGeoFence getGeoFence() { return null; }
+  @Override public String getPositionAddress(Context context) { return getConfiguredPosition() != null ? getConfiguredPosition().getPositionAddress(context) : ""; }
+
+  @Override
+  public int getPositionKind() {
+    if (getConfiguredPosition() != null) return getConfiguredPosition().getPositionKind();
+    return StringUtilities.isEmpty(position_tag_id) ? POSITION_KIND_GEOFENCE : POSITION_KIND_STATION;
+  }
+
+  @Override public boolean hasGeoFence() { return getConfiguredPosition() != null && getConfiguredPosition().hasGeoFence(); }
+  @Override public IGeoFence getGeoFence() { return hasGeoFence() ? getConfiguredPosition().getGeoFence() : null; }
 
   @Override
   public String getSendStatusCaption(Context context) {
@@ -470,5 +507,7 @@ public class HRStampData extends DbDao implements IHRStamp, IHRStamp_Attendance,
     send_status = IZTask.TaskStatus.Pending;
     send_info = "";
     personInfo = null;
+    configuredPosition = null;
+    positionLookedUp = false;
   }
 }

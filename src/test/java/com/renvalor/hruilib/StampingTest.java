@@ -34,6 +34,21 @@ import android.content.Intent;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.tabs.TabLayout;
 
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvalor.hruilib.apps.activities.ClockinDashboardActivity;
+import com.renvalor.hruilib.apps.activities.HRStampsReviewMultiLastEmpActivity;
+import com.renvalor.hruilib.ERM.activities.HRMapsOsmFullScreenActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+import androidx.appcompat.app.AlertDialog;
+import android.widget.ListView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -162,5 +177,105 @@ public class StampingTest {
     form.manageNfcResult("04A1B2C3", NfcManager.NfcInfoToRead.UID);
     assertEquals(Arrays.asList("ORD-100", "LATHE-1"), codes(tupleView));
     assertEquals(screen.getString(R.string.nfc_scan_success), ShadowToast.getTextOfLatestToast());
+  }
+
+  /** The list laid out on a phone-sized screen, so its rows exist. */
+  private static RecyclerView laidOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 800, 2000);
+    return list;
+  }
+
+  private static List<String> texts(RecyclerView list, int id) {
+    List<String> texts = new ArrayList<>();
+    laidOut(list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView t = list.getChildAt(i).findViewById(id);
+      if (t != null && t.getVisibility() == View.VISIBLE) texts.add(t.getText().toString());
+    }
+    return texts;
+  }
+
+  /** In the multi classic screen: the first managed person, the order by QR and a begin stamp. */
+  private static void beginForFirstManagedPerson(FragmentActivity classic) throws Exception {
+    HRAbsProductionRealTimeStampFragment form =
+        (HRAbsProductionRealTimeStampFragment) classic.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+    ((ViewGroup) form.getView()).getChildAt(0).performClick(); // the person header opens the chooser
+    ListView persons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    persons.performItemClick(persons.getAdapter().getView(0, null, persons), 0, 0);
+    form.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ORD-100;LATHE-1"));
+    stamp(classic);
+  }
+
+  @Test
+  public void theDashboardAndTheLastEmployeeReviewShowThePersonAndTheStamps() throws Exception {
+    logInAndOpenStartup();
+    RecyclerView drawer = laidOut(workspace.findViewById(R.id.items_view));
+    for (int i = 0; i < drawer.getChildCount(); i++) {
+      TextView title = drawer.getChildAt(i).findViewById(R.id.text_view);
+      if (title != null && workspace.getString(R.string.clockin_area).contentEquals(title.getText())) drawer.getChildAt(i).performClick();
+    }
+    Intent intent = shadowOf(workspace).getNextStartedActivity();
+    assertEquals(ClockinDashboardActivity.class.getName(), intent.getComponent().getClassName());
+    Activity dashboard = Robolectric.buildActivity(ClockinDashboardActivity.class, intent).setup().get();
+    idle(1000);
+    assertEquals(workspace.getString(R.string.clockin_area), dashboard.getTitle().toString());
+    RecyclerView cards = dashboard.findViewById(R.id.stamps_recycler_view);
+    assertEquals("only the new stamp card", 1, laidOut(cards).getChildCount());
+    cards.getChildAt(0).performClick();
+    Intent next = shadowOf(dashboard).getNextStartedActivity();
+    FragmentActivity classic = (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    idle(1500);
+    beginForFirstManagedPerson(classic);
+
+    dashboard = Robolectric.buildActivity(ClockinDashboardActivity.class, intent).setup().get(); // opened again, within the cache
+    idle(1000);
+    cards = dashboard.findViewById(R.id.stamps_recycler_view);
+    assertEquals(Arrays.asList("Mario Rossi"), texts(cards, R.id.subject));
+    cards.getChildAt(1).performClick();
+    Intent review = shadowOf(dashboard).getNextStartedActivity();
+    assertEquals(HRStampsReviewMultiLastEmpActivity.class.getName(), review.getComponent().getClassName());
+    Activity last = Robolectric.buildActivity(HRStampsReviewMultiLastEmpActivity.class, review).setup().get();
+    idle(1500);
+    assertTrue(((TextView) last.findViewById(R.id.only_this_subject_info_header)).getText().toString().contains("Mario Rossi"));
+    assertEquals(1, texts(last.findViewById(R.id.recycler_view), R.id.time).size());
+  }
+
+  @Test
+  public void theDetailShowsTheResolvedPosition() throws Exception {
+    logInAndOpenStartup();
+    FragmentActivity screen = open(workspace, "productionStamps");
+    HRAbsProductionRealTimeStampFragment form =
+        (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+    Location hq = new Location("gps");
+    hq.setLatitude(45.4645);
+    hq.setLongitude(9.1905);
+    form.onLocationChanged(hq);
+    ((TabLayout) screen.findViewById(R.id.masterTab)).getTabAt(1).select(); // attendance only: Enter
+    idle(200);
+    stamp(screen);
+
+    Activity review = open(screen, "myStampsReview");
+    ((TabLayout) review.findViewById(R.id.stamp_switcher)).getTabAt(1).select();
+    idle(1000);
+    RecyclerView rows = laidOut(review.findViewById(R.id.recycler_view));
+    rows.getChildAt(0).performClick(); // today's stamp comes first
+    idle(500);
+    assertEquals("Headquarters", ((TextView) review.findViewById(R.id.position)).getText().toString());
+    review.findViewById(R.id.positionMapButton).performClick();
+    assertEquals(HRMapsOsmFullScreenActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void theSummaryListsTheEmployeesByEntity() throws Exception {
+    logInAndOpenStartup();
+    beginForFirstManagedPerson(open(workspace, "productionStampsMulti"));
+    Activity summary = open(workspace, "entitiesEmployeesStamps");
+    RecyclerView rows = summary.findViewById(R.id.recycler_view);
+    assertEquals(Arrays.asList("Order 100 - gear boxes"), texts(rows, R.id.entity_description));
+    rows.getChildAt(0).performClick(); // the tree opens level by level
+    laidOut(rows).getChildAt(1).performClick();
+    assertEquals(Arrays.asList("Order 100 - gear boxes", "Lathe 1"), texts(rows, R.id.entity_description));
+    assertEquals(Arrays.asList("Mario Rossi (000125)"), texts(rows, R.id.employee_description));
   }
 }

@@ -16,6 +16,7 @@ import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_GTL;
 import com.renvalor.hrobjects.HREmployeeReason;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.units.GTL.EntitiesDownloadUnitGTL;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemFactory;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.fragments.stamps.ClockinDashboardListsFragment;
 import com.renvalor.hruilib.apps.utils.MultiUserStampsTemporaryInfo;
@@ -196,5 +197,12 @@ public class ClockinDashboardActivity extends DashboardActivity implements Clock
 		{
 			openChoiceActivity(AppConfiguration.getModel().getChoice("allEmployeesStampsReview"));
 		}
+	}
+
+	/** The title of the screen's choice in the menu. */
+	@Override
+	public String getActivityTitleOverride()
+	{
+		return NavigationMenuItemFactory.create(getCurrentMenuChoice()).getTitle(this);
 	}
 }

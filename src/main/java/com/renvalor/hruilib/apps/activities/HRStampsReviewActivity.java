@@ -16,6 +16,7 @@ import com.renvalor.hrobjects.downloadws.HRDownloadHelper_ViewStamps;
 import com.renvalor.hrobjects.downloadws.units.ERM.HRduERMGetStampsHistory;
 import com.renvalor.hrobjects.downloadws.units.ERM.HRduERMGetStampsToday;
 import com.renvalor.hrobjects.ebmessages.QueueTaskSent;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemFactory;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.adapters.StampsReviewListAdapter;
 import com.renvalor.hruilib.apps.fragments.stamps.HRStampsReviewDetailFragment;
@@ -280,5 +281,11 @@ public class HRStampsReviewActivity extends HRLoggedAppActivity implements Stamp
             }
         }
         return isDownloadStarted;
+    }
+
+    /** The title of the screen's choice in the menu. */
+    @Override
+    public String getActivityTitleOverride() {
+        return NavigationMenuItemFactory.create(getCurrentMenuChoice()).getTitle(this);
     }
 }

@@ -13,6 +13,13 @@ public abstract class DashboardListsFragment extends HRFragment {
 
   public abstract void refreshData();
 
+  /** Each time the dashboard shows, its lists are read again (a download served from the cache gives no table notice). */
+  @Override
+  public void onResume() {
+    super.onResume();
+    refreshData();
+  }
+
   /** Even spacing around the items of a dashboard list, whatever its orientation. */
   protected RecyclerView.ItemDecoration getDefaultItemDecoration() {
     final int space = Math.round(4 * getResources().getDisplayMetrics().density);
