@@ -37,11 +37,18 @@ import com.google.android.material.tabs.TabLayout;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.hruilib.apps.activities.ClockinDashboardActivity;
+import com.renvalor.hruilib.GTL.activities.HRRealTimeStampMultiQuickActivity;
+import com.renvalor.hruilib.GTL.fragments.HRRealTimeStampMultiQuickStampReceiverFragment;
+import com.renvalor.hrobjects.HRMultiQuickStampsSession;
+import org.robolectric.android.controller.ActivityController;
 import com.renvalor.hruilib.apps.activities.HRStampsReviewMultiLastEmpActivity;
 import com.renvalor.hruilib.ERM.activities.HRMapsOsmFullScreenActivity;
 
@@ -277,5 +284,71 @@ public class StampingTest {
     laidOut(rows).getChildAt(1).performClick();
     assertEquals(Arrays.asList("Order 100 - gear boxes", "Lathe 1"), texts(rows, R.id.entity_description));
     assertEquals(Arrays.asList("Mario Rossi (000125)"), texts(rows, R.id.employee_description));
+  }
+
+  private static HRAbsProductionRealTimeStampFragment form(FragmentActivity screen) {
+    return (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+  }
+
+  private static void scan(Fragment fragment, String qr) throws InterruptedException {
+    fragment.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+    idle(300);
+  }
+
+  /** Types the nickname in the favourite dialog and confirms it. */
+  private static void saveFavourite(String nickname) throws InterruptedException {
+    idle(200);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
+    ((EditText) custom.getChildAt(0)).setText(nickname);
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    idle(200);
+  }
+
+  @Test
+  public void aFavouriteIsAddedAndADuplicateNicknameRefused() throws Exception {
+    logInAndOpenStartup();
+    FragmentActivity screen = open(workspace, "productionStamps");
+    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+    scan(form(screen), "ORD-100;LATHE-1");
+    form(screen).doFavourites();
+    saveFavourite("Lathe");
+    assertEquals(screen.getString(R.string.event_added_to_favorites), ShadowToast.getTextOfLatestToast());
+    assertTrue(tupleView.getTuple().isInFavourites());
+
+    scan(form(screen), "ORD-100");
+    form(screen).doFavourites();
+    saveFavourite("lathe");
+    assertEquals(screen.getString(R.string.existing_favourite_nickname), ShadowToast.getTextOfLatestToast());
+    assertFalse(tupleView.getTuple().isInFavourites());
+  }
+
+  @Test
+  public void aQuickSessionIsSavedRestoredAndSent() throws Exception {
+    logInAndOpenStartup();
+    Intent quickIntent = AppConfiguration.getModel().getChoice("productionStampsMultiQuick").createIntent(workspace);
+    ActivityController<HRRealTimeStampMultiQuickActivity> quick = Robolectric.buildActivity(HRRealTimeStampMultiQuickActivity.class, quickIntent).setup();
+    idle(1500);
+    scan(form(quick.get()), "ORD-100;LATHE-1");
+    stamp(quick.get()); // add people
+    Fragment receiver = quick.get().getSupportFragmentManager().findFragmentByTag(HRRealTimeStampMultiQuickStampReceiverFragment.class.getSimpleName());
+    scan(receiver, "0125"); // the employee's badge as QR
+    idle(1500);
+    assertTrue(HRMultiQuickStampsSession.get().hasSavedSession(quick.get()));
+    quick.pause().stop().destroy(); // the app is closed with the session open
+
+    FragmentActivity again = Robolectric.buildActivity(HRRealTimeStampMultiQuickActivity.class, quickIntent).setup().get();
+    idle(1000);
+    AlertDialog restore = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(again.getString(R.string.multi_quick_restore_title), ((TextView) restore.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    restore.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // continue
+    idle(1500);
+    assertEquals(1, HRMultiQuickStampsSession.get().getStamps().size());
+    stamp(again); // save
+    List<Map<String, Object>> sent = sent(1);
+    assertEquals(1, sent.size());
+    assertEquals("000125", sent.get(0).get("employee_id"));
+    assertEquals("ORD-100", ((Map<?, ?>) sent.get(0).get("entities")).get("1"));
+    assertEquals("no location fix, no coordinates", "", sent.get(0).get("coordinates"));
   }
 }
