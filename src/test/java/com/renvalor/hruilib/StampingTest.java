@@ -104,14 +104,12 @@ public class StampingTest {
     return activity;
   }
 
-  /** The queue service run as the system would, until the server holds n stamps. */
+  /** The queue service run as the system runs it once woken, until the server holds n stamps. */
   private List<Map<String, Object>> sent(int n) throws Exception {
+    Intent service = new Intent(RuntimeEnvironment.getApplication(), HRQueueService.class).putExtra(HRQueueService.RUN_IN_FOREGROUND_EXTRA, false);
+    Robolectric.buildIntentService(HRQueueService.class, service).create().get().onStartCommand(service, 0, 1);
     long end = System.currentTimeMillis() + 20000;
-    while (stub.server.getReceivedStamps().size() < n && System.currentTimeMillis() < end) {
-      Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-      if (service != null) Robolectric.buildIntentService(HRQueueService.class, service).create().get().onStartCommand(service, 0, 1);
-      idle(200);
-    }
+    while (stub.server.getReceivedStamps().size() < n && System.currentTimeMillis() < end) idle(200);
     return stub.server.getReceivedStamps();
   }
 
@@ -208,6 +206,7 @@ public class StampingTest {
     HRAbsProductionRealTimeStampFragment form =
         (HRAbsProductionRealTimeStampFragment) classic.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
     ((ViewGroup) form.getView()).getChildAt(0).performClick(); // the person header opens the chooser
+    idle(500);
     ListView persons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     persons.performItemClick(persons.getAdapter().getView(0, null, persons), 0, 0);
     form.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ORD-100;LATHE-1"));

@@ -27,6 +27,8 @@ import com.renvalor.hrobjects.HRAttendanceStampMultiFactory;
 import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.hrobjects.HRPersonInfo;
 import com.renvalor.hrobjects.HRProductionStampMultiFactory;
+import com.renvalor.hrobjects.asynctasks.GTL.GTL_PersonInfoListUserManagedEmpsLoadTask;
+import com.renvalor.hrobjects.asynctasks.apps.HR_PersonInfoListLoadTask;
 import com.renvalor.hruilib.R;
 
 import java.util.List;
@@ -37,7 +39,8 @@ import java.util.List;
  * the header goes to the host (OnClickCurrentPersonListener) and a long tap changes employee.
  */
 public class HRProductionRealTimeStampMultiClassicFragment extends HRProductionRealTimeStampSingleFragment
-    implements IHRStampProductionMultiPersonInfoFactoryDataProvider, IHRStampAttendanceMultiPersonInfoFactoryDataProvider {
+    implements IHRStampProductionMultiPersonInfoFactoryDataProvider, IHRStampAttendanceMultiPersonInfoFactoryDataProvider,
+    HR_PersonInfoListLoadTask.OnPersonInfoListLoadTaskListener {
 
   public interface OnClickCurrentPersonListener {
     void onClickCurrentPerson(HRPersonInfo personInfo);
@@ -103,13 +106,21 @@ public class HRProductionRealTimeStampMultiClassicFragment extends HRProductionR
     }
   }
 
+  /** The persons the user manages today, loaded in background, to pick from. */
   private void choosePerson() {
-    final List<HRPersonInfo> persons = HRUserManagedEmployeesGTL.getManagedPersonsInfoGTL(
-        HRAppBasket.get().getLoggedUser().getUserId(), HRDate.today(), new errorInfo());
+    GTL_PersonInfoListUserManagedEmpsLoadTask task =
+        GTL_PersonInfoListUserManagedEmpsLoadTask.newInstanceWithParams(HRAppBasket.get().getLoggedUser(), HRDate.today());
+    task.setOnLoadListener(this);
+    task.execute();
+  }
+
+  @Override
+  public void onPersonInfoListLoadTaskResponse(List<? extends IHRPersonInfo> persons, errorInfo error) {
+    if (!isAdded() || persons == null) return;
     String[] names = new String[persons.size()];
     for (int i = 0; i < names.length; i++) names[i] = persons.get(i).getFormattedEmployee(getContext(), true);
     new AlertDialog.Builder(requireContext()).setTitle(R.string.stamps__multi_classic__choose_employee)
-        .setItems(names, (d, which) -> setCurrentPerson(persons.get(which)))
+        .setItems(names, (d, which) -> setCurrentPerson((HRPersonInfo) persons.get(which)))
         .setNegativeButton(android.R.string.cancel, null).show();
   }
 
