@@ -237,13 +237,13 @@ public class StampingTest {
     dashboard = Robolectric.buildActivity(ClockinDashboardActivity.class, intent).setup().get(); // opened again, within the cache
     idle(1000);
     cards = dashboard.findViewById(R.id.stamps_recycler_view);
-    assertEquals(Arrays.asList("Mario Rossi"), texts(cards, R.id.subject));
+    assertEquals(Arrays.asList("Paolo Verdi"), texts(cards, R.id.subject));
     cards.getChildAt(1).performClick();
     Intent review = shadowOf(dashboard).getNextStartedActivity();
     assertEquals(HRStampsReviewMultiLastEmpActivity.class.getName(), review.getComponent().getClassName());
     Activity last = Robolectric.buildActivity(HRStampsReviewMultiLastEmpActivity.class, review).setup().get();
     idle(1500);
-    assertTrue(((TextView) last.findViewById(R.id.only_this_subject_info_header)).getText().toString().contains("Mario Rossi"));
+    assertTrue(((TextView) last.findViewById(R.id.only_this_subject_info_header)).getText().toString().contains("Paolo Verdi"));
     assertEquals(1, texts(last.findViewById(R.id.recycler_view), R.id.time).size());
   }
 
@@ -282,7 +282,7 @@ public class StampingTest {
     rows.getChildAt(0).performClick(); // the tree opens level by level
     laidOut(rows).getChildAt(1).performClick();
     assertEquals(Arrays.asList("Order 100 - gear boxes", "Lathe 1"), texts(rows, R.id.entity_description));
-    assertEquals(Arrays.asList("Mario Rossi (000125)"), texts(rows, R.id.employee_description));
+    assertEquals(Arrays.asList("Paolo Verdi (000125)"), texts(rows, R.id.employee_description));
   }
 
   private static HRAbsProductionRealTimeStampFragment form(FragmentActivity screen) {
