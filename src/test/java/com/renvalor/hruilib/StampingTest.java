@@ -7,54 +7,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.nfc.NfcManager;
 import com.renvalor.hr.hrworkflow.MainActivity;
 import com.renvalor.hr.hrworkflow.StartTest;
 import com.renvalor.hr.hrworkflow.StubServerRule;
 import com.renvalor.hr.hrworkflow.TestApp;
-import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
-import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrinterfaces.IHREntityIdent;
-import com.renvalor.commonobjects.nfc.NfcManager;
+import com.renvalor.hrobjects.GTL.HREntity;
+import com.renvalor.hrobjects.HRMultiQuickStampsSession;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hruilib.ERM.activities.HRMapsOsmFullScreenActivity;
+import com.renvalor.hruilib.GTL.activities.HRRealTimeStampMultiQuickActivity;
 import com.renvalor.hruilib.GTL.fragments.HRAbsProductionRealTimeStampFragment;
-import com.google.zxing.client.android.Intents;
-import com.google.zxing.integration.android.IntentIntegrator;
-import androidx.fragment.app.FragmentActivity;
-import org.robolectric.shadows.ShadowToast;
-import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
+import com.renvalor.hruilib.GTL.fragments.HRRealTimeStampMultiQuickStampReceiverFragment;
 import com.renvalor.hruilib.GTL.views.HREntityGTLTupleView;
+import com.renvalor.hruilib.apps.activities.ClockinDashboardActivity;
+import com.renvalor.hruilib.apps.activities.HRStampsReviewMultiLastEmpActivity;
 import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
 import com.renvalor.hruilib.services.HRQueueService;
-
-import android.content.Intent;
-
-import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.google.android.material.tabs.TabLayout;
-
-import android.location.Location;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.renvalor.hruilib.apps.activities.ClockinDashboardActivity;
-import com.renvalor.hruilib.GTL.activities.HRRealTimeStampMultiQuickActivity;
-import com.renvalor.hruilib.GTL.fragments.HRRealTimeStampMultiQuickStampReceiverFragment;
-import com.renvalor.hrobjects.HRMultiQuickStampsSession;
-import org.robolectric.android.controller.ActivityController;
-import com.renvalor.hruilib.apps.activities.HRStampsReviewMultiLastEmpActivity;
-import com.renvalor.hruilib.ERM.activities.HRMapsOsmFullScreenActivity;
-
-import org.robolectric.shadows.ShadowDialog;
-import androidx.appcompat.app.AlertDialog;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +57,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Stamping, clock-in and the stamps reviews, as the logged seed user against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +69,12 @@ public class StampingTest {
 
   @Rule public StubServerRule stub = new StubServerRule();
 
-  /** Logs the seed user in through the form and waits for the stamping modules' configs from the stand-in. */
+  private Activity workspace;
+
+  /**
+   * Logs the seed user in through the form, waits for the stamping modules' configs from the
+   * stand-in and opens the startup screen the login chose.
+   */
   private void logIn() throws Exception {
     TestApp.enableModules(true);
     Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,6 +82,9 @@ public class StampingTest {
     long end = System.currentTimeMillis() + 30000;
     for (String code : new String[] {"AP400", "AP401"})
       while (!AppConfiguration.getModel().getModule(code).isAvailable() && System.currentTimeMillis() < end) idle(50);
+    Intent startup = shadowOf(main).getNextStartedActivity();
+    workspace = Robolectric.buildActivity(Class.forName(startup.getComponent().getClassName()).asSubclass(Activity.class), startup).setup().get();
+    idle(500);
   }
 
   private static void idle(long millis) throws InterruptedException {
@@ -113,12 +114,13 @@ public class StampingTest {
     return stub.server.getReceivedStamps();
   }
 
-  private Activity workspace;
+  private static HRAbsProductionRealTimeStampFragment form(FragmentActivity screen) {
+    return (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+  }
 
-  private void logInAndOpenStartup() throws Exception {
-    logIn();
-    workspace = Robolectric.buildActivity(WorkspaceActivity.class).setup().get();
-    idle(500);
+  private static void scan(Fragment fragment, String qr) throws InterruptedException {
+    fragment.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+    idle(300);
   }
 
   private static void stamp(Activity activity) throws InterruptedException {
@@ -128,7 +130,7 @@ public class StampingTest {
 
   @Test
   public void productionBeginAndEndAndAnAttendanceStampReachTheServer() throws Exception {
-    logInAndOpenStartup();
+    logIn();
     Activity screen = open(workspace, "productionStamps");
     HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
     assertEquals("the levels downloaded on opening make the tuple", 2, tupleView.getTuple().getIdents().size());
@@ -165,17 +167,16 @@ public class StampingTest {
 
   @Test
   public void qrAndNfcFillTheEntities() throws Exception {
-    logInAndOpenStartup();
+    logIn();
     FragmentActivity screen = open(workspace, "productionStamps");
-    HRAbsProductionRealTimeStampFragment form =
-        (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+    HRAbsProductionRealTimeStampFragment form = form(screen);
     HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
 
-    form.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ORD-100;LATHE-1"));
+    scan(form, "ORD-100;LATHE-1");
     assertEquals(Arrays.asList("ORD-100", "LATHE-1"), codes(tupleView));
     assertTrue(screen.findViewById(R.id.base_main_action).isEnabled());
     // a code fewer than the levels: the missing level is left empty
-    form.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ORD-100"));
+    scan(form, "ORD-100");
     assertEquals(Arrays.asList("ORD-100", ""), codes(tupleView));
 
     form.refreshValues();
@@ -203,19 +204,18 @@ public class StampingTest {
 
   /** In the multi classic screen: the first managed person, the order by QR and a begin stamp. */
   private static void beginForFirstManagedPerson(FragmentActivity classic) throws Exception {
-    HRAbsProductionRealTimeStampFragment form =
-        (HRAbsProductionRealTimeStampFragment) classic.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+    HRAbsProductionRealTimeStampFragment form = form(classic);
     ((ViewGroup) form.getView()).getChildAt(0).performClick(); // the person header opens the chooser
     idle(500);
     ListView persons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     persons.performItemClick(persons.getAdapter().getView(0, null, persons), 0, 0);
-    form.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ORD-100;LATHE-1"));
+    scan(form, "ORD-100;LATHE-1");
     stamp(classic);
   }
 
   @Test
   public void theDashboardAndTheLastEmployeeReviewShowThePersonAndTheStamps() throws Exception {
-    logInAndOpenStartup();
+    logIn();
     RecyclerView drawer = laidOut(workspace.findViewById(R.id.items_view));
     for (int i = 0; i < drawer.getChildCount(); i++) {
       TextView title = drawer.getChildAt(i).findViewById(R.id.text_view);
@@ -249,10 +249,9 @@ public class StampingTest {
 
   @Test
   public void theDetailShowsTheResolvedPosition() throws Exception {
-    logInAndOpenStartup();
+    logIn();
     FragmentActivity screen = open(workspace, "productionStamps");
-    HRAbsProductionRealTimeStampFragment form =
-        (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+    HRAbsProductionRealTimeStampFragment form = form(screen);
     Location hq = new Location("gps");
     hq.setLatitude(45.4645);
     hq.setLongitude(9.1905);
@@ -274,7 +273,7 @@ public class StampingTest {
 
   @Test
   public void theSummaryListsTheEmployeesByEntity() throws Exception {
-    logInAndOpenStartup();
+    logIn();
     beginForFirstManagedPerson(open(workspace, "productionStampsMulti"));
     Activity summary = open(workspace, "entitiesEmployeesStamps");
     RecyclerView rows = summary.findViewById(R.id.recycler_view);
@@ -283,15 +282,6 @@ public class StampingTest {
     laidOut(rows).getChildAt(1).performClick();
     assertEquals(Arrays.asList("Order 100 - gear boxes", "Lathe 1"), texts(rows, R.id.entity_description));
     assertEquals(Arrays.asList("Paolo Verdi (000125)"), texts(rows, R.id.employee_description));
-  }
-
-  private static HRAbsProductionRealTimeStampFragment form(FragmentActivity screen) {
-    return (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
-  }
-
-  private static void scan(Fragment fragment, String qr) throws InterruptedException {
-    fragment.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
-    idle(300);
   }
 
   /** Types the nickname in the favourite dialog and confirms it. */
@@ -306,7 +296,7 @@ public class StampingTest {
 
   @Test
   public void aFavouriteIsAddedAndADuplicateNicknameRefused() throws Exception {
-    logInAndOpenStartup();
+    logIn();
     FragmentActivity screen = open(workspace, "productionStamps");
     HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
     scan(form(screen), "ORD-100;LATHE-1");
@@ -324,7 +314,7 @@ public class StampingTest {
 
   @Test
   public void aQuickSessionIsSavedRestoredAndSent() throws Exception {
-    logInAndOpenStartup();
+    logIn();
     Intent quickIntent = AppConfiguration.getModel().getChoice("productionStampsMultiQuick").createIntent(workspace);
     ActivityController<HRRealTimeStampMultiQuickActivity> quick = Robolectric.buildActivity(HRRealTimeStampMultiQuickActivity.class, quickIntent).setup();
     idle(1500);
