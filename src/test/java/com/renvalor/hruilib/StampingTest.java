@@ -284,6 +284,27 @@ public class StampingTest {
     assertEquals(Arrays.asList("Paolo Verdi (000125)"), texts(rows, R.id.employee_description));
   }
 
+  @Test
+  public void theAllEmployeesSearchListsEachPersonOnceAndThePickFilters() throws Exception {
+    logIn();
+    FragmentActivity classic = open(workspace, "productionStampsMulti");
+    beginForFirstManagedPerson(classic);
+    ((MaterialButtonToggleGroup) classic.findViewById(R.id.productionToggle)).getChildAt(1).performClick(); // End, prefilled
+    idle(200);
+    stamp(classic);
+
+    Activity all = open(classic, "allEmployeesStampsReview");
+    all.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick(); // search
+    idle(1000);
+    ViewGroup search = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(androidx.appcompat.R.id.custom);
+    ListView persons = (ListView) ((ViewGroup) search.getChildAt(0)).getChildAt(1);
+    assertEquals("all, then each person once", 2, persons.getAdapter().getCount());
+    persons.performItemClick(null, 1, 0);
+    idle(1000);
+    assertEquals("Paolo Verdi", ((TextView) all.findViewById(R.id.search_subject_info_text)).getText().toString());
+    assertEquals(2, texts(all.findViewById(R.id.recycler_view), R.id.time).size());
+  }
+
   /** Types the nickname in the favourite dialog and confirms it. */
   private static void saveFavourite(String nickname) throws InterruptedException {
     idle(200);
