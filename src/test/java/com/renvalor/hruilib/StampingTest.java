@@ -35,6 +35,7 @@ import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.IHREntityIdent;
 import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.HRMultiQuickStampsSession;
+import com.renvalor.hrobjects.TandA.HRStampCause;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.ERM.activities.HRMapsOsmFullScreenActivity;
 import com.renvalor.hruilib.GTL.activities.HRRealTimeStampMultiQuickActivity;
@@ -258,6 +259,10 @@ public class StampingTest {
     form.onLocationChanged(hq);
     ((TabLayout) screen.findViewById(R.id.masterTab)).getTabAt(1).select(); // attendance only: Enter
     idle(200);
+    HRStampCause errand = new HRStampCause();
+    errand.setCauseId("SRV");
+    assertTrue(errand.getByPrimaryKey(new errorInfo()));
+    form.onTandAStampCauseSelected(errand); // as picked in the causes list
     stamp(screen);
 
     Activity review = open(screen, "myStampsReview");
@@ -267,6 +272,7 @@ public class StampingTest {
     rows.getChildAt(0).performClick(); // today's stamp comes first
     idle(500);
     assertEquals("Headquarters", ((TextView) review.findViewById(R.id.position)).getText().toString());
+    assertEquals("Business errand", ((TextView) review.findViewById(R.id.cause)).getText().toString());
     review.findViewById(R.id.positionMapButton).performClick();
     assertEquals(HRMapsOsmFullScreenActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
   }
