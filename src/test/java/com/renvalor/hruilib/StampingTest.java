@@ -1,0 +1,370 @@
+package com.renvalor.hruilib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.nfc.NfcManager;
+import com.renvalor.hr.hrworkflow.MainActivity;
+import com.renvalor.hr.hrworkflow.StartTest;
+import com.renvalor.hr.hrworkflow.StubServerRule;
+import com.renvalor.hr.hrworkflow.TestApp;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.IHREntityIdent;
+import com.renvalor.hrobjects.GTL.HREntity;
+import com.renvalor.hrobjects.HRMultiQuickStampsSession;
+import com.renvalor.hrobjects.TandA.HRStampCause;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hruilib.ERM.activities.HRMapsOsmFullScreenActivity;
+import com.renvalor.hruilib.GTL.activities.HRRealTimeStampMultiQuickActivity;
+import com.renvalor.hruilib.GTL.fragments.HRAbsProductionRealTimeStampFragment;
+import com.renvalor.hruilib.GTL.fragments.HRRealTimeStampMultiQuickStampReceiverFragment;
+import com.renvalor.hruilib.GTL.views.HREntityGTLTupleView;
+import com.renvalor.hruilib.apps.activities.ClockinDashboardActivity;
+import com.renvalor.hruilib.apps.activities.HRStampsReviewMultiLastEmpActivity;
+import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
+import com.renvalor.hruilib.services.HRQueueService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Stamping, clock-in and the stamps reviews, as the logged seed user against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StampingTest {
+
+  @Rule public StubServerRule stub = new StubServerRule();
+
+  private Activity workspace;
+
+  /**
+   * Logs the seed user in through the form, waits for the stamping modules' configs from the
+   * stand-in and opens the startup screen the login chose.
+   */
+  private void logIn() throws Exception {
+    TestApp.enableModules(true);
+    Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    StartTest.logIn(main, stub.server.getBaseUrl(), "mrossi", "demo123");
+    long end = System.currentTimeMillis() + 30000;
+    for (String code : new String[] {"AP400", "AP401"})
+      while (!AppConfiguration.getModel().getModule(code).isAvailable() && System.currentTimeMillis() < end) idle(50);
+    Intent startup = shadowOf(main).getNextStartedActivity();
+    workspace = Robolectric.buildActivity(Class.forName(startup.getComponent().getClassName()).asSubclass(Activity.class), startup).setup().get();
+    idle(500);
+  }
+
+  private static void idle(long millis) throws InterruptedException {
+    long end = System.currentTimeMillis() + millis;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+  }
+
+  /** Opens the choice's screen as a tap on it in the drawer of the screen from. */
+  @SuppressWarnings("unchecked")
+  private static <T extends Activity> T open(Activity from, String choice) throws Exception {
+    assertTrue(choice, ((HRLoggedAppActivity) from).openChoiceActivity(AppConfiguration.getModel().getChoice(choice)));
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    idle(1500);
+    return activity;
+  }
+
+  /** The queue service run as the system runs it once woken, until the server holds n stamps. */
+  private List<Map<String, Object>> sent(int n) throws Exception {
+    Intent service = new Intent(RuntimeEnvironment.getApplication(), HRQueueService.class).putExtra(HRQueueService.RUN_IN_FOREGROUND_EXTRA, false);
+    Robolectric.buildIntentService(HRQueueService.class, service).create().get().onStartCommand(service, 0, 1);
+    long end = System.currentTimeMillis() + 20000;
+    while (stub.server.getReceivedStamps().size() < n && System.currentTimeMillis() < end) idle(200);
+    return stub.server.getReceivedStamps();
+  }
+
+  private static HRAbsProductionRealTimeStampFragment form(FragmentActivity screen) {
+    return (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+  }
+
+  private static void scan(Fragment fragment, String qr) throws InterruptedException {
+    fragment.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
+    idle(300);
+  }
+
+  private static void stamp(Activity activity) throws InterruptedException {
+    activity.findViewById(R.id.base_main_action).performClick();
+    idle(1500);
+  }
+
+  @Test
+  public void productionBeginAndEndAndAnAttendanceStampReachTheServer() throws Exception {
+    logIn();
+    Activity screen = open(workspace, "productionStamps");
+    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+    assertEquals("the levels downloaded on opening make the tuple", 2, tupleView.getTuple().getIdents().size());
+    assertFalse(screen.findViewById(R.id.base_main_action).isEnabled());
+    HREntity order = new HREntity();
+    order.setCompanyId("RDM");
+    order.setEntityType(IHREntity.EntityType.fromHRcode("1"));
+    order.setEntityValue("ORD-100");
+    assertTrue(order.getByPrimaryKey(new errorInfo()));
+    tupleView.getTuple().setEntityByIndex(0, order.getHREntityIdent("AP400"));
+    idle(200);
+    stamp(screen);
+
+    MaterialButtonToggleGroup types = screen.findViewById(R.id.productionToggle);
+    types.getChildAt(1).performClick(); // End
+    idle(200);
+    assertEquals("the end is prefilled from the begin", "ORD-100", tupleView.getTuple().getIdents().get(0).getCode());
+    stamp(screen);
+
+    ((TabLayout) screen.findViewById(R.id.masterTab)).getTabAt(1).select(); // attendance only: Enter
+    idle(200);
+    stamp(screen);
+
+    List<Map<String, Object>> sent = sent(3);
+    assertEquals(sent.toString(), 3, sent.size());
+    assertEquals("production", sent.get(0).get("kind"));
+  }
+
+  private static List<String> codes(HREntityGTLTupleView tupleView) {
+    List<String> codes = new ArrayList<>();
+    for (IHREntityIdent ident : tupleView.getTuple().getIdents()) codes.add(ident.getCode());
+    return codes;
+  }
+
+  @Test
+  public void qrAndNfcFillTheEntities() throws Exception {
+    logIn();
+    FragmentActivity screen = open(workspace, "productionStamps");
+    HRAbsProductionRealTimeStampFragment form = form(screen);
+    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+
+    scan(form, "ORD-100;LATHE-1");
+    assertEquals(Arrays.asList("ORD-100", "LATHE-1"), codes(tupleView));
+    assertTrue(screen.findViewById(R.id.base_main_action).isEnabled());
+    // a code fewer than the levels: the missing level is left empty
+    scan(form, "ORD-100");
+    assertEquals(Arrays.asList("ORD-100", ""), codes(tupleView));
+
+    form.refreshValues();
+    form.manageNfcResult("04A1B2C3", NfcManager.NfcInfoToRead.UID);
+    assertEquals(Arrays.asList("ORD-100", "LATHE-1"), codes(tupleView));
+    assertEquals(screen.getString(R.string.nfc_scan_success), ShadowToast.getTextOfLatestToast());
+  }
+
+  /** The list laid out on a phone-sized screen, so its rows exist. */
+  private static RecyclerView laidOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 800, 2000);
+    return list;
+  }
+
+  private static List<String> texts(RecyclerView list, int id) {
+    List<String> texts = new ArrayList<>();
+    laidOut(list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView t = list.getChildAt(i).findViewById(id);
+      if (t != null && t.getVisibility() == View.VISIBLE) texts.add(t.getText().toString());
+    }
+    return texts;
+  }
+
+  /** In the multi classic screen: the first managed person, the order by QR and a begin stamp. */
+  private static void beginForFirstManagedPerson(FragmentActivity classic) throws Exception {
+    HRAbsProductionRealTimeStampFragment form = form(classic);
+    ((ViewGroup) form.getView()).getChildAt(0).performClick(); // the person header opens the chooser
+    idle(500);
+    ListView persons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    persons.performItemClick(persons.getAdapter().getView(0, null, persons), 0, 0);
+    scan(form, "ORD-100;LATHE-1");
+    stamp(classic);
+  }
+
+  @Test
+  public void theDashboardAndTheLastEmployeeReviewShowThePersonAndTheStamps() throws Exception {
+    logIn();
+    RecyclerView drawer = laidOut(workspace.findViewById(R.id.items_view));
+    for (int i = 0; i < drawer.getChildCount(); i++) {
+      TextView title = drawer.getChildAt(i).findViewById(R.id.text_view);
+      if (title != null && workspace.getString(R.string.clockin_area).contentEquals(title.getText())) drawer.getChildAt(i).performClick();
+    }
+    Intent intent = shadowOf(workspace).getNextStartedActivity();
+    assertEquals(ClockinDashboardActivity.class.getName(), intent.getComponent().getClassName());
+    Activity dashboard = Robolectric.buildActivity(ClockinDashboardActivity.class, intent).setup().get();
+    idle(1000);
+    assertEquals(workspace.getString(R.string.clockin_area), dashboard.getTitle().toString());
+    RecyclerView cards = dashboard.findViewById(R.id.stamps_recycler_view);
+    assertEquals("only the new stamp card", 1, laidOut(cards).getChildCount());
+    cards.getChildAt(0).performClick();
+    Intent next = shadowOf(dashboard).getNextStartedActivity();
+    FragmentActivity classic = (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    idle(1500);
+    beginForFirstManagedPerson(classic);
+
+    dashboard = Robolectric.buildActivity(ClockinDashboardActivity.class, intent).setup().get(); // opened again, within the cache
+    idle(1000);
+    cards = dashboard.findViewById(R.id.stamps_recycler_view);
+    assertEquals(Arrays.asList("Paolo Verdi"), texts(cards, R.id.subject));
+    cards.getChildAt(1).performClick();
+    Intent review = shadowOf(dashboard).getNextStartedActivity();
+    assertEquals(HRStampsReviewMultiLastEmpActivity.class.getName(), review.getComponent().getClassName());
+    Activity last = Robolectric.buildActivity(HRStampsReviewMultiLastEmpActivity.class, review).setup().get();
+    idle(1500);
+    assertTrue(((TextView) last.findViewById(R.id.only_this_subject_info_header)).getText().toString().contains("Paolo Verdi"));
+    assertEquals(1, texts(last.findViewById(R.id.recycler_view), R.id.time).size());
+  }
+
+  @Test
+  public void theDetailShowsTheResolvedPosition() throws Exception {
+    logIn();
+    FragmentActivity screen = open(workspace, "productionStamps");
+    HRAbsProductionRealTimeStampFragment form = form(screen);
+    Location hq = new Location("gps");
+    hq.setLatitude(45.4645);
+    hq.setLongitude(9.1905);
+    form.onLocationChanged(hq);
+    ((TabLayout) screen.findViewById(R.id.masterTab)).getTabAt(1).select(); // attendance only: Enter
+    idle(200);
+    HRStampCause errand = new HRStampCause();
+    errand.setCauseId("SRV");
+    assertTrue(errand.getByPrimaryKey(new errorInfo()));
+    form.onTandAStampCauseSelected(errand); // as picked in the causes list
+    stamp(screen);
+
+    Activity review = open(screen, "myStampsReview");
+    ((TabLayout) review.findViewById(R.id.stamp_switcher)).getTabAt(1).select();
+    idle(1000);
+    RecyclerView rows = laidOut(review.findViewById(R.id.recycler_view));
+    rows.getChildAt(0).performClick(); // today's stamp comes first
+    idle(500);
+    assertEquals("Headquarters", ((TextView) review.findViewById(R.id.position)).getText().toString());
+    assertEquals("Business errand", ((TextView) review.findViewById(R.id.cause)).getText().toString());
+    review.findViewById(R.id.positionMapButton).performClick();
+    assertEquals(HRMapsOsmFullScreenActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void theSummaryListsTheEmployeesByEntity() throws Exception {
+    logIn();
+    beginForFirstManagedPerson(open(workspace, "productionStampsMulti"));
+    Activity summary = open(workspace, "entitiesEmployeesStamps");
+    RecyclerView rows = summary.findViewById(R.id.recycler_view);
+    assertEquals(Arrays.asList("Order 100 - gear boxes"), texts(rows, R.id.entity_description));
+    rows.getChildAt(0).performClick(); // the tree opens level by level
+    laidOut(rows).getChildAt(1).performClick();
+    assertEquals(Arrays.asList("Order 100 - gear boxes", "Lathe 1"), texts(rows, R.id.entity_description));
+    assertEquals(Arrays.asList("Paolo Verdi (000125)"), texts(rows, R.id.employee_description));
+  }
+
+  @Test
+  public void theAllEmployeesSearchListsEachPersonOnceAndThePickFilters() throws Exception {
+    logIn();
+    FragmentActivity classic = open(workspace, "productionStampsMulti");
+    beginForFirstManagedPerson(classic);
+    ((MaterialButtonToggleGroup) classic.findViewById(R.id.productionToggle)).getChildAt(1).performClick(); // End, prefilled
+    idle(200);
+    stamp(classic);
+
+    Activity all = open(classic, "allEmployeesStampsReview");
+    all.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick(); // search
+    idle(1000);
+    ViewGroup search = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(androidx.appcompat.R.id.custom);
+    ListView persons = (ListView) ((ViewGroup) search.getChildAt(0)).getChildAt(1);
+    assertEquals("all, then each person once", 2, persons.getAdapter().getCount());
+    persons.performItemClick(null, 1, 0);
+    idle(1000);
+    assertEquals("Paolo Verdi", ((TextView) all.findViewById(R.id.search_subject_info_text)).getText().toString());
+    assertEquals(2, texts(all.findViewById(R.id.recycler_view), R.id.time).size());
+  }
+
+  /** Types the nickname in the favourite dialog and confirms it. */
+  private static void saveFavourite(String nickname) throws InterruptedException {
+    idle(200);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
+    ((EditText) custom.getChildAt(0)).setText(nickname);
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    idle(200);
+  }
+
+  @Test
+  public void aFavouriteIsAddedAndADuplicateNicknameRefused() throws Exception {
+    logIn();
+    FragmentActivity screen = open(workspace, "productionStamps");
+    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+    scan(form(screen), "ORD-100;LATHE-1");
+    form(screen).doFavourites();
+    saveFavourite("Lathe");
+    assertEquals(screen.getString(R.string.event_added_to_favorites), ShadowToast.getTextOfLatestToast());
+    assertTrue(tupleView.getTuple().isInFavourites());
+
+    scan(form(screen), "ORD-100");
+    form(screen).doFavourites();
+    saveFavourite("lathe");
+    assertEquals(screen.getString(R.string.existing_favourite_nickname), ShadowToast.getTextOfLatestToast());
+    assertFalse(tupleView.getTuple().isInFavourites());
+  }
+
+  @Test
+  public void aQuickSessionIsSavedRestoredAndSent() throws Exception {
+    logIn();
+    Intent quickIntent = AppConfiguration.getModel().getChoice("productionStampsMultiQuick").createIntent(workspace);
+    ActivityController<HRRealTimeStampMultiQuickActivity> quick = Robolectric.buildActivity(HRRealTimeStampMultiQuickActivity.class, quickIntent).setup();
+    idle(1500);
+    scan(form(quick.get()), "ORD-100;LATHE-1");
+    stamp(quick.get()); // add people
+    Fragment receiver = quick.get().getSupportFragmentManager().findFragmentByTag(HRRealTimeStampMultiQuickStampReceiverFragment.class.getSimpleName());
+    scan(receiver, "0125"); // the employee's badge as QR
+    idle(1500);
+    assertTrue(HRMultiQuickStampsSession.get().hasSavedSession(quick.get()));
+    quick.pause().stop().destroy(); // the app is closed with the session open
+
+    FragmentActivity again = Robolectric.buildActivity(HRRealTimeStampMultiQuickActivity.class, quickIntent).setup().get();
+    idle(1000);
+    AlertDialog restore = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(again.getString(R.string.multi_quick_restore_title), ((TextView) restore.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    restore.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // continue
+    idle(1500);
+    assertEquals(1, HRMultiQuickStampsSession.get().getStamps().size());
+    stamp(again); // save
+    List<Map<String, Object>> sent = sent(1);
+    assertEquals(1, sent.size());
+    assertEquals("000125", sent.get(0).get("employee_id"));
+    assertEquals("ORD-100", ((Map<?, ?>) sent.get(0).get("entities")).get("1"));
+    assertEquals("no location fix, no coordinates", "", sent.get(0).get("coordinates"));
+  }
+}
