@@ -142,10 +142,8 @@ public class HRArrearErrors extends DbSyncableDao implements IHRDbBidirectionalS
     query += " where item_date between ? and ? limit 1)";
     dbQuery.setSqlString(query);
 
-    // Both ends move back one month, so a range given for one month is checked against the
-    // previous month's items. BETWEEN includes both ends, and no company or employee filter
-    // applies.
-    dbQuery.setParameter(fromDate.addMonths(-1), 0).setParameter(toDate.addMonths(-1), 1);
+    // BETWEEN includes both ends, and no company or employee filter applies.
+    dbQuery.setParameter(fromDate, 0).setParameter(toDate, 1);
     dbQuery.open(info);
 
     // On an open error or no row, the result stays false; the query is still closed.

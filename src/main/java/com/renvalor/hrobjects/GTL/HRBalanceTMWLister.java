@@ -55,7 +55,10 @@ public class HRBalanceTMWLister
     
     query.append(")");
     query.append("\nand a.start_date >= ? and a.end_date <= ?");
-    query.append("\ngroup by start_date,end_date,").append(StringUtilities.join(",", entityColumnsWithRestrictionDisabled));
+    query.append("\ngroup by start_date,end_date");
+    // with the main entity alone there is no other column to group by
+    for (String column : entityColumnsWithRestrictionDisabled)
+      query.append(",").append(column);
     
     DbIteratorContainer container = new DbIteratorContainer();
     container.setQryString(query.toString());

@@ -514,6 +514,12 @@ public class HRTimesheet implements IHRTimesheet, IZCalendarEventsMgr
             else
                 DbSelector.get().rollBack(error_info);
 
+            // Stored rows keep their item number on the next save
+            for (int i = 0; error_info.isAllOk() && events != null && i < events.size(); i++)
+            {
+                if (events.get(i).ordinaryHours != null) events.get(i).ordinaryHours.persistent = true;
+                if (events.get(i).overtimeHours != null) events.get(i).overtimeHours.persistent = true;
+            }
         }
 
         // After a successful save the request exists in storage, so later saves must not allocate

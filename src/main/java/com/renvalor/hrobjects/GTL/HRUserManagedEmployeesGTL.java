@@ -17,7 +17,7 @@ import java.util.List;
 public final class HRUserManagedEmployeesGTL {
   private HRUserManagedEmployeesGTL() {}
 
-  /** The persons managed by the user on the date, by surname and name; no subject row gives no name. */
+  /** The persons managed by the user on the date, by surname and name; with no subject row the name is the employee's number. */
   public static List<HRPersonInfo> getManagedPersonsInfoGTL(int userId, IHRDate date, errorInfo err) {
     return persons("select distinct m.company_id, m.emp_id, s.company_id, s.subject_id, s.name, s.surname from user_managed_employees m"
         + " left join employees e on e.company_id = m.company_id and e.emp_id = m.emp_id" + SUBJECT
@@ -25,7 +25,7 @@ public final class HRUserManagedEmployeesGTL {
         err, userId, date, date);
   }
 
-  /** The employee with the name of its subject (none when unknown). */
+  /** The employee with the name of its subject (its number when unknown). */
   public static HRPersonInfo getPersonInfo(IHREmpIdent emp, errorInfo err) {
     List<HRPersonInfo> l = persons("select ?, ?, s.company_id, s.subject_id, s.name, s.surname from (select 1) x"
         + " left join employees e on e.company_id = ? and e.emp_id = ?" + SUBJECT, err,
@@ -43,7 +43,8 @@ public final class HRUserManagedEmployeesGTL {
     if (!q.open(err)) return res;
     while (q.ReadNext(err) == DbQuery.QueryStatus.Ready) {
       String sbjCompany = q.getValue(2, (String) null);
-      HRSbjInfo sbj = sbjCompany == null ? null
+      // without a subject row the employee's number stands for the name
+      HRSbjInfo sbj = sbjCompany == null ? new HRSbjInfo(new HRSbjIdent(q.getValue(0, ""), q.getValue(1, "")), "", "")
           : new HRSbjInfo(new HRSbjIdent(sbjCompany, q.getValue(3, "")), q.getValue(4, ""), q.getValue(5, ""));
       res.add(new HRPersonInfo(sbj, new HREmpIdent(q.getValue(0, ""), q.getValue(1, ""))));
     }

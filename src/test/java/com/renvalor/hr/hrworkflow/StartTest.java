@@ -58,7 +58,7 @@ public class StartTest {
   }
 
   /** Fills the form, taps log in and waits for the chain to end; returns the form's message. */
-  private String logIn(Activity activity, String url, String user, String password) throws InterruptedException {
+  public String logIn(Activity activity, String url, String user, String password) throws InterruptedException {
     ((TextView) activity.findViewById(R.id.login_site_url)).setText(url);
     ((TextView) activity.findViewById(R.id.login_environment)).setText("PROD");
     ((TextView) activity.findViewById(R.id.login_username)).setText(user);

@@ -19,6 +19,7 @@ import com.renvalor.hrinterfaces.appmodel.IChoice;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.asynctasks.GTL.GTL_TeamworkDiarySendTask;
 import com.renvalor.hrobjects.asynctasks.GTL.GTL_TeamworkRequestSendTask;
+import com.renvalor.hrobjects.downloadws.units.GTL.DownloadUnitBalancesTMW;
 import com.renvalor.hrobjects.downloadws.units.GTL.StartupDownloadUnitGTL;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.TMW.adapters.TeamworkRequestsDiaryAdapter;
@@ -89,6 +90,10 @@ public class HRTeamworkDiaryActivity extends HRLoggedAppActivity
     unit.setIgnoreCache(ignoreCache);
     DownloadManager.get().addDownloadUnitUIPriority(this, unit);
     startListeningOnUnit(unit.getTag(), 1, getString(R.string.download_user_config));
+    // the arrears give the day totals of the requests' details
+    DownloadUnitBalancesTMW balances = new DownloadUnitBalancesTMW(range);
+    balances.setIgnoreCache(ignoreCache);
+    DownloadManager.get().addDownloadUnitUIPriority(this, balances);
   }
 
   @Override
@@ -161,6 +166,7 @@ public class HRTeamworkDiaryActivity extends HRLoggedAppActivity
   public void onSaveDraft(IHRRequestTMW_Diary request) {
     GTL_TeamworkDiarySendTask task = new GTL_TeamworkDiarySendTask();
     task.setReq(request);
+    task.setHasQuantities(AppConfiguration.getModel().getFeature("quantityFillingGtlTmw").isEnabled());
     task.RegisterCallback(new SendFeedback());
     registerAsyncTask(task);
     task.execute(request.getRange());

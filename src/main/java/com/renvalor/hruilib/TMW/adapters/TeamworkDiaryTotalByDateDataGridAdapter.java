@@ -120,8 +120,8 @@ public class TeamworkDiaryTotalByDateDataGridAdapter implements IDataGridAdapter
     @Override
     public String getColumnMaxText(int colIndex)
     {
-        // Date columns are sized by an empty interval's text, and the header column by the header
-        // text at index 1.
+        // Date columns are sized by an empty interval's text, and the header column by the
+        // longest header of its rows.
         if (colIndex > 0)
         {
             HRInterval interval = new HRInterval();
@@ -129,7 +129,10 @@ public class TeamworkDiaryTotalByDateDataGridAdapter implements IDataGridAdapter
         }
         else
         {
-            return getRowMaxText(TeamworkDiaryTotalByDateDataGridAdapter.TYPE_TOTAL);
+            String max = "";
+            for (int row = 0; row < getRowCount(); row++)
+                if (getRowMaxText(row).length() > max.length()) max = getRowMaxText(row);
+            return max;
         }
     }
 
@@ -185,14 +188,15 @@ public class TeamworkDiaryTotalByDateDataGridAdapter implements IDataGridAdapter
     }
 
     /**
-     * Here position is compared with the type constants themselves, not mapped through the row
-     * list. The result is null when the column has no date, and for other absences.
+     * The row is mapped through the row list, as the headers are. The result is null when the
+     * column has no date, and for other absences.
      */
-    public IHRInterval getSumOfHoursAt(int position, int column)
+    public IHRInterval getSumOfHoursAt(int row, int column)
     {
         IHRInterval sum = null;
 
         IHRDate date = this.dataset.getDateByIndex(column);
+        int position = this.positionsTypes.get(row);
 
         if (date != null)
         {

@@ -47,6 +47,10 @@ public class TeamworkStampsAdapter implements IDataGridAdapter {
 
     public void setDataSet(HRCompanyConfigTMW config, TeamworkStampsDataSet newDataSet) {
         this.dataSet = newDataSet;
+        // sized anew for each data set (another employee, more stamps)
+        maxCountByOrder.clear();
+        startingIndexes.clear();
+        indexesTypes.clear();
         // A section turned off in the config gets no rows and no entry in these maps.
         if (config.getShowAttendanceStamps()) {
             maxCountByOrder.put(STAMPS_ORDER, newDataSet.getStampsByDateMaxCount());

@@ -10,12 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.renvalor.commoninterfaces.datetime.IHRInterval;
 import com.renvalor.hrinterfaces.GTL.IHRRequestTMW_Diary;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrobjects.GTL.HRCompanyConfigTMW;
 import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_TMW;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.TMW.adapters.TeamworkDiaryTotalByDateDataGridAdapter;
 import com.renvalor.hruilib.TMW.adapters.TeamworkStampsAdapter;
 import com.renvalor.hruilib.TMW.views.TMWStampsGridView;
 import com.renvalor.zcontrolslib.datagrid.DataGridDecorator;
@@ -48,6 +50,8 @@ public class HRTeamworkStampsFragment extends HRTeamworkDiaryDetailFragment
     private View employeeLabel;
     private TextView employeeSelector;
     private TeamworkStampsAdapter adapter;
+    private TeamworkDiaryTotalByDateDataGridAdapter totalsAdapter;
+    private DataGridView totalsGridView;
     private IHREmpIdent empIdent;
 
     public HRTeamworkStampsFragment() {
@@ -127,6 +131,19 @@ public class HRTeamworkStampsFragment extends HRTeamworkDiaryDetailFragment
         stampsGridView.init(150, 150, decorator);
         stampsGridView.setDrawGridBehavior(DataGridView.DrawGridBehavior.FIT_CONTENT);
 
+        // the day totals of the employee under the stamps: headers, then the hours of each date
+        totalsGridView = new DataGridView(getContext(), null) {
+            @Override
+            protected String getCellText(int row, int column) {
+                if (column == 0) return totalsAdapter.getHeaderDescriptionAt(row);
+                IHRInterval sum = totalsAdapter.getSumOfHoursAt(row, column);
+                return sum == null ? null : sum.toString();
+            }
+        };
+        totalsGridView.init(150, 150, decorator);
+        totalsGridView.setDrawGridBehavior(DataGridView.DrawGridBehavior.FIT_CONTENT);
+        ((ViewGroup) view).addView(totalsGridView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
         return view;
     }
 
@@ -142,17 +159,20 @@ public class HRTeamworkStampsFragment extends HRTeamworkDiaryDetailFragment
 
     private void refresh()
     {
-        // The adapter is built once. If the request's company has no TMW config it stays null, the
-        // next refresh tries again, and meanwhile the grid gets a null adapter.
-        if (adapter == null)
+        // The adapter is sized again on every refresh, for the current employee's data. If the
+        // request's company has no TMW config it stays null and the grid gets a null adapter.
+        HRModuleConfigGTL_TMW startModuleConfig = (HRModuleConfigGTL_TMW) AppConfiguration.getModel().getModule("TMWAPP").getModuleConfig();
+        HRCompanyConfigTMW companyConfig = startModuleConfig.getCompanyConfigTMW(request.getCompanyId());
+        if (companyConfig != null)
         {
-            HRModuleConfigGTL_TMW startModuleConfig = (HRModuleConfigGTL_TMW) AppConfiguration.getModel().getModule("TMWAPP").getModuleConfig();
-            HRCompanyConfigTMW companyConfig = startModuleConfig.getCompanyConfigTMW(request.getCompanyId());
-            if (companyConfig != null)
+            if (adapter == null)
             {
                 adapter = new TeamworkStampsAdapter(getContext());
-                adapter.setDataSet(companyConfig, stampsDataSet);
+                totalsAdapter = new TeamworkDiaryTotalByDateDataGridAdapter(getContext());
+                totalsAdapter.setCompanyConfig(companyConfig);
             }
+            adapter.setDataSet(companyConfig, stampsDataSet);
+            totalsAdapter.setDataSet(getCurrentDataset());
         }
 
         // refresh can be reached from dataset updates; views and context are touched only while
@@ -176,6 +196,9 @@ public class HRTeamworkStampsFragment extends HRTeamworkDiaryDetailFragment
             // Rows and columns are recomputed before the redraw so it uses the new data's sizes.
             stampsGridView.invalidateRowsColumns();
             stampsGridView.invalidate();
+            totalsGridView.setAdapter(totalsAdapter);
+            totalsGridView.setFixedCol(1);
+            totalsGridView.invalidateRowsColumns();
         }
     }
 }

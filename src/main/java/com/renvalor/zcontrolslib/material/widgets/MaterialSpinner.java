@@ -60,6 +60,7 @@ public class MaterialSpinner extends TextInputLayout {
   @Override
   public void setEnabled(boolean enabled) {
     super.setEnabled(enabled);
-    textView.setEnabled(enabled);
+    // TextInputLayout's constructor calls this before textView exists
+    if (textView != null) textView.setEnabled(enabled);
   }
 }

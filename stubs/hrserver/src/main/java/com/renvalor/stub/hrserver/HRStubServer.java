@@ -99,6 +99,11 @@ public class HRStubServer {
     return d != null ? new LinkedHashMap<>(d) : null;
   }
 
+  /** The state: the seed as the services have changed it (for tests). */
+  public Map<String, Object> getState() {
+    return seed;
+  }
+
   // ---- HTTP
 
   private void handle(HttpExchange ex) throws IOException {
@@ -191,6 +196,8 @@ public class HRStubServer {
     if (service.matches("(.*/)?(usws_fwbmogetcheckconfig|usws_fwbmogetpositions)")) return ErmProtoServices.serve(service, p, this::login, seed);
     if (service.matches("(.*/)?(gtws_fgetentities|gtws_fgetreasonstsh)")) return GtlServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?htws_fsend(timesheet|tsrequest|teamwork|tmwrequest|teamworkdetails|teamworkqty)_mb")) return TimesheetServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?gtws_fgetrequeststsh")) return TimesheetServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?gtws_fgetbalancestmw")) return StartupServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(htws_fgetstartupdata|htws_fgetdistances)")) return HtrServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(hcws_fgetdata|hcws_fsendrequest)")) return HcfServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?usws_fwbmodmsdoc")) return DmsServices.serve(login(p), p, seed);

@@ -13,6 +13,9 @@ import java.util.Map;
  * Services of the startup download units. Rows are kept in the seed by username ("notifications")
  * ("notifications", "carfleet") or by employee ("teamwork": request_tmw / request_bdg of the user,
  * reasons of the employees).
+ * gtws_fgetbalancestmw (pDATEFROM..pDATETO): the "teamwork" balances of the user's companies meeting the
+ * range, the arrears and arrear_errors of the user's employees in it, the workflow groups
+ * ("wf_groups" as entities_wf_groups, "workflow_groups") and the entities (seed "gtl") of those companies.
  */
 final class StartupServices {
   static final int ERR_NO_CAR_FLEET_USER = 1050;
@@ -29,6 +32,8 @@ final class StartupServices {
         return requestsTMW(seed, user, p);
       case "hcws_fgetconfig":
         return carFleetConfig(seed, user);
+      case "gtws_fgetbalancestmw":
+        return balancesTMW(seed, user, p);
       default:
         return reasonsTMW(seed, user);
     }
@@ -52,6 +57,33 @@ final class StartupServices {
           rows.add(row);
       r.put(key, rows);
     }
+    return r;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Map<String, Object> balancesTMW(Map<String, Object> seed, Map<String, Object> user, Map<String, String> p) {
+    long from = Long.parseLong(p.getOrDefault("pDATEFROM", "0000-00-00").replace("-", "")), to = Long.parseLong(p.getOrDefault("pDATETO", "9999-12-31").replace("-", ""));
+    List<Object> companies = new ArrayList<>();
+    for (Map<String, Object> e : list(user, "employees")) companies.add(e.get("company_id"));
+    Map<String, Object> tw = teamwork(seed), gtl = seed.get("gtl") != null ? (Map<String, Object>) seed.get("gtl") : new LinkedHashMap<>();
+    Map<String, Object> r = new LinkedHashMap<>();
+    String[][] keys = {{"balances", "balances"}, {"arrears", "arrears"}, {"arrear_errors", "arrear_errors"}, {"wf_groups", "entities_wf_groups"}, {"workflow_groups", "workflow_groups"}};
+    for (String[] key : keys) {
+      List<Object> rows = new ArrayList<>();
+      for (Map<String, Object> row : list(tw, key[0])) {
+        Object date = row.containsKey("item_date") ? row.get("item_date") : null;
+        boolean own = row.containsKey("emp_id") ? HRStubServer.ownEmployee(user, row.get("company_id"), row.get("emp_id"))
+            : !row.containsKey("company_id") || companies.contains(row.get("company_id"));
+        long start = date != null ? Long.parseLong(String.valueOf(date).replace("-", "")) : HRStubServer.num(row.get("start_date"));
+        long end = date != null ? start : HRStubServer.num(row.get("end_date"));
+        if (own && (row.containsKey("start_date") || date != null ? start <= to && end >= from : true)) rows.add(row);
+      }
+      r.put(key[1], rows);
+    }
+    List<Object> entities = new ArrayList<>();
+    for (Map<String, Object> row : list(gtl, "entities"))
+      if (companies.contains(row.get("company_id"))) entities.add(row);
+    r.put("entities", entities);
     return r;
   }
 

@@ -8,6 +8,7 @@ import static com.renvalor.stub.hrserver.HRStubServer.ownEmployee;
 import static com.renvalor.stub.hrserver.HRStubServer.section;
 import static com.renvalor.stub.hrserver.HRStubServer.text;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,7 +19,10 @@ import java.util.Map;
  * and pTIMESHEET {"timesheet":[rows],"quantities":[rows],"noterequest"}; the employee's timesheet rows
  * of the range are replaced (state "timesheet" / "items"), the request is created or updated
  * ("timesheet" / "requests", numbered from 1001). Reply: {"idrequest", "timesheet":[rows stored, with
- * crc], "quantities", "errors":[one per day over 24 hours]}.
+ * crc], "quantities", "errors":[one per day over 24 hours], "attendances":[minutes attended each day of the
+ * range, from the employee's attendance stamps E..U of "stamps" (day_offset from today) and "received_stamps"]}.
+ * gtws_fgetrequeststsh (pCOMPANYID/pEMPID, pDATEFROM/pDATETO): {"employRequests":[the employee's timesheet
+ * requests starting in the range]}.
  * htws_fsendtsrequest_mb (employee, range, pIDREQUEST, pREQUEST) submits the employee's timesheet
  * request of the range (created when the app only had a local draft): its status becomes pending and
  * the reply is the request row.
@@ -26,8 +30,9 @@ import java.util.Map;
  * the user's employees are replaced day by day; reply {"teamwork":[every stored teamwork row of the
  * user's employees in the range], "note_tw", "errors"}.
  * htws_fsendtmwrequest_mb (pIDREQUEST, pREQUEST) advances the user's diary request of the seed
- * ("teamwork" / "request_tmw") from draft or rejected to pending; htws_fsendteamworkdetails_mb
- * (pDETAILS {"noterequest"}) sets its notes: both reply the request row (plus "errorsRequest").
+ * ("teamwork" / "request_tmw") from draft or rejected to pending when the diary rows stored for its
+ * entity and period have no day over 24 hours and are not empty, else it stays and "errorsRequest" tells
+ * why; htws_fsendteamworkdetails_mb (pDETAILS {"noterequest"}) sets its notes: both reply the request row.
  * htws_fsendteamworkqty_mb (pQUANTITIES {"quantities"}) stores the quantities of the user's employees
  * and replies them.
  */
@@ -48,6 +53,16 @@ final class TimesheetServices {
         return teamwork(user, p, state);
       case "htws_fsendtsrequest_mb":
         return timesheetRequest(user, p, state);
+      case "gtws_fgetrequeststsh": {
+        String company = p.getOrDefault("pCOMPANYID", ""), emp = p.getOrDefault("pEMPID", "");
+        if (!ownEmployee(user, company, emp)) throw new HRStubServer.Logical(ERR_NOT_YOURS, "employee " + company + "/" + emp + " is not yours");
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> r : list(section(state, "timesheet"), "requests"))
+          if (sameEmp(r, company, emp) && in(r.get("start_date"), p.getOrDefault("pDATEFROM", ""), p.getOrDefault("pDATETO", ""))) rows.add(r);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("employRequests", rows);
+        return r;
+      }
       case "htws_fsendteamworkqty_mb": {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("quantities", storeQuantities(user, list(payload(p, "pQUANTITIES"), "quantities"), state));
@@ -133,7 +148,41 @@ final class TimesheetServices {
     r.put("timesheet", kept);
     if (sent.containsKey("quantities")) r.put("quantities", storeQuantities(user, list(sent, "quantities"), state));
     r.put("errors", errors(kept));
+    r.put("attendances", attendances(state, company, emp, from, to));
     return r;
+  }
+
+  /** Minutes between each attendance enter (E) and the next exit (U) of the employee, by day of the range. */
+  @SuppressWarnings("unchecked")
+  private static List<Object> attendances(Map<String, Object> state, String company, String emp, String from, String to) {
+    List<String> stamps = new ArrayList<>();
+    for (Map<String, Object> s : (List<Map<String, Object>>) state.getOrDefault("stamps", new ArrayList<>()))
+      if ("attendance".equals(s.get("kind")) && company.equals(s.get("company_id")) && emp.equals(s.get("employee_id")))
+        stamps.add(LocalDate.now().plusDays(num(s.get("day_offset"))) + "T" + s.get("time") + s.get("direction"));
+    for (Map<String, Object> s : list(state, "received_stamps"))
+      if (company.equals(s.get("company_id")) && emp.equals(s.get("employee_id")) && s.get("direction") != null)
+        stamps.add(String.valueOf(s.get("datetime")).substring(0, 19) + s.get("direction"));
+    java.util.Collections.sort(stamps);
+    Map<String, Long> minutes = new java.util.TreeMap<>();
+    String enter = null;
+    for (String s : stamps) {
+      String day = s.substring(0, 10);
+      if (s.endsWith("U") && enter != null && enter.startsWith(day) && in(day, from, to))
+        minutes.merge(day, (long) (java.time.LocalDateTime.parse(s.substring(0, 19)).toLocalTime().toSecondOfDay()
+            - java.time.LocalDateTime.parse(enter.substring(0, 19)).toLocalTime().toSecondOfDay()) / 60, Long::sum);
+      enter = s.endsWith("E") ? s : null;
+    }
+    List<Object> res = new ArrayList<>();
+    for (Map.Entry<String, Long> m : minutes.entrySet()) {
+      Map<String, Object> a = new LinkedHashMap<>();
+      a.put("company_id", company);
+      a.put("emp_id", emp);
+      a.put("item_date", m.getKey());
+      a.put("ordinary_minute", m.getValue());
+      a.put("overtime_minute", 0);
+      res.add(a);
+    }
+    return res;
   }
 
   /** The employee's timesheet request of the range, made when missing ("timesheet" / "requests", from 1001). */
@@ -215,12 +264,31 @@ final class TimesheetServices {
     for (Map<String, Object> r : list(map(state.get("teamwork")), "request_tmw"))
       if (num(r.get("idrequest")) == id && user.get("username").equals(r.get("username"))) req = r;
     if (req == null) throw new HRStubServer.Logical(ERR_NO_REQUEST, "no diary request " + id + " of the user");
+    List<Object> messages = new ArrayList<>();
     if (name.equals("htws_fsendteamworkdetails_mb")) req.put("notes", payload(p, "pDETAILS").getOrDefault("noterequest", ""));
-    else if ("D".equals(req.get("status")) || "R".equals(req.get("status"))) req.put("status", "P");
+    else if ("D".equals(req.get("status")) || "R".equals(req.get("status"))) {
+      // the rows stored for the request's entity and period decide whether it goes on
+      String from = String.valueOf(req.get("start_date")), to = String.valueOf(req.get("end_date")), ent = "ent_" + req.get("entity_type_id");
+      List<Map<String, Object>> rows = new ArrayList<>();
+      for (Map<String, Object> r : list(section(state, "teamwork_data"), "items"))
+        if (ownEmployee(user, r.get("company_id"), r.get("emp_id")) && in(r.get("item_date"), from, to) && String.valueOf(req.get("entity_value")).equals(r.get(ent)))
+          rows.add(r);
+      for (Object e : errors(rows)) messages.add(message(((Map<?, ?>) e).get("item_date") + ": " + ((Map<?, ?>) e).get("message")));
+      if (rows.isEmpty()) messages.add(message("no diary rows of " + req.get("entity_value") + " from " + from + " to " + to));
+      if (messages.isEmpty()) req.put("status", "P");
+    }
     Map<String, Object> r = new LinkedHashMap<>(req), errs = new LinkedHashMap<>();
     r.remove("username");
-    errs.put("messages", new ArrayList<>());
+    errs.put("messages", messages);
     r.put("errorsRequest", errs);
     return r;
+  }
+
+  private static Map<String, Object> message(String text) {
+    Map<String, Object> m = new LinkedHashMap<>();
+    m.put("message", text);
+    m.put("warning", 0);
+    m.put("error", 1);
+    return m;
   }
 }
