@@ -1,0 +1,276 @@
+package com.renvalor.hruilib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRInterval;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbSelect;
+import com.renvalor.dblib.DbStatement;
+import com.renvalor.hr.hrworkflow.MainActivity;
+import com.renvalor.hr.hrworkflow.StartTest;
+import com.renvalor.hr.hrworkflow.StubServerRule;
+import com.renvalor.hr.hrworkflow.TestApp;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hruilib.GTL.activities.HRTimesheetActivity;
+import com.renvalor.hruilib.GTL.fragments.HRTimesheetEventFragment;
+import com.renvalor.hruilib.TMW.activities.HRTeamworkBalanceActivity;
+import com.renvalor.hruilib.TMW.activities.HRTeamworkBudgetActivity;
+import com.renvalor.hruilib.TMW.activities.HRTeamworkDiaryActivity;
+import com.renvalor.hruilib.TMW.adapters.TeamworkDiaryTotalByDateDataGridAdapter;
+import com.renvalor.hrobjects.GTL.HRRequestTMW_Diary;
+import com.renvalor.zcontrolslib.datagrid.DataGridView;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The timesheet (module AP405) and teamwork (TMWAPP) screens against the stand-in, after a login through the form. */
+@SuppressWarnings("unchecked")
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TimesheetTeamworkTest {
+
+  @Rule public StubServerRule stub = new StubServerRule();
+
+  /** The seed's attendance stamps are yesterday's, 08:02 to 17:05. */
+  private final IHRDate day = HRDate.today().addDays(-1);
+
+  static void sql(String sql, Object... args) {
+    DbStatement st = new DbStatement();
+    st.setSqlString(sql);
+    errorInfo err = new errorInfo();
+    for (int i = 0; i < args.length; i++) st.bind(args[i], i + 1, err);
+    st.executeUpdateDelete(err);
+    assertTrue(err.toString(), err.isAllOk());
+  }
+
+  static long count(String sql, Object... args) {
+    DbSelect sel = new DbSelect();
+    sel.setSqlString(sql);
+    for (int i = 0; i < args.length; i++) sel.setParameter(args[i], i);
+    return sel.select(new errorInfo()) ? sel.getValue(0, 0L) : -1;
+  }
+
+  static void waitFor(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue("timed out", done.getAsBoolean());
+  }
+
+  static View withText(View root, String text) {
+    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      View found = withText(((ViewGroup) root).getChildAt(i), text);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** Taps the view showing the text, or the one around it that takes taps. */
+  static void tap(View root, String text) {
+    View tapped = withText(root, text);
+    while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+    tapped.performClick();
+  }
+
+  /** Logs in through the form, with the timesheet and teamwork configurations in the store. */
+  private void logIn() throws Exception {
+    TestApp.enableModules(true);
+    Activity form = Robolectric.buildActivity(MainActivity.class).setup().get();
+    new StartTest().logIn(form, stub.server.getBaseUrl(), "mrossi", "demo123");
+    sql("insert or replace into gtl_user_config (user_id, allow_tsh, allow_tmw) values (?, 1, 1)", 1);
+    sql("insert or replace into gtl_company_config (company_id) values (?)", "RDM");
+    sql("insert or replace into gtl_employee_config (company_id, emp_id, timesheet_duration, alert_draft_lower, alert_draft_greater,"
+        + " ordinary_hours_mode, overtime_hours_mode, default_ordinary_reason) values (?, ?, 'M', 3, 3, 2, 0, 'ORD')", "RDM", "000123");
+    sql("insert or replace into gtl_entity_types (company_id, section_id, entity_type, row_order, description, mandatory)"
+        + " values ('RDM', 'GTL_TSH', '1', 1, 'Order', 0)");
+    sql("insert or replace into gtl_entity_types (company_id, section_id, entity_type, row_order, description, mandatory)"
+        + " values ('RDM', 'GTL_GTL', '1', 1, 'Order', 0)");
+    sql("insert or replace into gtl_tmw_company_config (company_id, diary_request_duration, start_day, quantity_mode, show_attendance_stamps,"
+        + " show_justifications_anomalies, show_other_offices, show_employee_totals, show_not_assigned_totals, show_other_absences)"
+        + " values ('RDM', 'M', 1, 1, 1, 1, 0, 0, 1, 0)");
+    sql("insert or replace into gtl_tmw_entity_types (company_id, entity_type, description, is_diary) values ('RDM', '1', 'Order', 1)");
+    TestApp.enableModules(true, "AP405", "TMWAPP");
+  }
+
+  private <T extends Activity> T open(String choice, Class<T> screen, String table) throws InterruptedException {
+    T activity = Robolectric.buildActivity(screen, AppConfiguration.getModel().getChoice(choice).createIntent(stub.context)).setup().get();
+    waitFor(() -> count("select count(*) from " + table) > 0);
+    return activity;
+  }
+
+  @SuppressWarnings("unchecked")
+  private Map<String, Object> state(String section) {
+    return (Map<String, Object>) stub.server.getState().get(section);
+  }
+
+  private HRRequestTMW_Diary diaryRequest() {
+    HRRequestTMW_Diary request = new HRRequestTMW_Diary();
+    request.setReqNumber(501);
+    request.getByPrimaryKey(new errorInfo());
+    return request;
+  }
+
+  @Test
+  public void theDiaryIsSentWithQuantitiesAndTheRequestAdvanced() throws Exception {
+    logIn();
+    HRTeamworkDiaryActivity diary = open("teamworkDiary", HRTeamworkDiaryActivity.class, "gtl_tmw_requests_diary");
+    ShadowToast.reset();
+    diary.onAdvanceRequest(diaryRequest());
+    waitFor(() -> ShadowToast.getLatestToast() != null);
+    assertEquals("no rows of the request yet: it stays a draft", "D", ((List<Map<String, Object>>) state("teamwork").get("request_tmw")).get(0).get("status"));
+
+    // what the diary editor stores: hours of the request's order and a quantity
+    sql("insert into gtl_timesheet_items (company_id, emp_id, item_date, wf_module_id, item_nr, worked_type, ent_1, ent_2, ent_3, ent_4,"
+        + " ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000125', 20261210, 'TMW', 1, 'O',"
+        + " 'ORD-100', '', '', '', '', '', 'ORD', -1, -1, 240, '', 0, 1)");
+    sql("insert into gtl_timesheet_quantities (company_id, emp_id, item_date, item_nr, quantity_id, quantity_value, ent_1, ent_2, ent_3,"
+        + " ent_4, ent_5, ent_6, crc, local_modified) values ('RDM', '000125', 20261210, 1, 'PCS', 12, 'ORD-100', '', '', '', '', '', 0, 1)");
+    ShadowToast.reset();
+    diary.onSaveDraft(diaryRequest());
+    waitFor(() -> ShadowToast.getLatestToast() != null);
+    assertEquals(ShadowToast.getTextOfLatestToast(), 12.0, ((Number) ((List<Map<String, Object>>) state("timesheet").get("quantities")).get(0).get("quantity_value")).doubleValue(), 0);
+    assertEquals(240L, ((Number) ((List<Map<String, Object>>) state("teamwork_data").get("items")).get(0).get("minute")).longValue());
+
+    ShadowToast.reset();
+    diary.onAdvanceRequest(diaryRequest());
+    waitFor(() -> ShadowToast.getLatestToast() != null);
+    assertEquals("P", ((List<Map<String, Object>>) state("teamwork").get("request_tmw")).get(0).get("status"));
+  }
+
+  @Test
+  public void theTotalsGridBudgetAndBalanceShowTheStandInsData() throws Exception {
+    logIn();
+    HRTeamworkDiaryActivity diary = open("teamworkDiary", HRTeamworkDiaryActivity.class, "gtl_tmw_arrears");
+    diary.onRequestClick(diaryRequest());
+    shadowOf(Looper.getMainLooper()).idle();
+    ViewGroup detail = (ViewGroup) diary.getSupportFragmentManager().findFragmentByTag("diaryStamps").getView();
+    TeamworkDiaryTotalByDateDataGridAdapter totals = (TeamworkDiaryTotalByDateDataGridAdapter)
+        ((DataGridView) detail.getChildAt(detail.getChildCount() - 1)).getAdapter();
+    assertEquals(diary.getString(R.string.teamwork_sheet_not_assigned_total), totals.getHeaderDescriptionAt(1));
+    assertEquals("2:00", totals.getSumOfHoursAt(1, 10).toString()); // the arrears of December 10
+
+    HRTeamworkBudgetActivity budget = open("teamworkBudget", HRTeamworkBudgetActivity.class, "gtl_tmw_budget_details");
+    View list = budget.findViewById(R.id.tmw_diary_list);
+    list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 800, 2000);
+    assertNotNull(withText(list, "Order 100 - gear boxes"));
+
+    HRTeamworkBalanceActivity balance = open("teamworkBalance", HRTeamworkBalanceActivity.class, "gtl_tmw_balances");
+    View lines = balance.findViewById(R.id.base_master_frame);
+    assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_entity, "ORD-100", "Order 100 - gear boxes", "Workshop")));
+    assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_cons, new HRDate(2026, 12, 1).toMonthYearString(), "45:00")));
+    assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_arrear_errors)));
+  }
+
+  private HRTimesheetActivity openTimesheet() throws Exception {
+    Intent intent = AppConfiguration.getModel().getChoice("timesheet").createIntent(stub.context).putExtra(HRTimesheetActivity.CURRENT_CALENDAR_DATE_TAG, day);
+    HRTimesheetActivity screen = Robolectric.buildActivity(HRTimesheetActivity.class, intent).setup().get();
+    waitFor(() -> count("select count(*) from gtl_employee_reasons") > 0);
+    return screen;
+  }
+
+  private void send(HRTimesheetActivity screen) throws InterruptedException {
+    ShadowToast.reset();
+    screen.findViewById(R.id.base_main_action).performClick();
+    waitFor(() -> ShadowToast.getLatestToast() != null);
+  }
+
+  @SuppressWarnings("unchecked")
+  private List<Map<String, Object>> storedRows() {
+    return (List<Map<String, Object>>) ((Map<String, Object>) stub.server.getState().get("timesheet")).get("items");
+  }
+
+  private void editAndSave(HRTimesheetActivity screen, String open, long minutes) throws InterruptedException {
+    tap(screen.findViewById(R.id.timesheet_month_view), open);
+    shadowOf(Looper.getMainLooper()).idle();
+    HRTimesheetEventFragment editor = (HRTimesheetEventFragment) screen.getSupportFragmentManager().findFragmentByTag("timesheetEvent");
+    // what the hours field gives the event
+    editor.getTimesheetEvent().setOrdinaryDuration(new HRInterval(minutes * 60000));
+    ShadowToast.reset();
+    screen.findViewById(R.id.base_main_action).performClick();
+    waitFor(() -> screen.getString(R.string.event_saved).equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  private String firstEventText(HRTimesheetActivity screen) {
+    return screen.getTimesheet().getEventsList(day.toOneDayRange()).get(0).getListItemViewInfo(screen).getStartTextSubtitle(screen);
+  }
+
+  @Test
+  public void anEventIsEditedSavedValidatedAndThePeriodSent() throws Exception {
+    logIn();
+    HRTimesheetActivity screen = openTimesheet();
+    editAndSave(screen, screen.getString(R.string.day_list_add_event), 480);
+    editAndSave(screen, firstEventText(screen), 480);
+    assertEquals("saved again, the event keeps its item number", 1, count("select max(item_nr) from gtl_timesheet_items where item_date = ?", day));
+    send(screen);
+    assertEquals(screen.getString(R.string.timesheet_sent), ShadowToast.getTextOfLatestToast());
+    assertEquals(480L, ((Number) storedRows().get(0).get("minute")).longValue());
+
+    // the stand-in answered the attended minutes: 8 hours fall short of them
+    send(screen);
+    assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(screen.getString(R.string.ordinary_attendance_draft_lower)));
+
+    editAndSave(screen, firstEventText(screen), 543);
+    send(screen);
+    assertEquals(screen.getString(R.string.timesheet_sent), ShadowToast.getTextOfLatestToast());
+    assertEquals(1, storedRows().size());
+    assertEquals(543L, ((Number) storedRows().get(0).get("minute")).longValue());
+  }
+
+  private static String hours(HRTimesheetActivity screen, int h) {
+    return screen.getString(R.string.timesheet_event_hours, h, 0, 0, 0);
+  }
+
+  @Test
+  public void theCalendarShowsTheEventsByDay() throws Exception {
+    logIn();
+    IHRDate other = day.getDayOfMonth() == 1 ? day.addDays(1) : day.getFirstDayOfMonth();
+    for (Object[] row : new Object[][] {{day, 1, 480}, {other, 1, 120}})
+      sql("insert into gtl_timesheet_items (company_id, emp_id, item_date, wf_module_id, item_nr, worked_type, ent_1, ent_2, ent_3,"
+          + " ent_4, ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000123', ?, 'TSH', ?,"
+          + " 'O', 'ORD-100', '', '', '', '', '', 'ORD', -1, -1, ?, '', 0, 0)", row);
+    HRTimesheetActivity screen = openTimesheet();
+    View drawer = screen.findViewById(R.id.items_view);
+    drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    drawer.layout(0, 0, 800, 2000);
+    tap(drawer, screen.getString(R.string.timesheet_area));
+    assertEquals(HRTimesheetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    tap(drawer, screen.getString(R.string.teamwork_area));
+    assertEquals(HRTeamworkDiaryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+    View month = screen.findViewById(R.id.timesheet_month_view), dayView = screen.findViewById(R.id.timesheet_day_view);
+    assertNotNull("the month lists the selected day's event", withText(month, hours(screen, 8)));
+
+    shadowOf(screen).clickMenuItem(1); // day view
+    assertEquals(View.VISIBLE, dayView.getVisibility());
+    assertNotNull(withText(dayView, hours(screen, 8)));
+    ((com.renvalor.zcontrolslib.zcalendar.SwitchableView) dayView).setCurrentDatetime(other.toDateTime()); // as a swipe does
+    assertNotNull(withText(dayView, hours(screen, 2)));
+    assertEquals(null, withText(dayView, hours(screen, 8)));
+  }
+}
