@@ -195,6 +195,7 @@ public class HRStubServer {
     if (service.matches("(.*/)?usws_fwbmo(getconfig|getcheckanswers|sendcheckanswer|getsystems|communicationdoc|personaldoc)")) return ErmUserServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?(usws_fwbmogetcheckconfig|usws_fwbmogetpositions)")) return ErmProtoServices.serve(service, p, this::login, seed);
     if (service.matches("(.*/)?(gtws_fgetentities|gtws_fgetreasonstsh)")) return GtlServices.serve(service, login(p), p, seed);
+    if (service.matches("(.*/)?gtws_fgetconfig")) return GtlServices.config(login(p), seed);
     if (service.matches("(.*/)?htws_fsend(timesheet|tsrequest|teamwork|tmwrequest|teamworkdetails|teamworkqty)_mb")) return TimesheetServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?gtws_fgetrequeststsh")) return TimesheetServices.serve(service, login(p), p, seed);
     if (service.matches("(.*/)?gtws_fgetbalancestmw")) return StartupServices.serve(service, login(p), p, seed);
