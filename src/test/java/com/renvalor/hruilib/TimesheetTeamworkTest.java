@@ -29,7 +29,9 @@ import com.renvalor.hruilib.TMW.activities.HRTeamworkBalanceActivity;
 import com.renvalor.hruilib.TMW.activities.HRTeamworkBudgetActivity;
 import com.renvalor.hruilib.TMW.activities.HRTeamworkDiaryActivity;
 import com.renvalor.hruilib.TMW.adapters.TeamworkDiaryTotalByDateDataGridAdapter;
+import com.renvalor.hrobjects.GTL.HRRequestGTL;
 import com.renvalor.hrobjects.GTL.HRRequestTMW_Diary;
+import com.renvalor.hrinterfaces.GTL.IHRRequestGTL;
 import com.renvalor.zcontrolslib.datagrid.DataGridView;
 
 import java.util.List;
@@ -97,24 +99,13 @@ public class TimesheetTeamworkTest {
     tapped.performClick();
   }
 
-  /** Logs in through the form, with the timesheet and teamwork configurations in the store. */
+  /** Logs in through the form, the seed user having the timesheet and teamwork modules. */
   private void logIn() throws Exception {
     TestApp.enableModules(true);
     Activity form = Robolectric.buildActivity(MainActivity.class).setup().get();
     new StartTest().logIn(form, stub.server.getBaseUrl(), "mrossi", "demo123");
-    sql("insert or replace into gtl_user_config (user_id, allow_tsh, allow_tmw) values (?, 1, 1)", 1);
-    sql("insert or replace into gtl_company_config (company_id) values (?)", "RDM");
-    sql("insert or replace into gtl_employee_config (company_id, emp_id, timesheet_duration, alert_draft_lower, alert_draft_greater,"
-        + " ordinary_hours_mode, overtime_hours_mode, default_ordinary_reason) values (?, ?, 'M', 3, 3, 2, 0, 'ORD')", "RDM", "000123");
-    sql("insert or replace into gtl_entity_types (company_id, section_id, entity_type, row_order, description, mandatory)"
-        + " values ('RDM', 'GTL_TSH', '1', 1, 'Order', 0)");
-    sql("insert or replace into gtl_entity_types (company_id, section_id, entity_type, row_order, description, mandatory)"
-        + " values ('RDM', 'GTL_GTL', '1', 1, 'Order', 0)");
-    sql("insert or replace into gtl_tmw_company_config (company_id, diary_request_duration, start_day, quantity_mode, show_attendance_stamps,"
-        + " show_justifications_anomalies, show_other_offices, show_employee_totals, show_not_assigned_totals, show_other_absences)"
-        + " values ('RDM', 'M', 1, 1, 1, 1, 0, 0, 1, 0)");
-    sql("insert or replace into gtl_tmw_entity_types (company_id, entity_type, description, is_diary) values ('RDM', '1', 'Order', 1)");
-    TestApp.enableModules(true, "AP405", "TMWAPP");
+    // the modules' configurations come from the stand-in after the login
+    waitFor(() -> AppConfiguration.getModel().getModule("AP405").isAvailable() && AppConfiguration.getModel().getModule("TMWAPP").isAvailable());
   }
 
   private <T extends Activity> T open(String choice, Class<T> screen, String table) throws InterruptedException {
@@ -249,7 +240,9 @@ public class TimesheetTeamworkTest {
   @Test
   public void theCalendarShowsTheEventsByDay() throws Exception {
     logIn();
-    IHRDate other = day.getDayOfMonth() == 1 ? day.addDays(1) : day.getFirstDayOfMonth();
+    // another day of the timesheet's window (a week)
+    IHRDate start = HRRequestGTL.getRequestWindowsByRange(day.toOneDayRange(), IHRRequestGTL.RequestDuration.WeekReq).get(0).getStartDate();
+    IHRDate other = start.isSameDate(day) ? day.addDays(1) : start;
     for (Object[] row : new Object[][] {{day, 1, 480}, {other, 1, 120}})
       sql("insert into gtl_timesheet_items (company_id, emp_id, item_date, wf_module_id, item_nr, worked_type, ent_1, ent_2, ent_3,"
           + " ent_4, ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000123', ?, 'TSH', ?,"

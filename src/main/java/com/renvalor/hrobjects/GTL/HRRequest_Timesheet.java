@@ -87,7 +87,8 @@ public class HRRequest_Timesheet extends HRRequest {
   public int getReqNumberToWebService() { return getStatus() == RequestStatus.LocalDraft ? 0 : getReqNumber(); }
 
   public boolean canModify() { return canSend(); }
-  public boolean canSaveDraft() { return canModify(); }
+  /** A local draft never stored holds nothing to send (the send reply is matched to the stored request). */
+  public boolean canSaveDraft() { return canModify() && (getStatus() != RequestStatus.LocalDraft || isPersistent()); }
 
   /** Records whether the request holds local changes; a send reply also ends its wait in the queue. */
   public void setLocalModifiedOLD(boolean modified) {
