@@ -24,6 +24,9 @@ import com.renvalor.hr.hrworkflow.StubServerRule;
 import com.renvalor.hr.hrworkflow.TestApp;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.GTL.activities.HRTimesheetActivity;
+import com.renvalor.hruilib.GTL.activities.HRTimesheetRequestsActivity;
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.hruilib.GTL.fragments.HRTimesheetEventFragment;
 import com.renvalor.hruilib.TMW.activities.HRTeamworkBalanceActivity;
 import com.renvalor.hruilib.TMW.activities.HRTeamworkBudgetActivity;
@@ -124,6 +127,20 @@ public class TimesheetTeamworkTest {
     request.setReqNumber(501);
     request.getByPrimaryKey(new errorInfo());
     return request;
+  }
+
+  @Test
+  public void aTimesheetRequestOfTheStandInIsSubmitted() throws Exception {
+    logIn();
+    HRTimesheetRequestsActivity screen = open("timesheetRequests", HRTimesheetRequestsActivity.class, "hr_requests where req_number = 901");
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowToast.reset();
+    tap(screen.findViewById(R.id.base_master_frame), screen.getString(R.string.timesheet_request_line,
+        new HRDateRange(new HRDate(2026, 12, 7), new HRDate(2026, 12, 13)).toString(screen, R.string.request_date_range_format),
+        IHRRequest.RequestStatus.ServerDraft.toString(screen)));
+    waitFor(() -> ShadowToast.getLatestToast() != null);
+    assertEquals(screen.getString(R.string.timesheet_request_sent), ShadowToast.getTextOfLatestToast());
+    assertEquals("P", ((List<Map<String, Object>>) state("timesheet").get("requests")).get(0).get("status"));
   }
 
   @Test

@@ -25,6 +25,7 @@ import com.renvalor.hrinterfaces.appmodel.IChoice;
 import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_TSH;
 import com.renvalor.hrobjects.GTL.HRTimesheet;
 import com.renvalor.hrobjects.GTL.HRTimesheetEvent;
+import com.renvalor.hrobjects.HRRequest;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.asynctasks.GTL.GTL_TimesheetSendTask;
 import com.renvalor.hrobjects.asynctasks.apps.HR_RequestsSendTask;
@@ -40,6 +41,7 @@ import com.renvalor.zcontrolslib.zcalendar.calendars.minimonth.MiniMonthListView
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Timesheet (module AP405, choice timesheet): the employee's timesheet of the month shown in a
@@ -89,7 +91,8 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
 
   /** Reads again the timesheet of the current date's window and shows its events. */
   void loadTimesheet() {
-    HRModuleConfigGTL_TSH cfg = (HRModuleConfigGTL_TSH) config.getModuleConfig();
+    HRModuleConfigGTL_TSH cfg = (HRModuleConfigGTL_TSH) AppConfiguration.getModel().getModule(getModuleCode()).getModuleConfig();
+    if (cfg == null) return; // read again while its download is stored
     errorInfo err = new errorInfo();
     ArrayList<HRTimesheet> sheets = HRTimesheet.loadTimesheetsByRange(null, currentDate.toOneDayRange(),
         cfg.getLoggedPersonInfo().getEmpInfo().getEmpIdent(), cfg.getEmployeeConfigGTL(), err);
@@ -116,6 +119,12 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
     unit.setIgnoreCache(ignoreCache);
     DownloadManager.get().addDownloadUnitUIPriority(this, unit);
     startListeningOnUnit(unit.getTag(), 1, getString(R.string.download_user_config));
+  }
+
+  @Override
+  protected void addTargetingObjects(@NonNull Set<String> targetingObjects) {
+    super.addTargetingObjects(targetingObjects);
+    targetingObjects.add(HRRequest.getTableNameSTATIC());
   }
 
   @Override
@@ -270,6 +279,15 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
 
   @Override public void onRequestValidationError(List<IHRRequest> requests, errorInfo info) { done(info.toStringUI(this)); }
 
+  /** Submits the requests, validated. */
+  void sendRequests(List<IHRRequest> requests) {
+    HR_RequestsSendTask task = new HR_RequestsSendTask();
+    task.setDoValidations(true);
+    task.setRequestSendCallback(this);
+    registerAsyncTask(task);
+    task.execute(requests);
+  }
+
   // Menu: day or month view, delete the event shown, submit the period's request
 
   @Override
@@ -301,11 +319,7 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
         eventFragment().deleteItems();
         return true;
       case MENU_SEND_REQUEST:
-        HR_RequestsSendTask task = new HR_RequestsSendTask();
-        task.setDoValidations(true);
-        task.setRequestSendCallback(this);
-        registerAsyncTask(task);
-        task.execute(Collections.<IHRRequest>singletonList(timesheet.getRequest()));
+        sendRequests(Collections.<IHRRequest>singletonList(timesheet.getRequest()));
         return true;
       default:
         return super.onOptionsItemSelected(item);

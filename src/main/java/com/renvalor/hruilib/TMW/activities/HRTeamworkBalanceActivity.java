@@ -110,7 +110,7 @@ public class HRTeamworkBalanceActivity extends HRLoggedAppActivity {
     }
 
     void refresh() {
-      if (lines == null) return;
+      if (lines == null || AppConfiguration.getModel().getModule("TMWAPP").getModuleConfig() == null) return;
       lines.removeAllViews();
       IHRDateRange range = year();
       errorInfo err = new errorInfo();
