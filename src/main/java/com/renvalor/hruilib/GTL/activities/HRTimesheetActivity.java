@@ -207,6 +207,8 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
   @Override
   public boolean onCloseRequested() {
     getSupportFragmentManager().popBackStack();
+    // what was not saved (a new event left without hours) is not kept
+    loadTimesheet();
     return true;
   }
 
@@ -220,7 +222,6 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
     HRTimesheetEventFragment editor = eventFragment();
     if (editor != null && isOnDetail() && !editor.notifyEventExit()) return;
     super.onBackPressed();
-    // a new event left without hours is not kept
     loadTimesheet();
   }
 

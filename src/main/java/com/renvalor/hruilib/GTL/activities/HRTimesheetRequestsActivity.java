@@ -24,7 +24,6 @@ import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.fragments.HRFragment;
 
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Timesheet requests (choice timesheetRequests): the employee's timesheet requests that the server
