@@ -37,15 +37,18 @@ import com.renvalor.hrobjects.GTL.HRRequestTMW_Diary;
 import com.renvalor.hrinterfaces.GTL.IHRRequestGTL;
 import com.renvalor.zcontrolslib.datagrid.DataGridView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +98,19 @@ public class TimesheetTeamworkTest {
     return null;
   }
 
+  private final List<ActivityController<?>> screens = new ArrayList<>();
+
+  private <T extends Activity> T started(ActivityController<T> controller) {
+    screens.add(controller);
+    return controller.setup().get();
+  }
+
+  /** The screens are left as the user leaves them, so that they stop following the downloads. */
+  @After
+  public void leaveScreens() {
+    for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+  }
+
   /** Taps the view showing the text, or the one around it that takes taps. */
   static void tap(View root, String text) {
     View tapped = withText(root, text);
@@ -112,7 +128,7 @@ public class TimesheetTeamworkTest {
   }
 
   private <T extends Activity> T open(String choice, Class<T> screen, String table) throws InterruptedException {
-    T activity = Robolectric.buildActivity(screen, AppConfiguration.getModel().getChoice(choice).createIntent(stub.context)).setup().get();
+    T activity = started(Robolectric.buildActivity(screen, AppConfiguration.getModel().getChoice(choice).createIntent(stub.context)));
     waitFor(() -> count("select count(*) from " + table) > 0);
     return activity;
   }
@@ -197,7 +213,7 @@ public class TimesheetTeamworkTest {
 
   private HRTimesheetActivity openTimesheet() throws Exception {
     Intent intent = AppConfiguration.getModel().getChoice("timesheet").createIntent(stub.context).putExtra(HRTimesheetActivity.CURRENT_CALENDAR_DATE_TAG, day);
-    HRTimesheetActivity screen = Robolectric.buildActivity(HRTimesheetActivity.class, intent).setup().get();
+    HRTimesheetActivity screen = started(Robolectric.buildActivity(HRTimesheetActivity.class, intent));
     waitFor(() -> count("select count(*) from gtl_employee_reasons") > 0);
     return screen;
   }
