@@ -32,7 +32,11 @@ import com.renvalor.hruilib.TMW.activities.HRTeamworkBalanceActivity;
 import com.renvalor.hruilib.TMW.activities.HRTeamworkBudgetActivity;
 import com.renvalor.hruilib.TMW.activities.HRTeamworkDiaryActivity;
 import com.renvalor.hruilib.TMW.adapters.TeamworkDiaryTotalByDateDataGridAdapter;
+import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.hrobjects.GTL.HRCompanyConfigTMW;
 import com.renvalor.hrobjects.GTL.HRRequestGTL;
+import com.renvalor.hrobjects.HRPersonInfo;
+import com.renvalor.hruilib.TMW.datasets.TeamworkInputItemsDataset;
 import com.renvalor.hrobjects.GTL.HRRequestTMW_Diary;
 import com.renvalor.hrinterfaces.GTL.IHRRequestGTL;
 import com.renvalor.zcontrolslib.datagrid.DataGridView;
@@ -298,5 +302,15 @@ public class TimesheetTeamworkTest {
     ((com.renvalor.zcontrolslib.zcalendar.SwitchableView) dayView).setCurrentDatetime(other.toDateTime()); // as a swipe does
     assertNotNull(withText(dayView, hours(screen, 2)));
     assertEquals(null, withText(dayView, hours(screen, 8)));
+  }
+
+  @Test
+  public void theTotalsGridWithTheStampsRowAloneIsSized() throws Exception {
+    HRRequestTMW_Diary request = new HRRequestTMW_Diary();
+    request.fromWebServiceValues(new JSONObjectExt("{\"idrequest\": 1, \"start_date\": \"2026-12-01\", \"end_date\": \"2026-12-03\"}"));
+    TeamworkDiaryTotalByDateDataGridAdapter totals = new TeamworkDiaryTotalByDateDataGridAdapter(stub.context);
+    totals.setCompanyConfig(new HRCompanyConfigTMW()); // no total but the stamps'
+    totals.setDataSet(new TeamworkInputItemsDataset(request, new ArrayList<HRPersonInfo>()));
+    assertEquals(stub.context.getString(R.string.teamwork_sheet_stamps_total), totals.getColumnMaxText(0));
   }
 }
