@@ -2,6 +2,7 @@ package com.renvalor.hruilib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,8 +289,9 @@ public class TimesheetTeamworkTest {
     View drawer = screen.findViewById(R.id.items_view);
     drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
     drawer.layout(0, 0, 800, 2000);
+    while (shadowOf(screen).getNextStartedActivity() != null) ; // the screens the login opened
     tap(drawer, screen.getString(R.string.timesheet_area));
-    assertEquals(HRTimesheetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    assertNull("the timesheet area opens no second timesheet", shadowOf(screen).getNextStartedActivity());
     tap(drawer, screen.getString(R.string.teamwork_area));
     assertEquals(HRTeamworkDiaryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
