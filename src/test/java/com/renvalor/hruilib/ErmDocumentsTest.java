@@ -155,6 +155,7 @@ public class ErmDocumentsTest {
     Robolectric.buildService(DmsDownloadService.class, dms).create().startCommand(0, 1);
     await("the disclaimer", () -> downloaded.contains(503));
 
+    await("the startup downloads", stub::downloadsDone); // none of them ends after the answer
     workspace.findViewById(R.id.health_check_new_self_evaluation).performClick();
     Intent form = shadowOf(workspace).getNextStartedActivity();
     return Robolectric.buildActivity(HealthCheckEditorActivity.class, form).setup().get();

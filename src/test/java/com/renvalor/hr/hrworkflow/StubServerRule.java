@@ -31,23 +31,27 @@ public class StubServerRule extends ExternalResource {
   @Override
   protected void after() {
     try {
+      waitFor(this::downloadsDone);
+    } catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    } finally {
+      TestApp.revokeLicences();
+      server.stop();
+    }
+  }
+
+  /** Whether the download manager has no unit queued or running and nothing left to process. */
+  public boolean downloadsDone() {
+    try {
       DownloadManager dm = DownloadManager.get();
       Field units = DownloadManager.class.getDeclaredField("units"), current = DownloadManager.class.getDeclaredField("currentUnitTag");
       units.setAccessible(true);
       current.setAccessible(true);
       Method peek = units.getType().getDeclaredMethod("peek");
       peek.setAccessible(true);
-      long end = System.currentTimeMillis() + 20000;
-      while ((peek.invoke(units.get(dm)) != null || current.get(dm) != null || dm.hasEnqueuedProcessors())
-          && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
-      }
-    } catch (ReflectiveOperationException | InterruptedException e) {
+      return peek.invoke(units.get(dm)) == null && current.get(dm) == null && !dm.hasEnqueuedProcessors();
+    } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
-    } finally {
-      TestApp.revokeLicences();
-      server.stop();
     }
   }
 

@@ -1,6 +1,7 @@
 package com.renvalor.hruilib.ERM.helpers;
 
 import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.ERM.IERMCheckAnswer;
 import com.renvalor.hrobjects.ERM.ERMCheckAnswer;
@@ -53,6 +54,11 @@ public class CheckFormConverterCoordinator {
     ws.PrepareCall(answers.getRefDate(), form.getFormId(), status, err);
     if (online) ws.ExecuteWebserviceMobile(err);
     else ws.QueueWebserviceTask(err);
-    if (err.isAllOk()) config.markFilledForDate(answers.getRefDate(), true);
+    if (!err.isAllOk()) return;
+    // kept in the table too, so that a config loaded again still sees the day answered
+    answers.setStatus(status);
+    answers.setSendDateTime(HRDateTime.now());
+    answers.doReplace(err);
+    config.markFilledForDate(answers.getRefDate(), true);
   }
 }
