@@ -19,6 +19,7 @@ import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit_CompanyComm
 import com.renvalor.hruilib.ERM.adapters.HRCommunicationsRecyclerAdapter;
 import com.renvalor.hruilib.ERM.adapters.HRDocumentsRecyclerAdapter;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemFactory;
 
 import java.util.List;
 import java.util.Set;
@@ -95,6 +96,11 @@ public class CompanyCommunicationsActivity extends AbsDocumentsActivity {
   @Override
   protected IChoice getCurrentMenuChoice() {
     return AppConfiguration.getModel().getChoice("companyCommunications");
+  }
+
+  @Override
+  public String getActivityTitleOverride() {
+    return NavigationMenuItemFactory.create(getCurrentMenuChoice()).getTitle(this);
   }
 
   @Override

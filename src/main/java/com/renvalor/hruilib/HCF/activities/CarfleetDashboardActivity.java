@@ -18,6 +18,7 @@ import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.units.HCF.DataDownloadUnitHCF;
 import com.renvalor.hruilib.HCF.fragments.CarfleetDashboardListsFragment;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemFactory;
 import com.renvalor.hruilib.hrbase.activities.DashboardActivity;
 
 import java.util.Arrays;
@@ -100,6 +101,11 @@ public class CarfleetDashboardActivity extends DashboardActivity implements Carf
   @Override
   protected IChoice getCurrentMenuChoice() {
     return AppConfiguration.getModel().getChoice("hcfDashboard");
+  }
+
+  @Override
+  public String getActivityTitleOverride() {
+    return NavigationMenuItemFactory.create(getCurrentMenuChoice()).getTitle(this);
   }
 
   @Override
