@@ -11,7 +11,7 @@ unpack() { # $1 aar, $2 classes dir
   local name d
   name=$(basename "$1" .aar); d="$t/aar-x/$name"
   if [ ! -d "$d" ] || [ "$1" -nt "$d" ]; then rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$1" -d "$d"; fi
-  [ -f "$d/classes.jar" ] && (cd "$2" && unzip -q -o "$d/classes.jar" -x 'META-INF/*' 2>/dev/null || true)
+  [ -f "$d/classes.jar" ] && (cd "$2" && unzip -q -o "$d/classes.jar" -x 'META-INF/*' 'com/shockwave/pdfium/PdfiumCore*.class' 2>/dev/null || true)
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
     local p; p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

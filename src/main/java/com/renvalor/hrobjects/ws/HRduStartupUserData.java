@@ -48,7 +48,7 @@ import java.util.List;
 public class HRduStartupUserData extends HRBaseDownloadUnit
 {
 	/**
-	 * Queues one download unit per available module of the current app, plus two ERM units for
+	 * Queues one download unit per enabled module of the current app, plus three ERM units for
 	 * every user. Units are only added to the DownloadManager here; only COURSES does its work
 	 * inline, and its errors reach i_timing at the very end.
 	 */

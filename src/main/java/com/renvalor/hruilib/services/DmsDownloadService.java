@@ -15,6 +15,7 @@ import com.renvalor.dmslib.DmsConfig;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.webservices.HRWS_DMS_DocumentDownload;
+import com.renvalor.zcontrolslib.attachmentsselector.AttachmentsImagesView;
 import com.renvalor.zobjects.dms.ZDms;
 
 import java.util.ArrayList;
@@ -66,6 +67,6 @@ public class DmsDownloadService extends IntentService {
     ObservableManager.get().notifyObservers(Collections.singletonList(DMS_DOCUMENTS_TARGET));
     int[] done = new int[downloaded.size()];
     for (int i = 0; i < done.length; i++) done[i] = downloaded.get(i);
-    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(END_DEQUEUE_DMS).putExtra("downloadedDocumentsIds", done));
+    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(END_DEQUEUE_DMS).putExtra(AttachmentsImagesView.DOWNLOADED_DOCUMENTS_IDS, done));
   }
 }

@@ -119,7 +119,10 @@ public class HTRDocumentManager extends HRTableDao implements IHTRDocumentManage
   public static void storeSent(JSONObject row, int sentId, errorInfo err) throws JSONException {
     HTRDocumentManager m = new HTRDocumentManager();
     m.fromWebServiceValues(row);
-    if (m.num(2) != sentId) new HTRDocumentManager(new HTRDocumentManagerKey(m.str(0), m.str(1), sentId)).doDelete(err);
+    if (m.num(2) != sentId) {
+      new HTRDocumentManager(new HTRDocumentManagerKey(m.str(0), m.str(1), sentId)).doDelete(err);
+      HTRDocumentManagerAttachments.moveLinks(m.str(0), m.str(1), sentId, m.num(2), err);
+    }
     m.set(MODIFIED, false);
     m.doReplace(err);
   }

@@ -101,6 +101,13 @@ public class HTRDocumentManagerAttachments implements IZDmsEntryContainer {
     return err.isAllOk();
   }
 
+  /** The links of a manager that the server stored under a new id follow it there. */
+  static void moveLinks(String companyId, String empId, int fromId, int toId, errorInfo err) {
+    DbStatement st = DbSelector.get().createStatement();
+    st.setSqlString("update htr_document_attachments set manager_id = ? where company_id = ? and emp_id = ? and manager_id = ?");
+    st.bind(toId, 1, err).bind(companyId, 2, err).bind(empId, 3, err).bind(fromId, 4, err).executeUpdateDelete(err);
+  }
+
   @Override
   public void setOnDocumentsChangedListener(OnDocumentsChangedListener listener) { this.listener = listener; }
 }

@@ -109,8 +109,9 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
 
   @Override
   protected boolean onRefreshDataRequested() {
+    boolean refreshing = super.onRefreshDataRequested();
     downloadRequests(true);
-    return super.onRefreshDataRequested();
+    return refreshing;
   }
 
   private void downloadRequests(boolean ignoreCache) {

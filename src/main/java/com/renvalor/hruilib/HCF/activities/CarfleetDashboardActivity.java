@@ -57,12 +57,6 @@ public class CarfleetDashboardActivity extends DashboardActivity implements Carf
   }
 
   @Override
-  protected void onStart() {
-    super.onStart();
-    if (fragment != null && fragment.getView() != null) fragment.refreshData();
-  }
-
-  @Override
   protected void onAllowedToDataDownload() {
     super.onAllowedToDataDownload();
     downloadCarFleetData(false);

@@ -16,6 +16,7 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hrinterfaces.GTL.IHRRequestTMW_Diary;
 import com.renvalor.hrinterfaces.appmodel.IChoice;
+import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.asynctasks.GTL.GTL_TeamworkDiarySendTask;
 import com.renvalor.hrobjects.asynctasks.GTL.GTL_TeamworkRequestSendTask;
@@ -166,7 +167,7 @@ public class HRTeamworkDiaryActivity extends HRLoggedAppActivity
   public void onSaveDraft(IHRRequestTMW_Diary request) {
     GTL_TeamworkDiarySendTask task = new GTL_TeamworkDiarySendTask();
     task.setReq(request);
-    task.setHasQuantities(AppConfiguration.getModel().getFeature("quantityFillingGtlTmw").isEnabled());
+    task.setHasQuantities(AppConfiguration.getModel().getFeature(HRMobile.Feature.GTL_TMW_QUANTITY_FILLING).isEnabled());
     task.RegisterCallback(new SendFeedback());
     registerAsyncTask(task);
     task.execute(request.getRange());
