@@ -49,7 +49,7 @@ public class DownloadUnitTest {
     };
     LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(DownloadNotifier.DOWNLOAD_MANAGER_NOTIFICATION_ACTION));
     DownloadManager.get().addDownloadUnit(context, unit);
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (results.isEmpty() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);

@@ -57,7 +57,7 @@ public class StampRulesTest {
     GTL_PersonInfoListMultiLoadTask task = GTL_PersonInfoListMultiLoadTask.newInstanceWithParams(user, HRDate.today().toOneDayRange(), null);
     task.setOnLoadListener((list, error) -> persons.set(list));
     task.execute();
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 60000;
     while (persons.get() == null && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);

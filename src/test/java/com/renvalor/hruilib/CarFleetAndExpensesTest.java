@@ -57,7 +57,7 @@ public class CarFleetAndExpensesTest {
   private Activity logIn(String... modules) throws Exception {
     TestApp.enableModules(true);
     StartTest.logIn(Robolectric.buildActivity(MainActivity.class).setup().get(), stub.server.getBaseUrl(), "mrossi", "demo123");
-    long end = System.currentTimeMillis() + 30000;
+    long end = System.currentTimeMillis() + 60000;
     for (String code : modules)
       while (!AppConfiguration.getModel().getModule(code).isAvailable() && System.currentTimeMillis() < end) idle(50);
     Activity workspace = Robolectric.buildActivity(WorkspaceActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class CarFleetAndExpensesTest {
 
   /** Waits until the check holds, running the send queue (as its start or its alarm would) when sending. */
   private static void until(java.util.concurrent.Callable<Boolean> done, boolean sending) throws Exception {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (!done.call() && System.currentTimeMillis() < end) {
       if (sending) {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

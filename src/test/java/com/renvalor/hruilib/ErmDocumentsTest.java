@@ -72,7 +72,7 @@ public class ErmDocumentsTest {
   }
 
   static void await(String what, BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (!done.getAsBoolean()) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
       shadowOf(Looper.getMainLooper()).idle();

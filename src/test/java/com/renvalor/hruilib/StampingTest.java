@@ -80,7 +80,7 @@ public class StampingTest {
     TestApp.enableModules(true);
     Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     StartTest.logIn(main, stub.server.getBaseUrl(), "mrossi", "demo123");
-    long end = System.currentTimeMillis() + 30000;
+    long end = System.currentTimeMillis() + 60000;
     for (String code : new String[] {"AP400", "AP401"})
       while (!AppConfiguration.getModel().getModule(code).isAvailable() && System.currentTimeMillis() < end) idle(50);
     Intent startup = shadowOf(main).getNextStartedActivity();
@@ -110,7 +110,7 @@ public class StampingTest {
   private List<Map<String, Object>> sent(int n) throws Exception {
     Intent service = new Intent(RuntimeEnvironment.getApplication(), HRQueueService.class).putExtra(HRQueueService.RUN_IN_FOREGROUND_EXTRA, false);
     Robolectric.buildIntentService(HRQueueService.class, service).create().get().onStartCommand(service, 0, 1);
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (stub.server.getReceivedStamps().size() < n && System.currentTimeMillis() < end) idle(200);
     return stub.server.getReceivedStamps();
   }

@@ -59,7 +59,7 @@ public class Module extends CachedStatusEntity implements IModule, JSONDeseriali
 
   private boolean isEnabledForCurrentApp;
   private boolean isEnabledForCurrentUser;
-  private IHRModuleConfig moduleConfig;
+  private volatile IHRModuleConfig moduleConfig;
 
   private ModelRelationsMap<IModule, IModuleModule> modules = new ModelRelationsMap<>();
   private ModelRelationsMap<IWebApp, IModuleWebApp> webApps = new ModelWebAppRelationsMap<>();
@@ -133,7 +133,9 @@ public class Module extends CachedStatusEntity implements IModule, JSONDeseriali
    * logged user; a class missing from the build, or a config that fails to load, leaves none.
    */
   @Override
-  public void loadUserConfig() {
+  // one load at a time: a load that read the tables before a processor stored them must not end
+  // after the load that the processor starts, or the older config would stay
+  public synchronized void loadUserConfig() {
     if (!hasConfig())
       return;
     IHRModuleConfig config = null;

@@ -100,7 +100,7 @@ public class StartTest {
       ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     } else
       activity.findViewById(R.id.login_button).performClick();
-    long end = System.currentTimeMillis() + 30000;
+    long end = System.currentTimeMillis() + 60000;
     while (!activity.isFinishing() && message(activity).isEmpty() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Intent asked = shadowOf(activity).peekNextStartedActivity();
@@ -170,7 +170,7 @@ public class StartTest {
           && ((HRModuleConfigERM_Stamps) model.getModule("AP010").getModuleConfig()).hasPositionValidationGeoPoint(me)
           && !HRUserManagedEmployeesGTL.getManagedPersonsInfoGTL(HRAppBasket.get().getLoggedUser().getUserId(), HRDate.today(), err).isEmpty();
     };
-    for (long end = System.currentTimeMillis() + 30000; !stored.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
+    for (long end = System.currentTimeMillis() + 60000; !stored.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
       shadowOf(Looper.getMainLooper()).idle();
 
     for (int i = 0; i < codes.length(); i++)

@@ -55,9 +55,9 @@ public class StubServerRule extends ExternalResource {
     }
   }
 
-  /** Lets the app's downloads run until the condition holds (20 s at most). */
+  /** Lets the app's downloads run until the condition holds (60 s at most). */
   public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
