@@ -123,7 +123,7 @@ public class ErmDocumentsTest {
 
     payslip.performClick();
     enterPin("1111");
-    await("the refusal", () -> "wrong PIN".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    await("the refusal", () -> ShadowToast.showedToast("wrong PIN"));
     assertNull(shadowOf(workspace).getNextStartedActivity());
 
     payslip.performClick(); // the refused PIN is asked again
