@@ -180,7 +180,7 @@ public class Choice implements IChoice, JSONDeserializable {
 	 * Later calls return the cached value until invalidateStatus or restoreStatus changes it.
 	 */
 	@Override
-	public boolean isEnabled() {
+	public synchronized boolean isEnabled() {
 		if (status == 0) {
 			if (!isEnabledForCurrentApp) {
 				status = -1;
@@ -289,7 +289,10 @@ public class Choice implements IChoice, JSONDeserializable {
 	 */
 	@Override
 	public void invalidateStatus() {
-		status = 0;
+		// waits for an evaluation under way (other thread), so that it cannot store a stale status
+		synchronized (this) {
+			status = 0;
+		}
 
 		for (IModelEntity parent : parents) {
 			parent.invalidateStatus();

@@ -129,7 +129,7 @@ public class Feature implements IFeature, JSONDeserializable, ConnectivityManage
 	 * invalidates the cache.
 	 */
 	@Override
-	public boolean isEnabled() {
+	public synchronized boolean isEnabled() {
 		if (status == 0) {
 			if (!ContextValidator.get().checkDeviceBuildContext(this)) {
 				status = -1;
@@ -289,7 +289,10 @@ public class Feature implements IFeature, JSONDeserializable, ConnectivityManage
 	 */
 	@Override
 	public void invalidateStatus() {
-		status = 0;
+		// waits for an evaluation under way (other thread), so that it cannot store a stale status
+		synchronized (this) {
+			status = 0;
+		}
 
 		for (IModelEntity parent : parents) {
 			parent.invalidateStatus();

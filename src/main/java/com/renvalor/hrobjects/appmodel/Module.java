@@ -189,14 +189,11 @@ public class Module extends CachedStatusEntity implements IModule, JSONDeseriali
 
   @Override
   public boolean isEnabled() {
-    if (status == 0) {
-      status = isEnabledForCurrentApp && isEnabledForCurrentUser
-          && ContextValidator.get().checkDeviceBuildContext(this)
-          && modules.checkRelationsAgainstParent(this)
-          && webApps.checkRelationsAgainstParent(this)
-          && licenses.checkRelationsAgainstParent(this) ? 1 : -1;
-    }
-    return status == 1;
+    return cachedStatus(() -> isEnabledForCurrentApp && isEnabledForCurrentUser
+        && ContextValidator.get().checkDeviceBuildContext(this)
+        && modules.checkRelationsAgainstParent(this)
+        && webApps.checkRelationsAgainstParent(this)
+        && licenses.checkRelationsAgainstParent(this)) == 1;
   }
 
   @Override

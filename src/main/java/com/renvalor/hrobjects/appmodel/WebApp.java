@@ -78,9 +78,7 @@ public class WebApp extends CachedStatusEntity implements IWebApp, JSONDeseriali
 
   @Override
   public boolean isEnabled() {
-    if (status == 0)
-      status = installedOnServer ? 1 : -1;
-    return status == 1;
+    return cachedStatus(() -> installedOnServer) == 1;
   }
 
   @Override
