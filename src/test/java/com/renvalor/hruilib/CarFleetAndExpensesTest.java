@@ -61,7 +61,8 @@ public class CarFleetAndExpensesTest {
     for (String code : modules)
       while (!AppConfiguration.getModel().getModule(code).isAvailable() && System.currentTimeMillis() < end) idle(50);
     Activity workspace = Robolectric.buildActivity(WorkspaceActivity.class).setup().get();
-    idle(300);
+    shadowOf(Looper.getMainLooper()).idle();
+    StubServerRule.waitFor(stub::downloadsDone); // the tables the startup downloads store
     return workspace;
   }
 
@@ -209,9 +210,11 @@ public class CarFleetAndExpensesTest {
   public void anExpenseReportForAMonthIsLinkedToATravelUnlinkedAndSent() throws Exception {
     Activity drafts = open(logIn("EXPENSE"), "htrExpenseDrafts");
     ListView list = find(drafts.findViewById(R.id.base_master_frame), ListView.class);
+    until(() -> list.getCount() > 0, false);
     assertEquals("Taxi to the station", text(list.getAdapter().getView(0, null, list), android.R.id.text1));
     drafts.findViewById(R.id.base_main_action).performClick(); // new report
-    idle(800);
+    until(() -> drafts.findViewById(R.id.year_month_spinner) != null
+        && ((AutoCompleteTextView) ((MaterialSpinner) drafts.findViewById(R.id.year_month_spinner)).getEditText()).getAdapter() != null, false); // built when the months' job ends
     AutoCompleteTextView months = (AutoCompleteTextView) ((MaterialSpinner) drafts.findViewById(R.id.year_month_spinner)).getEditText();
     IdentityArrayAdapter adapter = (IdentityArrayAdapter) months.getAdapter();
     int october = 0;
@@ -233,12 +236,14 @@ public class CarFleetAndExpensesTest {
     link.findViewById(R.id.base_main_action).performClick(); // link
     result(editor, link);
     String linked = "select count(*) from htr_document_managers where title = ? and travel_report_id = ? and travel_number = ?";
+    until(() -> count(linked, "Expenses 10/2026", "2026-10", 1) == 1, false);
     assertEquals(1, count(linked, "Expenses 10/2026", "2026-10", 1));
 
     editor.findViewById(R.id.htr_editor_link_button).performClick();
     link = next(editor);
     link.findViewById(R.id.htr_link_detach_button).performClick(); // unlink
     result(editor, link);
+    until(() -> count(linked, "Expenses 10/2026", "", 0) == 1, false);
     assertEquals(1, count(linked, "Expenses 10/2026", "", 0));
 
     editor.findViewById(R.id.htr_editor_link_button).performClick();

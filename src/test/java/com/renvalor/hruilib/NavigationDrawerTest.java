@@ -108,6 +108,7 @@ public class NavigationDrawerTest {
     Activity workspace = openWorkspace();
     SwipeRefreshLayout refresh = workspace.findViewById(R.id.base_refresh_layout);
     StubServerRule.waitFor(() -> !refresh.isRefreshing());
+    StubServerRule.waitFor(stub::downloadsDone); // no startup download left to fail in the refresh's stead
     ShadowToast.reset();
     stub.server.stop();
     Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

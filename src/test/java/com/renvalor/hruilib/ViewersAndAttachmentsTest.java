@@ -24,7 +24,6 @@ import com.renvalor.hr.hrworkflow.StartTest;
 import com.renvalor.hr.hrworkflow.StubServerRule;
 import com.renvalor.hr.hrworkflow.TestApp;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
-import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManagerKey;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFactory;
 import com.renvalor.hruilib.HTR.activities.editors.DocumentManagerEditorActivity;
@@ -42,7 +41,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,11 +97,7 @@ public class ViewersAndAttachmentsTest {
     TestApp.enableModules(true);
     Activity login = Robolectric.buildActivity(MainActivity.class).setup().get();
     StartTest.logIn(login, stub.server.getBaseUrl(), "mrossi", "demo123");
-    HTRDocumentManager taxi = new HTRDocumentManager();
-    taxi.fromWebServiceValues(new JSONObject("{\"company_id\":\"RDM\",\"emp_id\":\"000123\",\"manager_id\":1,\"type\":2,"
-        + "\"title\":\"Taxi to the station\",\"doc_date\":\"2026-11-17\",\"amount\":18.5,\"travel_report_id\":\"\",\"travel_number\":0}"));
-    errorInfo err = new errorInfo();
-    taxi.doReplace(err);
+    StubServerRule.waitFor(stub::downloadsDone); // the seed's taxi expense (manager 1), stored by the startup download
 
     HTRDocumentManagerKey key = new HTRDocumentManagerKey("RDM", "000123", 1);
     Activity editor = Robolectric.buildActivity(DocumentManagerEditorActivity.class,

@@ -5,6 +5,7 @@ import static com.renvalor.stub.hrserver.HRStubServer.list;
 import static com.renvalor.stub.hrserver.HRStubServer.map;
 import static com.renvalor.stub.hrserver.HRStubServer.text;
 
+import java.time.LocalDate;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,7 +14,7 @@ import java.util.Map;
 
 /**
  * The user's entry of "carfleet" also holds "requests", "reservations", "cars", "garages" and
- * "history_events". hcws_fgetdata answers the requests and reservations whose pickup..return
+ * "history_events" (dated by "day_offset" from today). hcws_fgetdata answers the requests and reservations whose pickup..return
  * overlaps pDATEFROM..pDATETO, with all cars, garages and history events. hcws_fsendrequest stores the requests of
  * pREQUESTS ({"car_booking_requests":[…]}, as is or "zip:" deflated): a new one (negative
  * local_prog) gets the next number of the year and status Pending ("P"); an existing pending one
@@ -41,6 +42,7 @@ final class HcfServices {
       for (Map<String, Object> e : list(fleet, "history_events")) {
         Map<String, Object> row = new LinkedHashMap<>(e);
         row.put("user_id", user.get("user_id"));
+        if (e.containsKey("day_offset")) row.put("event_date", LocalDate.now().plusDays(((Number) row.remove("day_offset")).longValue()).toString());
         events.add(row);
       }
       r.put("hcf_history_events", events);
