@@ -67,6 +67,8 @@ public class TimesheetTeamworkTest {
 
   /** The seed's attendance stamps are yesterday's, 08:02 to 17:05. */
   private final IHRDate day = HRDate.today().addDays(-1);
+  /** The seed's timesheet and teamwork rows are of the current month ("YYYY-MM-dd"). */
+  private final HRDate first = HRDate.today().getFirstDayOfMonth();
 
   static void sql(String sql, Object... args) {
     DbStatement st = new DbStatement();
@@ -138,9 +140,8 @@ public class TimesheetTeamworkTest {
     return activity;
   }
 
-  @SuppressWarnings("unchecked")
-  private Map<String, Object> state(String section) {
-    return (Map<String, Object>) stub.server.getState().get(section);
+  private Map<String, Object> firstRow(String section, String key) {
+    return stub.server.getRows(section, key).get(0);
   }
 
   private HRRequestTMW_Diary diaryRequest() {
@@ -154,14 +155,16 @@ public class TimesheetTeamworkTest {
   public void aTimesheetRequestOfTheStandInIsSubmitted() throws Exception {
     logIn();
     HRTimesheetRequestsActivity screen = open("timesheetRequests", HRTimesheetRequestsActivity.class, "hr_requests where req_number = 901");
-    shadowOf(Looper.getMainLooper()).idle();
+    String line = screen.getString(R.string.timesheet_request_line,
+        new HRDateRange(first.addDays(6), first.addDays(12)).toString(screen, R.string.request_date_range_format),
+        IHRRequest.RequestStatus.ServerDraft.toString(screen));
+    View requests = screen.findViewById(R.id.base_master_frame);
+    waitFor(() -> withText(requests, line) != null); // the list is read again once the download is stored
     ShadowToast.reset();
-    tap(screen.findViewById(R.id.base_master_frame), screen.getString(R.string.timesheet_request_line,
-        new HRDateRange(new HRDate(2026, 12, 7), new HRDate(2026, 12, 13)).toString(screen, R.string.request_date_range_format),
-        IHRRequest.RequestStatus.ServerDraft.toString(screen)));
+    tap(requests, line);
     waitFor(() -> ShadowToast.getLatestToast() != null);
     assertEquals(screen.getString(R.string.timesheet_request_sent), ShadowToast.getTextOfLatestToast());
-    assertEquals("P", ((List<Map<String, Object>>) state("timesheet").get("requests")).get(0).get("status"));
+    assertEquals("P", firstRow("timesheet", "requests").get("status"));
   }
 
   @Test
@@ -171,24 +174,24 @@ public class TimesheetTeamworkTest {
     ShadowToast.reset();
     diary.onAdvanceRequest(diaryRequest());
     waitFor(() -> ShadowToast.getLatestToast() != null);
-    assertEquals("no rows of the request yet: it stays a draft", "D", ((List<Map<String, Object>>) state("teamwork").get("request_tmw")).get(0).get("status"));
+    assertEquals("no rows of the request yet: it stays a draft", "D", firstRow("teamwork", "request_tmw").get("status"));
 
     // what the diary editor stores: hours of the request's order and a quantity
     sql("insert into gtl_timesheet_items (company_id, emp_id, item_date, wf_module_id, item_nr, worked_type, ent_1, ent_2, ent_3, ent_4,"
-        + " ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000125', 20261210, 'TMW', 1, 'O',"
-        + " 'ORD-100', '', '', '', '', '', 'ORD', -1, -1, 240, '', 0, 1)");
+        + " ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000125', ?, 'TMW', 1, 'O',"
+        + " 'ORD-100', '', '', '', '', '', 'ORD', -1, -1, 240, '', 0, 1)", first.addDays(9));
     sql("insert into gtl_timesheet_quantities (company_id, emp_id, item_date, item_nr, quantity_id, quantity_value, ent_1, ent_2, ent_3,"
-        + " ent_4, ent_5, ent_6, crc, local_modified) values ('RDM', '000125', 20261210, 1, 'PCS', 12, 'ORD-100', '', '', '', '', '', 0, 1)");
+        + " ent_4, ent_5, ent_6, crc, local_modified) values ('RDM', '000125', ?, 1, 'PCS', 12, 'ORD-100', '', '', '', '', '', 0, 1)", first.addDays(9));
     ShadowToast.reset();
     diary.onSaveDraft(diaryRequest());
     waitFor(() -> ShadowToast.getLatestToast() != null);
-    assertEquals(ShadowToast.getTextOfLatestToast(), 12.0, ((Number) ((List<Map<String, Object>>) state("timesheet").get("quantities")).get(0).get("quantity_value")).doubleValue(), 0);
-    assertEquals(240L, ((Number) ((List<Map<String, Object>>) state("teamwork_data").get("items")).get(0).get("minute")).longValue());
+    assertEquals(ShadowToast.getTextOfLatestToast(), 12.0, ((Number) firstRow("timesheet", "quantities").get("quantity_value")).doubleValue(), 0);
+    assertEquals(240L, ((Number) firstRow("teamwork_data", "items").get("minute")).longValue());
 
     ShadowToast.reset();
     diary.onAdvanceRequest(diaryRequest());
     waitFor(() -> ShadowToast.getLatestToast() != null);
-    assertEquals("P", ((List<Map<String, Object>>) state("teamwork").get("request_tmw")).get(0).get("status"));
+    assertEquals("P", firstRow("teamwork", "request_tmw").get("status"));
   }
 
   @Test
@@ -201,7 +204,7 @@ public class TimesheetTeamworkTest {
     TeamworkDiaryTotalByDateDataGridAdapter totals = (TeamworkDiaryTotalByDateDataGridAdapter)
         ((DataGridView) detail.getChildAt(detail.getChildCount() - 1)).getAdapter();
     assertEquals(diary.getString(R.string.teamwork_sheet_not_assigned_total), totals.getHeaderDescriptionAt(1));
-    assertEquals("2:00", totals.getSumOfHoursAt(1, 10).toString()); // the arrears of December 10
+    assertEquals("2:00", totals.getSumOfHoursAt(1, 10).toString()); // the arrears of the 10th
 
     HRTeamworkBudgetActivity budget = open("teamworkBudget", HRTeamworkBudgetActivity.class, "gtl_tmw_budget_details");
     View list = budget.findViewById(R.id.tmw_diary_list);
@@ -212,7 +215,7 @@ public class TimesheetTeamworkTest {
     HRTeamworkBalanceActivity balance = open("teamworkBalance", HRTeamworkBalanceActivity.class, "gtl_tmw_balances");
     View lines = balance.findViewById(R.id.base_master_frame);
     assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_entity, "ORD-100", "Order 100 - gear boxes", "Workshop")));
-    assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_cons, new HRDate(2026, 12, 1).toMonthYearString(), "45:00")));
+    assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_cons, first.toMonthYearString(), "45:00")));
     assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_arrear_errors)));
   }
 
@@ -229,9 +232,8 @@ public class TimesheetTeamworkTest {
     waitFor(() -> ShadowToast.getLatestToast() != null);
   }
 
-  @SuppressWarnings("unchecked")
   private List<Map<String, Object>> storedRows() {
-    return (List<Map<String, Object>>) ((Map<String, Object>) stub.server.getState().get("timesheet")).get("items");
+    return stub.server.getRows("timesheet", "items");
   }
 
   private void editAndSave(HRTimesheetActivity screen, String open, long minutes) throws InterruptedException {

@@ -13,6 +13,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -69,7 +72,7 @@ public class HRStubServer {
 
   @SuppressWarnings("unchecked")
   private HRStubServer(int port, String seedJson) throws IOException {
-    seed = (Map<String, Object>) Json.parse(seedJson);
+    seed = (Map<String, Object>) thisMonth(Json.parse(seedJson));
     for (Map<String, Object> d : list(seed, "devices"))
       devices.put((String) d.get("device_id"), new LinkedHashMap<>(d));
     // the employees a user manages ("erm" "systems"), for whom he acts as for his own
@@ -113,11 +116,6 @@ public class HRStubServer {
   @SuppressWarnings("unchecked")
   public synchronized List<Map<String, Object>> getReceivedStamps() {
     return new ArrayList<>((List<Map<String, Object>>) seed.getOrDefault("received_stamps", new ArrayList<>()));
-  }
-
-  /** The state: the seed as the services have changed it (for tests). */
-  public Map<String, Object> getState() {
-    return seed;
   }
 
   // ---- HTTP
@@ -318,6 +316,21 @@ public class HRStubServer {
   }
 
   // ---- helpers of the services
+
+  /**
+   * The seed's dates of the current month: "YYYY-MM-dd" (text) and "YYYYMMdd" (number yyyymmdd)
+   * take the year and month of today, a day past the month's end giving its last day.
+   */
+  @SuppressWarnings("unchecked")
+  private static Object thisMonth(Object v) {
+    if (v instanceof Map) ((Map<String, Object>) v).replaceAll((k, x) -> thisMonth(x));
+    if (v instanceof List) ((List<Object>) v).replaceAll(HRStubServer::thisMonth);
+    if (!(v instanceof String) || !((String) v).matches("YYYY-?MM-?\\d\\d")) return v;
+    String s = (String) v;
+    YearMonth month = YearMonth.now();
+    LocalDate day = month.atDay(Math.min(Integer.parseInt(s.substring(s.length() - 2)), month.lengthOfMonth()));
+    return s.contains("-") ? (Object) day.toString() : (Object) Long.valueOf(day.format(DateTimeFormatter.BASIC_ISO_DATE));
+  }
 
   @SuppressWarnings("unchecked")
   static List<Map<String, Object>> list(Map<String, Object> m, String key) {

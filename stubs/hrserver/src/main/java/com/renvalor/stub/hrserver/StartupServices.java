@@ -14,7 +14,7 @@ import java.util.Map;
  * ("notifications", "carfleet") or by employee ("teamwork": request_tmw / request_bdg of the user,
  * reasons of the employees).
  * gtws_fgetbalancestmw (pDATEFROM..pDATETO): the "teamwork" balances of the user's companies meeting the
- * range, the arrears and arrear_errors of the user's team (TimesheetServices.teamEmployee) in it, the workflow groups
+ * range, the arrears and arrear_errors of the user's team (HRStubServer.ownEmployee) in it, the workflow groups
  * ("wf_groups" as entities_wf_groups, "workflow_groups") and the entities (seed "gtl") of those companies.
  */
 final class StartupServices {
@@ -72,7 +72,7 @@ final class StartupServices {
       List<Object> rows = new ArrayList<>();
       for (Map<String, Object> row : list(tw, key[0])) {
         Object date = row.containsKey("item_date") ? row.get("item_date") : null;
-        boolean own = row.containsKey("emp_id") ? TimesheetServices.teamEmployee(user, seed, row.get("company_id"), row.get("emp_id"))
+        boolean own = row.containsKey("emp_id") ? HRStubServer.ownEmployee(user, row.get("company_id"), row.get("emp_id"))
             : !row.containsKey("company_id") || companies.contains(row.get("company_id"));
         long start = date != null ? Long.parseLong(String.valueOf(date).replace("-", "")) : HRStubServer.num(row.get("start_date"));
         long end = date != null ? start : HRStubServer.num(row.get("end_date"));

@@ -73,15 +73,6 @@ final class TimesheetServices {
     }
   }
 
-  /** One of the user's employees or of those he manages (seed "erm" / "systems"): his teamwork team. */
-  static boolean teamEmployee(Map<String, Object> user, Map<String, Object> state, Object company, Object emp) {
-    if (ownEmployee(user, company, emp)) return true;
-    for (Map<String, Object> s : list(map(state.get("erm")), "systems"))
-      if (user.get("username").equals(s.get("username")) && String.valueOf(company).equals(s.get("company_id")) && String.valueOf(emp).equals(s.get("emp_id")))
-        return true;
-    return false;
-  }
-
   private static Map<String, Object> payload(Map<String, String> p, String param) {
     try {
       return map(Json.parse(text(p.getOrDefault(param, ""))));
@@ -226,7 +217,7 @@ final class TimesheetServices {
     Map<String, Object> ts = section(state, "timesheet");
     List<Map<String, Object>> stored = list(ts, "quantities"), res = new ArrayList<>();
     for (Map<String, Object> q : sent) {
-      if (!teamEmployee(user, state, q.get("company_id"), q.get("emp_id"))) continue;
+      if (!ownEmployee(user, q.get("company_id"), q.get("emp_id"))) continue;
       stored.removeIf(s -> sameEmp(s, q.get("company_id"), q.get("emp_id")) && s.get("item_date").equals(q.get("item_date"))
           && num(s.get("item_nr")) == num(q.get("item_nr")));
       Map<String, Object> c = new LinkedHashMap<>(q);
@@ -243,7 +234,7 @@ final class TimesheetServices {
     Map<String, Object> sent = payload(p, "pTEAMWORK"), tw = section(state, "teamwork_data");
     List<Map<String, Object>> items = list(tw, "items"), rows = new ArrayList<>();
     for (Map<String, Object> r : list(sent, "teamwork"))
-      if (teamEmployee(user, state, r.get("company_id"), r.get("emp_id")) && in(r.get("item_date"), from, to)) rows.add(new LinkedHashMap<>(r));
+      if (ownEmployee(user, r.get("company_id"), r.get("emp_id")) && in(r.get("item_date"), from, to)) rows.add(new LinkedHashMap<>(r));
     for (Map<String, Object> r : rows)
       items.removeIf(s -> sameEmp(s, r.get("company_id"), r.get("emp_id")) && s.get("item_date").equals(r.get("item_date"))
           && num(s.get("item_nr")) == num(r.get("item_nr")));
@@ -257,7 +248,7 @@ final class TimesheetServices {
     }
     tw.put("notes", notes);
     List<Map<String, Object>> all = new ArrayList<>(), allNotes = new ArrayList<>();
-    for (Map<String, Object> r : items) if (teamEmployee(user, state, r.get("company_id"), r.get("emp_id")) && in(r.get("item_date"), from, to)) all.add(r);
+    for (Map<String, Object> r : items) if (ownEmployee(user, r.get("company_id"), r.get("emp_id")) && in(r.get("item_date"), from, to)) all.add(r);
     for (Map<String, Object> n : notes) if (in(n.get("item_date"), from, to)) allNotes.add(n);
     Map<String, Object> r = new LinkedHashMap<>();
     r.put("teamwork", all);
@@ -280,7 +271,7 @@ final class TimesheetServices {
       String from = String.valueOf(req.get("start_date")), to = String.valueOf(req.get("end_date")), ent = "ent_" + req.get("entity_type_id");
       List<Map<String, Object>> rows = new ArrayList<>();
       for (Map<String, Object> r : list(section(state, "teamwork_data"), "items"))
-        if (teamEmployee(user, state, r.get("company_id"), r.get("emp_id")) && in(r.get("item_date"), from, to) && String.valueOf(req.get("entity_value")).equals(r.get(ent)))
+        if (ownEmployee(user, r.get("company_id"), r.get("emp_id")) && in(r.get("item_date"), from, to) && String.valueOf(req.get("entity_value")).equals(r.get(ent)))
           rows.add(r);
       for (Object e : errors(rows)) messages.add(message(((Map<?, ?>) e).get("item_date") + ": " + ((Map<?, ?>) e).get("message")));
       if (rows.isEmpty()) messages.add(message("no diary rows of " + req.get("entity_value") + " from " + from + " to " + to));
