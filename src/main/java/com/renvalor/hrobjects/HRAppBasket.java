@@ -47,8 +47,8 @@ public class HRAppBasket {
         return null;
 
       HRSubject subject = new HRSubject();
-      subject.fillByUserId(user.getUserId(), new errorInfo());
-      loggedUserName = username;
+      // a subject not stored yet is looked up again on the next call, as getLoggedSubject says
+      loggedUserName = subject.fillByUserId(user.getUserId(), new errorInfo()) ? username : null;
       loggedUser = user;
       loggedSubject = subject;
     }
