@@ -40,8 +40,23 @@ public class StubServerRule extends ExternalResource {
     }
   }
 
-  /** Whether the download manager has no unit queued or running and nothing left to process. */
+  /**
+   * Whether the download manager has no unit queued or running and nothing left to process, twice
+   * 50 ms apart: a unit leaves the queue just before it runs, and a processor its queue just before
+   * it chains the next unit. Work left running would store into the next test's database and mark
+   * its jobs as recently downloaded.
+   */
   public boolean downloadsDone() {
+    if (!idleNow()) return false;
+    try {
+      Thread.sleep(50);
+    } catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    }
+    return idleNow();
+  }
+
+  private static boolean idleNow() {
     try {
       DownloadManager dm = DownloadManager.get();
       Field units = DownloadManager.class.getDeclaredField("units"), current = DownloadManager.class.getDeclaredField("currentUnitTag");
