@@ -12,33 +12,24 @@ abstract class CachedStatusEntity {
   protected int status = 0;
   protected final List<IModelEntity> parents = new ArrayList<>();
 
-  // raised by each invalidation, so that an evaluation that began before it stores no stale status
-  private int generation = 0;
   private final Object statusLock = new Object();
 
   public void invalidateStatus() {
+    // waits for an evaluation under way (other thread), so that it cannot store a stale status
     synchronized (statusLock) {
-      generation++;
       status = 0;
     }
     for (IModelEntity parent : parents)
       parent.invalidateStatus();
   }
 
-  /** The kept status, else the evaluated one, kept unless an invalidation came meanwhile (other threads). */
+  /** The kept status, else the evaluated one, kept until invalidated. */
   protected int cachedStatus(BooleanSupplier evaluate) {
-    int gen;
     synchronized (statusLock) {
-      if (status != 0)
-        return status;
-      gen = generation;
+      if (status == 0)
+        status = evaluate.getAsBoolean() ? 1 : -1;
+      return status;
     }
-    int evaluated = evaluate.getAsBoolean() ? 1 : -1;
-    synchronized (statusLock) {
-      if (gen == generation)
-        status = evaluated;
-    }
-    return evaluated;
   }
 
   public void addParent(IModelEntity parent) {
