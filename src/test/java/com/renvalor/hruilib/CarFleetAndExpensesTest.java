@@ -82,7 +82,7 @@ public class CarFleetAndExpensesTest {
     started = shadowOf(from).getNextStartedActivity();
     assertNotNull(started);
     T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started).setup().get();
-    idle(1000);
+    shadowOf(Looper.getMainLooper()).idle();
     return activity;
   }
 
@@ -96,23 +96,29 @@ public class CarFleetAndExpensesTest {
   private void result(Activity from, Activity finished) throws InterruptedException {
     assertTrue(finished.isFinishing());
     shadowOf(from).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    idle(300);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** Waits until the check holds, running the send queue (as its start or its alarm would) when sending. */
-  private static void until(java.util.concurrent.Callable<Boolean> done, boolean sending) throws Exception {
+  private HRQueueService queue;
+
+  /**
+   * Waits until the check holds, running the send queue (as its start or its alarm would) when
+   * sending: one service, as the system keeps, whose worker thread handles the starts one at a time.
+   */
+  private void until(java.util.concurrent.Callable<Boolean> done, boolean sending) throws Exception {
     long end = System.currentTimeMillis() + 60000;
     while (!done.call() && System.currentTimeMillis() < end) {
       if (sending) {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (service == null) service = new Intent(RuntimeEnvironment.getApplication(), HRQueueService.class);
-        Robolectric.buildIntentService(HRQueueService.class, service).create().get().onStartCommand(service, 0, 1);
+        if (queue == null) queue = Robolectric.buildIntentService(HRQueueService.class, service).create().get();
+        queue.onStartCommand(service, 0, 1);
       }
       idle(100);
     }
   }
 
-  private static int count(String sql, Object... args) {
+  static int count(String sql, Object... args) {
     DbSelect select = DbContext.get().createSelect();
     select.setSqlString(sql);
     for (int i = 0; i < args.length; i++) select.setParameter(args[i], i);
@@ -143,6 +149,12 @@ public class CarFleetAndExpensesTest {
     return (RecyclerView) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("listFragment").getView();
   }
 
+  /** The view of the screen, once the screen shows it. */
+  private View view(Activity screen, int id) throws Exception {
+    until(() -> screen.findViewById(id) != null, false);
+    return screen.findViewById(id);
+  }
+
   private static String text(Activity screen, int id) {
     return text(screen.getWindow().getDecorView(), id);
   }
@@ -155,19 +167,17 @@ public class CarFleetAndExpensesTest {
   public void aCarRequestDraftedEditedAndSentShowsPending() throws Exception {
     Activity requests = open(logIn("CARAPP"), "carfleetRequests");
     requests.findViewById(R.id.base_main_action).performClick(); // new request
-    idle(300);
-    ((EditText) requests.findViewById(R.id.phone_edit)).setText("3331234567");
+    ((EditText) view(requests, R.id.phone_edit)).setText("3331234567");
     ((EditText) requests.findViewById(R.id.car_type_edit)).setText("SMALL");
     ((EditText) requests.findViewById(R.id.destination_country_edit)).setText("IT"); // the cities downloaded at login
     Spinner cities = requests.findViewById(R.id.destination_city_spinner);
     for (int i = 0; i < cities.getCount(); i++) if ("Torino".equals(cities.getItemAtPosition(i))) cities.setSelection(i);
     requests.findViewById(R.id.add_passenger_button).performClick();
     requests.findViewById(R.id.add_passenger_button).performClick();
-    idle(100);
+    until(() -> row(requests.findViewById(R.id.passengers_list), 1) != null, false);
     // passenger row 1 left empty
     ((EditText) row(requests.findViewById(R.id.passengers_list), 1).findViewById(R.id.passenger_name_text)).setText("Paolo Verdi");
     requests.findViewById(R.id.base_main_action).performClick(); // send
-    idle(300);
     String pending = requests.getString(R.string.request_status_pending);
     until(() -> pending.equals(text(row(requestsList(requests), 0), R.id.status_view)), true);
     assertEquals(pending, text(row(requestsList(requests), 0), R.id.status_view));
@@ -176,15 +186,16 @@ public class CarFleetAndExpensesTest {
     assertEquals("Torino", text(row(requestsList(requests), 0), R.id.destination_text_view));
 
     row(requestsList(requests), 0).performClick(); // its own values, passenger 2 in its row
-    idle(300);
+    until(() -> requests.findViewById(R.id.phone_edit) != null && row(requests.findViewById(R.id.passengers_list), 1) != null
+        && "3331234567".equals(text(requests, R.id.phone_edit)), false);
     assertEquals("3331234567", text(requests, R.id.phone_edit));
     assertEquals("Paolo Verdi", text(row(requests.findViewById(R.id.passengers_list), 1), R.id.passenger_name_text));
     ((EditText) requests.findViewById(R.id.phone_edit)).setText("0000"); // left unsent
     requests.onBackPressed();
-    idle(300);
+    until(() -> requests.findViewById(R.id.phone_edit) == null && row(requestsList(requests), 0) != null, false);
 
     row(requestsList(requests), 0).performClick(); // its own values again, not the last display's; an edit, sent
-    idle(300);
+    until(() -> requests.findViewById(R.id.phone_edit) != null && "3331234567".equals(text(requests, R.id.phone_edit)), false);
     assertEquals("3331234567", text(requests, R.id.phone_edit));
     ((EditText) requests.findViewById(R.id.notes_edit)).setText("Customer visit");
     requests.findViewById(R.id.base_main_action).performClick();
@@ -222,11 +233,11 @@ public class CarFleetAndExpensesTest {
     months.getOnItemClickListener().onItemClick(null, null, october, 0);
     drafts.findViewById(R.id.base_main_action).performClick(); // create it
     Activity editor = next(drafts);
-    ((EditText) editor.findViewById(R.id.htr_editor_amount)).setText("42.5");
+    ((EditText) view(editor, R.id.htr_editor_amount)).setText("42.5");
 
     editor.findViewById(R.id.htr_editor_link_button).performClick();
     Activity link = next(editor);
-    link.findViewById(R.id.htr_link_choose_button).performClick();
+    view(link, R.id.htr_link_choose_button).performClick();
     Activity travels = next(link);
     ListView candidates = find(travels.getWindow().getDecorView(), ListView.class);
     until(() -> candidates.getCount() > 0, false);

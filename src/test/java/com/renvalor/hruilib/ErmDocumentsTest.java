@@ -122,6 +122,7 @@ public class ErmDocumentsTest {
     View payslip = firstRow(workspace.findViewById(R.id.personal_documents_recycler_view));
 
     payslip.performClick();
+    AppConfiguration.getModel().getModule("AP015").loadUserConfig(); // as a download does while the PIN is asked
     enterPin("1111");
     await("the refusal", () -> ShadowToast.showedToast("wrong PIN"));
     assertNull(shadowOf(workspace).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.renvalor.hruilib;
 
+import static com.renvalor.hruilib.ErmDocumentsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +33,7 @@ import com.renvalor.hr.hrworkflow.StartTest;
 import com.renvalor.hr.hrworkflow.StubServerRule;
 import com.renvalor.hr.hrworkflow.TestApp;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrinterfaces.IHREntityIdent;
 import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.HRMultiQuickStampsSession;
@@ -85,7 +87,7 @@ public class StampingTest {
       while (!AppConfiguration.getModel().getModule(code).isAvailable() && System.currentTimeMillis() < end) idle(50);
     Intent startup = shadowOf(main).getNextStartedActivity();
     workspace = Robolectric.buildActivity(Class.forName(startup.getComponent().getClassName()).asSubclass(Activity.class), startup).setup().get();
-    idle(500);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static void idle(long millis) throws InterruptedException {
@@ -102,8 +104,21 @@ public class StampingTest {
     assertTrue(choice, ((HRLoggedAppActivity) from).openChoiceActivity(AppConfiguration.getModel().getChoice(choice)));
     Intent intent = shadowOf(from).getNextStartedActivity();
     T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    idle(1500);
+    shadowOf(Looper.getMainLooper()).idle();
     return activity;
+  }
+
+  /** The stamp form of the screen, once the entity levels downloaded on opening make its tuple. */
+  private static HREntityGTLTupleView levels(Activity screen) throws InterruptedException {
+    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+    await("the entity levels", () -> tupleView.getTuple() != null && tupleView.getTuple().getIdents().size() == 2);
+    return tupleView;
+  }
+
+  /** The latest dialog, once it is an AlertDialog showing (the chooser's load shows a progress dialog first). */
+  private static AlertDialog alert() throws InterruptedException {
+    await("the dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    return (AlertDialog) ShadowDialog.getLatestDialog();
   }
 
   /** The queue service run as the system runs it once woken, until the server holds n stamps. */
@@ -121,19 +136,32 @@ public class StampingTest {
 
   private static void scan(Fragment fragment, String qr) throws InterruptedException {
     fragment.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qr));
-    idle(300);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Taps the main action once the form enables it. */
+  private static void mainAction(Activity activity) throws InterruptedException {
+    View action = activity.findViewById(R.id.base_main_action);
+    await("the main action enabled", action::isEnabled);
+    action.performClick();
+  }
+
+  private static int storedStamps() {
+    return CarFleetAndExpensesTest.count("select count(*) from stamps where stamp_source = ?", IHRStamp.StampSource.Local.getAppCode());
+  }
+
+  /** Stamps with the main action and waits for the stamp to be stored on the device. */
   private static void stamp(Activity activity) throws InterruptedException {
+    int stored = storedStamps();
     activity.findViewById(R.id.base_main_action).performClick();
-    idle(1500);
+    await("the stamp stored", () -> storedStamps() > stored);
   }
 
   @Test
   public void productionBeginAndEndAndAnAttendanceStampReachTheServer() throws Exception {
     logIn();
     Activity screen = open(workspace, "productionStamps");
-    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+    HREntityGTLTupleView tupleView = levels(screen);
     assertEquals("the levels downloaded on opening make the tuple", 2, tupleView.getTuple().getIdents().size());
     assertFalse(screen.findViewById(R.id.base_main_action).isEnabled());
     HREntity order = new HREntity();
@@ -142,17 +170,16 @@ public class StampingTest {
     order.setEntityValue("ORD-100");
     assertTrue(order.getByPrimaryKey(new errorInfo()));
     tupleView.getTuple().setEntityByIndex(0, order.getHREntityIdent("AP400"));
-    idle(200);
     stamp(screen);
 
     MaterialButtonToggleGroup types = screen.findViewById(R.id.productionToggle);
     types.getChildAt(1).performClick(); // End
-    idle(200);
+    await("the end prefilled", () -> !tupleView.getTuple().getIdents().get(0).getCode().isEmpty());
     assertEquals("the end is prefilled from the begin", "ORD-100", tupleView.getTuple().getIdents().get(0).getCode());
     stamp(screen);
 
     ((TabLayout) screen.findViewById(R.id.masterTab)).getTabAt(1).select(); // attendance only: Enter
-    idle(200);
+    await("the causes loaded", () -> screen.findViewById(R.id.base_main_action).isEnabled());
     stamp(screen);
 
     List<Map<String, Object>> sent = sent(3);
@@ -171,7 +198,7 @@ public class StampingTest {
     logIn();
     FragmentActivity screen = open(workspace, "productionStamps");
     HRAbsProductionRealTimeStampFragment form = form(screen);
-    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+    HREntityGTLTupleView tupleView = levels(screen);
 
     scan(form, "ORD-100;LATHE-1");
     assertEquals(Arrays.asList("ORD-100", "LATHE-1"), codes(tupleView));
@@ -206,9 +233,9 @@ public class StampingTest {
   /** In the multi classic screen: the first managed person, the order by QR and a begin stamp. */
   private static void beginForFirstManagedPerson(FragmentActivity classic) throws Exception {
     HRAbsProductionRealTimeStampFragment form = form(classic);
+    levels(classic);
     ((ViewGroup) form.getView()).getChildAt(0).performClick(); // the person header opens the chooser
-    idle(500);
-    ListView persons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    ListView persons = alert().getListView();
     persons.performItemClick(persons.getAdapter().getView(0, null, persons), 0, 0);
     scan(form, "ORD-100;LATHE-1");
     stamp(classic);
@@ -225,25 +252,24 @@ public class StampingTest {
     Intent intent = shadowOf(workspace).getNextStartedActivity();
     assertEquals(ClockinDashboardActivity.class.getName(), intent.getComponent().getClassName());
     Activity dashboard = Robolectric.buildActivity(ClockinDashboardActivity.class, intent).setup().get();
-    idle(1000);
     assertEquals(workspace.getString(R.string.clockin_area), dashboard.getTitle().toString());
     RecyclerView cards = dashboard.findViewById(R.id.stamps_recycler_view);
+    await("the new stamp card", () -> laidOut(cards).getChildCount() > 0);
     assertEquals("only the new stamp card", 1, laidOut(cards).getChildCount());
     cards.getChildAt(0).performClick();
     Intent next = shadowOf(dashboard).getNextStartedActivity();
     FragmentActivity classic = (FragmentActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    idle(1500);
     beginForFirstManagedPerson(classic);
 
     dashboard = Robolectric.buildActivity(ClockinDashboardActivity.class, intent).setup().get(); // opened again, within the cache
-    idle(1000);
-    cards = dashboard.findViewById(R.id.stamps_recycler_view);
-    assertEquals(Arrays.asList("Paolo Verdi"), texts(cards, R.id.subject));
-    cards.getChildAt(1).performClick();
+    RecyclerView again = dashboard.findViewById(R.id.stamps_recycler_view);
+    await("the person's card", () -> !texts(again, R.id.subject).isEmpty());
+    assertEquals(Arrays.asList("Paolo Verdi"), texts(again, R.id.subject));
+    again.getChildAt(1).performClick();
     Intent review = shadowOf(dashboard).getNextStartedActivity();
     assertEquals(HRStampsReviewMultiLastEmpActivity.class.getName(), review.getComponent().getClassName());
     Activity last = Robolectric.buildActivity(HRStampsReviewMultiLastEmpActivity.class, review).setup().get();
-    idle(1500);
+    await("the person's stamps", () -> !texts(last.findViewById(R.id.recycler_view), R.id.time).isEmpty());
     assertTrue(((TextView) last.findViewById(R.id.only_this_subject_info_header)).getText().toString().contains("Paolo Verdi"));
     assertEquals(1, texts(last.findViewById(R.id.recycler_view), R.id.time).size());
   }
@@ -258,7 +284,7 @@ public class StampingTest {
     hq.setLongitude(9.1905);
     form.onLocationChanged(hq);
     ((TabLayout) screen.findViewById(R.id.masterTab)).getTabAt(1).select(); // attendance only: Enter
-    idle(200);
+    await("the causes loaded", () -> screen.findViewById(R.id.base_main_action).isEnabled());
     HRStampCause errand = new HRStampCause();
     errand.setCauseId("SRV");
     assertTrue(errand.getByPrimaryKey(new errorInfo()));
@@ -267,10 +293,10 @@ public class StampingTest {
 
     Activity review = open(screen, "myStampsReview");
     ((TabLayout) review.findViewById(R.id.stamp_switcher)).getTabAt(1).select();
-    idle(1000);
-    RecyclerView rows = laidOut(review.findViewById(R.id.recycler_view));
+    RecyclerView rows = review.findViewById(R.id.recycler_view);
+    await("the stamps", () -> laidOut(rows).getChildCount() > 0);
     rows.getChildAt(0).performClick(); // today's stamp comes first
-    idle(500);
+    await("the detail", () -> review.findViewById(R.id.position) != null && ((TextView) review.findViewById(R.id.position)).length() > 0);
     assertEquals("Headquarters", ((TextView) review.findViewById(R.id.position)).getText().toString());
     assertEquals("Business errand", ((TextView) review.findViewById(R.id.cause)).getText().toString());
     review.findViewById(R.id.positionMapButton).performClick();
@@ -283,9 +309,12 @@ public class StampingTest {
     beginForFirstManagedPerson(open(workspace, "productionStampsMulti"));
     Activity summary = open(workspace, "entitiesEmployeesStamps");
     RecyclerView rows = summary.findViewById(R.id.recycler_view);
+    await("the entities", () -> !texts(rows, R.id.entity_description).isEmpty());
     assertEquals(Arrays.asList("Order 100 - gear boxes"), texts(rows, R.id.entity_description));
     rows.getChildAt(0).performClick(); // the tree opens level by level
-    laidOut(rows).getChildAt(1).performClick();
+    await("the second level", () -> laidOut(rows).getChildCount() > 1);
+    rows.getChildAt(1).performClick();
+    await("the employees", () -> !texts(rows, R.id.employee_description).isEmpty());
     assertEquals(Arrays.asList("Order 100 - gear boxes", "Lathe 1"), texts(rows, R.id.entity_description));
     assertEquals(Arrays.asList("Paolo Verdi (000125)"), texts(rows, R.id.employee_description));
   }
@@ -296,36 +325,36 @@ public class StampingTest {
     FragmentActivity classic = open(workspace, "productionStampsMulti");
     beginForFirstManagedPerson(classic);
     ((MaterialButtonToggleGroup) classic.findViewById(R.id.productionToggle)).getChildAt(1).performClick(); // End, prefilled
-    idle(200);
+    await("the end prefilled", () -> !codes(classic.findViewById(R.id.tuple_view)).get(0).isEmpty());
     stamp(classic);
 
     Activity all = open(classic, "allEmployeesStampsReview");
     all.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick(); // search
-    idle(1000);
-    ViewGroup search = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(androidx.appcompat.R.id.custom);
+    ViewGroup search = alert().findViewById(androidx.appcompat.R.id.custom);
     ListView persons = (ListView) ((ViewGroup) search.getChildAt(0)).getChildAt(1);
     assertEquals("all, then each person once", 2, persons.getAdapter().getCount());
     persons.performItemClick(null, 1, 0);
-    idle(1000);
+    await("the pick", () -> ((TextView) all.findViewById(R.id.search_subject_info_text)).length() > 0
+        && texts(all.findViewById(R.id.recycler_view), R.id.time).size() > 1);
     assertEquals("Paolo Verdi", ((TextView) all.findViewById(R.id.search_subject_info_text)).getText().toString());
     assertEquals(2, texts(all.findViewById(R.id.recycler_view), R.id.time).size());
   }
 
-  /** Types the nickname in the favourite dialog and confirms it. */
+  /** Types the nickname in the favourite dialog and confirms it, until the answer is shown. */
   private static void saveFavourite(String nickname) throws InterruptedException {
-    idle(200);
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    AlertDialog dialog = alert();
     ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
     ((EditText) custom.getChildAt(0)).setText(nickname);
+    int toasts = ShadowToast.shownToastCount();
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    idle(200);
+    await("the answer", () -> ShadowToast.shownToastCount() > toasts);
   }
 
   @Test
   public void aFavouriteIsAddedAndADuplicateNicknameRefused() throws Exception {
     logIn();
     FragmentActivity screen = open(workspace, "productionStamps");
-    HREntityGTLTupleView tupleView = screen.findViewById(R.id.tuple_view);
+    HREntityGTLTupleView tupleView = levels(screen);
     scan(form(screen), "ORD-100;LATHE-1");
     form(screen).doFavourites();
     saveFavourite("Lathe");
@@ -344,23 +373,23 @@ public class StampingTest {
     logIn();
     Intent quickIntent = AppConfiguration.getModel().getChoice("productionStampsMultiQuick").createIntent(workspace);
     ActivityController<HRRealTimeStampMultiQuickActivity> quick = Robolectric.buildActivity(HRRealTimeStampMultiQuickActivity.class, quickIntent).setup();
-    idle(1500);
+    levels(quick.get());
     scan(form(quick.get()), "ORD-100;LATHE-1");
-    stamp(quick.get()); // add people
-    Fragment receiver = quick.get().getSupportFragmentManager().findFragmentByTag(HRRealTimeStampMultiQuickStampReceiverFragment.class.getSimpleName());
-    scan(receiver, "0125"); // the employee's badge as QR
-    idle(1500);
+    mainAction(quick.get()); // add people
+    String receiverTag = HRRealTimeStampMultiQuickStampReceiverFragment.class.getSimpleName();
+    await("the people's receiver", () -> quick.get().getSupportFragmentManager().findFragmentByTag(receiverTag) != null);
+    scan(quick.get().getSupportFragmentManager().findFragmentByTag(receiverTag), "0125"); // the employee's badge as QR
+    await("the session saved", () -> HRMultiQuickStampsSession.get().hasSavedSession(quick.get()));
     assertTrue(HRMultiQuickStampsSession.get().hasSavedSession(quick.get()));
     quick.pause().stop().destroy(); // the app is closed with the session open
 
     FragmentActivity again = Robolectric.buildActivity(HRRealTimeStampMultiQuickActivity.class, quickIntent).setup().get();
-    idle(1000);
-    AlertDialog restore = (AlertDialog) ShadowDialog.getLatestDialog();
+    AlertDialog restore = alert();
     assertEquals(again.getString(R.string.multi_quick_restore_title), ((TextView) restore.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     restore.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // continue
-    idle(1500);
+    await("the session restored", () -> !HRMultiQuickStampsSession.get().getStamps().isEmpty());
     assertEquals(1, HRMultiQuickStampsSession.get().getStamps().size());
-    stamp(again); // save
+    mainAction(again); // save
     List<Map<String, Object>> sent = sent(1);
     assertEquals(1, sent.size());
     assertEquals("000125", sent.get(0).get("employee_id"));

@@ -39,6 +39,9 @@ public class HRModuleConfigERM extends HRModuleConfig
     @Override
     protected void loadConfig(errorInfo err)
     {
+        // a PIN entered before a reload of the config stays
+        if (this.module != null && this.module.getModuleConfig() instanceof HRModuleConfigERM)
+            this.currentPin = ((HRModuleConfigERM) this.module.getModuleConfig()).currentPin;
         this.userConfigERM = new HRUserConfigERM();
         this.userConfigERM.emptyValues();
         this.userConfigERM.setUserId(this.logged_user.getUserId());

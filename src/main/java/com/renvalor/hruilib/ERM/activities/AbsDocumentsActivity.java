@@ -172,10 +172,15 @@ public abstract class AbsDocumentsActivity extends HRLoggedAppActivity {
     task.execute(communication);
   }
 
+  /** The AP015 config in use: a reload of the config replaces it, with the PIN entered. */
+  private static HRModuleConfigERM pinConfig() {
+    return AppConfiguration.getModel().getModule("AP015").getModuleConfig();
+  }
+
   /** Asks for the PIN first when the documents need one and none was given; a refused PIN is asked again. */
   protected void downloadUserPersonalDocumentItem(final IHRDocument document, final int userDocType) {
     final HRUserPersonalDocument personalDocument = (HRUserPersonalDocument) document;
-    final HRModuleConfigERM config = (HRModuleConfigERM) AppConfiguration.getModel().getModule("AP015").getModuleConfig();
+    final HRModuleConfigERM config = pinConfig();
     final boolean pinRequired = config != null && config.isPersonalDocumentsPinRequired();
     if (pinRequired && !config.isPinSet()) {
       final EditText pin = new EditText(this);
@@ -183,8 +188,8 @@ public abstract class AbsDocumentsActivity extends HRLoggedAppActivity {
       pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
       new AlertDialog.Builder(this).setTitle(R.string.erm_document_pin_title).setView(pin)
           .setPositiveButton(android.R.string.ok, (d, w) -> {
-            config.setCurrentPin(pin.getText().toString());
-            if (config.isPinSet()) downloadUserPersonalDocumentItem(document, userDocType);
+            (pinConfig() != null ? pinConfig() : config).setCurrentPin(pin.getText().toString());
+            if (!pin.getText().toString().isEmpty()) downloadUserPersonalDocumentItem(document, userDocType);
           })
           .setNegativeButton(android.R.string.cancel, null).show();
       return;
@@ -194,7 +199,7 @@ public abstract class AbsDocumentsActivity extends HRLoggedAppActivity {
     task.setShowWait(this, R.string.erm_document_downloading);
     task.setPinManagement(pinRequired, config != null ? config.getCurrentPin() : null);
     task.setCallback(result -> {
-      if (pinRequired && !result.isAllOk()) config.unsetPin();
+      if (pinRequired && !result.isAllOk()) (pinConfig() != null ? pinConfig() : config).unsetPin();
       onDocumentDownloaded(personalDocument, result);
     });
     task.execute(personalDocument);
