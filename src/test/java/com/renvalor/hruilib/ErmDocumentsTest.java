@@ -215,4 +215,82 @@ public class ErmDocumentsTest {
     assertTrue(HRUserCompanyCommunication.getUserCommunications(HRAppBasket.get().getLoggedUser(), new errorInfo()).isEmpty());
     await("the emptied list", () -> list.getAdapter().getItemCount() == 0);
   }
+
+  /** Logs the user in through the form and opens the Workspace, the startup choice. */
+  private WorkspaceActivity logInToWorkspaceAs(String user, String password) throws Exception {
+    TestApp.enableModules(true);
+    Activity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+    StartTest.logIn(login, stub.server.getBaseUrl(), user, password);
+    return Robolectric.buildActivity(WorkspaceActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+  }
+
+  /** The row of the list whose text view textId shows text, once the list shows it. */
+  private static View rowWith(RecyclerView list, int textId, String text) throws InterruptedException {
+    View[] row = new View[1];
+    await("the row " + text, () -> {
+      list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+      list.layout(0, 0, 800, 1500);
+      for (int i = 0; i < list.getChildCount(); i++) {
+        TextView title = list.getChildAt(i).findViewById(textId);
+        if (title != null && text.contentEquals(title.getText())) row[0] = list.getChildAt(i);
+      }
+      return row[0] != null;
+    });
+    return row[0];
+  }
+
+  /** The file that the activity was asked to view, once it was. */
+  private static Intent viewed(Activity activity) throws InterruptedException {
+    await("the viewer", () -> shadowOf(activity).peekNextStartedActivity() != null);
+    Intent view = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, view.getAction());
+    return view;
+  }
+
+  @Test
+  public void aCommunicationAndADocumentInPngFilesOpenAsImages() throws Exception {
+    WorkspaceActivity workspace = logInToWorkspaceAs("gneri", "demo456");
+    rowWith(workspace.findViewById(R.id.company_communications_recycler_view), R.id.communication_title, "New site map").performClick();
+    Intent communication = viewed(workspace);
+    assertEquals("image/png", communication.getType());
+    assertTrue(communication.getData().getPath().endsWith(".png"));
+
+    rowWith(workspace.findViewById(R.id.personal_documents_recycler_view), R.id.document_title, "Badge photo").performClick();
+    Intent document = viewed(workspace);
+    assertEquals("image/png", document.getType());
+    assertTrue(document.getData().getPath().endsWith(".png"));
+  }
+
+  @Test
+  public void allDocumentsListsThemAndOpensOneWithThePin() throws Exception {
+    WorkspaceActivity workspace = logInToWorkspace();
+    await("the PIN config", () -> {
+      HRModuleConfigERM config = AppConfiguration.getModel().getModule("AP015").getModuleConfig();
+      return config != null && config.isPersonalDocumentsPinRequired();
+    });
+    workspace.findViewById(R.id.all_documents_button).performClick();
+    Intent all = shadowOf(workspace).getNextStartedActivity();
+    assertEquals(com.renvalor.hruilib.ERM.activities.PersonalDocumentsActivity.class.getName(), all.getComponent().getClassName());
+    com.renvalor.hruilib.ERM.activities.PersonalDocumentsActivity screen = Robolectric.buildActivity(com.renvalor.hruilib.ERM.activities.PersonalDocumentsActivity.class, all).setup().get();
+    RecyclerView list = (RecyclerView) ((ViewGroup) screen.findViewById(R.id.base_master_frame)).getChildAt(0);
+
+    rowWith(list, R.id.document_title, "Pay slip November 2026").performClick();
+    enterPin("2468");
+    assertEquals("application/pdf", viewed(screen).getType());
+    await("the document read", () -> HRUserPersonalDocument.getUserPersonalDocuments(HRAppBasket.get().getLoggedUser(), new errorInfo()).get(0).isRead());
+  }
+
+  @Test
+  public void theNotificationsRowListsThemAndMarksOneRead() throws Exception {
+    WorkspaceActivity workspace = logInToWorkspace();
+    rowWith(workspace.findViewById(R.id.activities_list), R.id.activities_list_item_title, workspace.getString(R.string.portal_notifications)).performClick();
+    Intent all = shadowOf(workspace).getNextStartedActivity();
+    assertEquals(com.renvalor.hruilib.ERM.activities.NotificationsActivity.class.getName(), all.getComponent().getClassName());
+    com.renvalor.hruilib.ERM.activities.NotificationsActivity screen = Robolectric.buildActivity(com.renvalor.hruilib.ERM.activities.NotificationsActivity.class, all).setup().get();
+    RecyclerView list = (RecyclerView) ((ViewGroup) screen.findViewById(R.id.base_master_frame)).getChildAt(0);
+
+    rowWith(list, R.id.document_title, "Office closed on Friday").performClick();
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    assertTrue(com.renvalor.hrobjects.ERM.HRUserNotification.getUserNotifications(HRAppBasket.get().getLoggedUser(), new errorInfo()).get(0).isRead());
+  }
 }

@@ -69,13 +69,21 @@ public abstract class AbsHRUserDocument extends HRUserDocumentDAO implements IHR
   @Override
   public boolean canArchive() { return !is_archived; }
 
-  /** Local copy of a URL or web-service payload; null for the other payload types. */
+  /**
+   * Local copy of a URL or web-service payload; null for the other payload types. A web-service
+   * payload is saved with the extension of the reply, so the one saved is looked for first.
+   */
   @Override
   public File getLocalFileReference() {
     File dir = DmsConfig.get().getFilesDir();
     if (dir == null || (payload_type != PAYLOAD_TYPE_URL && payload_type != PAYLOAD_TYPE_WEBSERVICE)) return null;
+    String name = getFilePrefix() + "_" + user_id + "_" + item_id + ".";
     String ext = MimeTypeMap.getFileExtensionFromUrl(payload);
-    return new File(dir, getFilePrefix() + "_" + user_id + "_" + item_id + "." + (StringUtilities.isEmpty(ext) ? "pdf" : ext));
+    if (StringUtilities.isEmpty(ext)) {
+      String[] saved = dir.list((d, n) -> n.startsWith(name) && n.indexOf('.', name.length()) < 0);
+      ext = saved != null && saved.length > 0 ? saved[0].substring(name.length()) : "pdf";
+    }
+    return new File(dir, name + ext);
   }
 
   @Override
@@ -84,7 +92,7 @@ public abstract class AbsHRUserDocument extends HRUserDocumentDAO implements IHR
   @Override
   public String getMimeType() {
     if (payload_type == PAYLOAD_TYPE_EMBEDDED) return "text/html";
-    File f = getLocalFileReference();
+    File f = dmsItem != null ? dmsItem.getDocumentFile() : getLocalFileReference();
     String type = f != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(f.getName())) : null;
     return type != null ? type : "application/pdf";
   }

@@ -28,4 +28,9 @@ public class HRUserPersonalDocument extends AbsHRUserDocument {
     return list(new HRUserPersonalDocument(), user, WORKSPACE_LIMIT, err);
   }
 
+  /** All the personal documents of the user not archived, newest first. */
+  public static List<HRUserPersonalDocument> getUserPersonalDocuments(HRUser user, errorInfo err) {
+    return list(new HRUserPersonalDocument(), user, 0, err);
+  }
+
 }

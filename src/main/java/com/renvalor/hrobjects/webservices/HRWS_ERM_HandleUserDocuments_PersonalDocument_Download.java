@@ -11,7 +11,7 @@ import java.io.OutputStream;
 
 /**
  * usws_fwbmopersonaldoc: the file of a personal document, {"ext", "data" (Base64)}, written to the
- * local path. With the PIN required the server checks it (pPIN).
+ * local path with the reply's extension. With the PIN required the server checks it (pPIN).
  */
 public class HRWS_ERM_HandleUserDocuments_PersonalDocument_Download extends HRWebServiceMobileQueueAble {
   private String filePath;
@@ -37,14 +37,18 @@ public class HRWS_ERM_HandleUserDocuments_PersonalDocument_Download extends HRWe
     PushParameter("pPIN", pin != null ? pin : "");
   }
 
+  /** Writes the file at the local path with the extension of the reply, in place of the path's own. */
   @Override
   protected void ProcessData(errorInfo err) throws Exception {
-    File f = new File(filePath);
-    File tmp = new File(filePath + ".part");
+    File path = new File(filePath);
+    String ext = getResponse().optString("ext", "").replace(".", "");
+    File f = ext.isEmpty() ? path : new File(path.getParentFile(), path.getName().replaceFirst("[^.]*$", ext));
+    File tmp = new File(f + ".part");
     if (f.getParentFile() != null) f.getParentFile().mkdirs();
     try (OutputStream out = new FileOutputStream(tmp)) {
       out.write(Base64.decode(getResponse().getString("data"), Base64.DEFAULT));
     }
     if (!tmp.renameTo(f)) throw new java.io.IOException("cannot write " + f);
+    if (!f.equals(path)) path.delete();
   }
 }

@@ -50,6 +50,10 @@ public final class TestApp {
       java.lang.reflect.Field uuid = OSInfo.class.getDeclaredField("uuid");
       uuid.setAccessible(true);
       uuid.set(null, null);
+      // FileProvider keeps the paths of the files dir it first served, and each test has its own
+      java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+      paths.setAccessible(true);
+      ((java.util.Map<?, ?>) paths.get(null)).clear();
       for (String field : new String[] {"systemManager", "status"}) {
         java.lang.reflect.Field f = ConnectivityManager.class.getDeclaredField(field);
         f.setAccessible(true);

@@ -24,6 +24,7 @@ import com.renvalor.hrinterfaces.appmodel.IChoice;
 import com.renvalor.hrobjects.ERM.HRDocumentHelper;
 import com.renvalor.hrobjects.ERM.HRModuleConfigERM_HealthCheck;
 import com.renvalor.hrobjects.ERM.HRUserCompanyCommunication;
+import com.renvalor.hrobjects.ERM.HRUserNotification;
 import com.renvalor.hrobjects.ERM.HRUserPersonalDocument;
 import com.renvalor.hrobjects.HRConfigurationProvider;
 import com.renvalor.hrobjects.IHRStampsConfigurationProvider;
@@ -98,6 +99,7 @@ public class WorkspaceActivity extends AbsDocumentsActivity
         // deltas of documents and checks answers.
         targetingObjects.add(HRUserCompanyCommunication.getTableNameSTATIC()); // delta changes
         targetingObjects.add(HRUserPersonalDocument.getTableNameSTATIC()); // delta changes
+        targetingObjects.add(HRUserNotification.getTableNameSTATIC()); // update() recounts the activities list on any change
         targetingObjects.add(ConfigDownloadUnitERM.class.getName()); // delta changes
         targetingObjects.add(HRduERMGetCheckAnswers.class.getName()); // delta changes / pending changes
         // deltas of stamps
