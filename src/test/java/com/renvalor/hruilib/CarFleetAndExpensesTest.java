@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
 
+import com.renvalor.commonobjects.attachments.AttachmentData;
+import com.renvalor.commonobjects.attachments.AttachmentHandlerManager;
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRYearMonth;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbContext;
@@ -29,14 +37,20 @@ import com.renvalor.hr.hrworkflow.MainActivity;
 import com.renvalor.hr.hrworkflow.StartTest;
 import com.renvalor.hr.hrworkflow.StubServerRule;
 import com.renvalor.hr.hrworkflow.TestApp;
+import com.renvalor.hrinterfaces.IHRCompanyDataProvider;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
 import com.renvalor.hruilib.HCF.activities.CarfleetDashboardActivity;
 import com.renvalor.hruilib.HCF.activities.ZCarfleetRequestActivity;
+import com.renvalor.hruilib.HTR.activities.ExpenseDraftsActivity;
 import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
+import com.renvalor.hruilib.services.DmsDownloadService;
 import com.renvalor.hruilib.services.HRQueueService;
+import com.renvalor.zcontrolslib.attachmentsselector.AttachmentsImagesView;
 import com.renvalor.zcontrolslib.adapters.IdentityArrayAdapter;
 import com.renvalor.zcontrolslib.material.widgets.MaterialSpinner;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Car fleet, travel expenses and audit, as the seed user logged in through the form against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,5 +275,97 @@ public class CarFleetAndExpensesTest {
     logIn("AUINCI", "AUISPE");
     assertEquals(1, count("select count(*) from hau_user_config where auditor_id = ?", "AUD01"));
     assertEquals(2, count("select count(*) from hau_audit_models"));
+  }
+
+  /** The drawer's row with the title, null while the drawer lists none. */
+  private static View drawerRow(Activity screen, String title) {
+    RecyclerView items = screen.findViewById(R.id.items_view);
+    items.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    items.layout(0, 0, 800, 2000);
+    for (int i = 0; i < items.getChildCount(); i++) {
+      TextView text = items.getChildAt(i).findViewById(R.id.text_view);
+      if (text != null && title.contentEquals(text.getText())) return items.getChildAt(i);
+    }
+    return null;
+  }
+
+  @Test
+  public void aDatePickedOnTheCarFormKeepsTheTypedPhoneNotesAndCity() throws Exception {
+    Activity requests = open(logIn("CARAPP"), "carfleetRequests");
+    requests.findViewById(R.id.base_main_action).performClick(); // new request
+    until(() -> requests.findViewById(R.id.phone_edit) != null, false);
+    ((EditText) requests.findViewById(R.id.phone_edit)).setText("3339876543");
+    ((EditText) requests.findViewById(R.id.notes_edit)).setText("Airport run");
+    ((EditText) requests.findViewById(R.id.destination_country_edit)).setText("IT");
+    Spinner cities = requests.findViewById(R.id.destination_city_spinner);
+    for (int i = 0; i < cities.getCount(); i++) if ("Torino".equals(cities.getItemAtPosition(i))) cities.setSelection(i);
+    assertEquals("Torino", cities.getSelectedItem());
+
+    requests.findViewById(R.id.return_datetime_button).performClick();
+    DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    date.updateDate(2030, 0, 15);
+    date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    until(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog, false);
+    ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    String day = new HRDate(2030, 1, 15).toShortString();
+    until(() -> text(requests, R.id.return_datetime_button).startsWith(day), false);
+    assertTrue(text(requests, R.id.return_datetime_button).startsWith(day));
+    assertEquals("3339876543", text(requests, R.id.phone_edit));
+    assertEquals("Airport run", text(requests, R.id.notes_edit));
+    assertEquals("Torino", ((Spinner) requests.findViewById(R.id.destination_city_spinner)).getSelectedItem());
+  }
+
+  @Test
+  public void anAttachmentAddedToACarRequestIsKeptWithItAfterTheSend() throws Exception {
+    Activity requests = open(logIn("CARAPP"), "carfleetRequests");
+    requests.findViewById(R.id.base_main_action).performClick(); // new request
+    until(() -> requests.findViewById(R.id.hcf_request_attachments) != null, false);
+    AttachmentsImagesView attachments = requests.findViewById(R.id.hcf_request_attachments);
+    // the picker hands over the file the user chose
+    attachments.onAttachmentSelected(new AttachmentData(new ByteArrayInputStream("%PDF-1.4\n%%EOF\n".getBytes()), "application/pdf", "licence", "pdf"),
+        AttachmentHandlerManager.get().factoryAttachment("HCF_request", "pdf"));
+    until(() -> attachments.findViewById(R.id.main_image).getVisibility() == View.VISIBLE, false);
+    requests.findViewById(R.id.base_main_action).performClick(); // send
+    Intent queue = new Intent(requests, HRQueueService.class); // one run of the send queue, as its start would
+    Robolectric.buildIntentService(HRQueueService.class, queue).create().get().onStartCommand(queue, 0, 1);
+    String kept = "select count(*) from car_booking_request_attachments a join dms_documents d on d.dms_id = a.dms_id"
+        + " where a.req_number > 0 and d.file_name = ?";
+    until(() -> count(kept, "licence.pdf") == 1, false);
+    StubServerRule.waitFor(stub::downloadsDone); // the requests downloaded again after the send
+    assertEquals("under the stored request's key", 1, count(kept, "licence.pdf"));
+    assertEquals("none left under the draft's key", 0, count("select count(*) from car_booking_request_attachments where req_number < 0"));
+
+    String pending = requests.getString(R.string.request_status_pending);
+    until(() -> pending.equals(text(row(requestsList(requests), 0), R.id.status_view)), false);
+    row(requestsList(requests), 0).performClick(); // the request shows it again
+    until(() -> requests.findViewById(R.id.main_image) != null && requests.findViewById(R.id.main_image).getVisibility() == View.VISIBLE, false);
+    assertEquals(View.VISIBLE, requests.findViewById(R.id.main_image).getVisibility());
+  }
+
+  @Test
+  public void theTravelRowOpensTheExpenseDrafts() throws Exception {
+    Activity workspace = logIn("EXPENSE");
+    String travel = workspace.getString(R.string.travel_area);
+    until(() -> drawerRow(workspace, travel) != null, false);
+    drawerRow(workspace, travel).performClick();
+    Intent opened = shadowOf(workspace).getNextStartedActivity();
+    assertNotNull("the Travel row opened nothing", opened);
+    assertEquals(ExpenseDraftsActivity.class.getName(), opened.getComponent().getClassName());
+  }
+
+  @Test
+  public void theQrCodeScreenShowsTheStoredImage() throws Exception {
+    Activity workspace = logIn("EXPENSE");
+    until(() -> ((IHRCompanyDataProvider) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig()).getQrPhotoDms() != null, false);
+    Activity qr = open(workspace, "travelQrCode");
+    ImageView image = qr.findViewById(R.id.qr_code_image);
+    until(() -> {
+      // the DMS downloads the app started, run as the system would
+      for (Intent service; (service = shadowOf(qr.getApplication()).getNextStartedService()) != null; )
+        if (DmsDownloadService.class.getName().equals(service.getComponent().getClassName()))
+          Robolectric.buildService(DmsDownloadService.class, service).create().startCommand(0, 1);
+      return image.getDrawable() instanceof BitmapDrawable;
+    }, false);
+    assertTrue("the placeholder, not the stored image", image.getDrawable() instanceof BitmapDrawable);
   }
 }

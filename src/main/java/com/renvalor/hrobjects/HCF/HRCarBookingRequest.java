@@ -40,7 +40,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class HRCarBookingRequest extends HRBidirectionalQueuableDao
 		implements IHRCarBookingItem, IHRCarBookingRequest, IZDmsContainerProvider {
@@ -552,6 +554,9 @@ public class HRCarBookingRequest extends HRBidirectionalQueuableDao
 		item.put(JSON_req_notes, req_notes);
 		item.put(JSON_country_id, country_id);
 		item.put(JSON_city_id, city_id);
+		JSONArray attachments = new JSONArray();
+		for (HRCarBookingRequestAttach link : container.getLinks()) attachments.put(new JSONObject().put("dms_id", link.getDmsId()));
+		item.put(HRCarBookingRequestAttach.JSON_ARRAY, attachments);
 	}
 
 	@Override
@@ -650,6 +655,12 @@ public class HRCarBookingRequest extends HRBidirectionalQueuableDao
 
 	@Override
 	protected void processDataFromWebServiceResponse_record(JSONObjectExt json_request_item, short method, DbSyncContext ctx, errorInfo err) throws JSONException {
+		// the local draft's links go with it: the answer's "attachments" are stored under the server key below
+		if (method == METHOD_INSERT) {
+			setLocalPrimaryKeyFromWebServiceErrorItem(json_request_item);
+			dao_attach.SetKeyForParent(this);
+			dao_attach.DeleteItems(err);
+		}
 		super.processDataFromWebServiceResponse_record(json_request_item, method, ctx, err);
 		if (method == 2) {
 			sync_helper.AddCarIdent(getCarIdent());
@@ -866,7 +877,7 @@ public class HRCarBookingRequest extends HRBidirectionalQueuableDao
 	};
 
 	@Override
-	public IZDmsContainer getDmsContainer() { return container; }
+	public HRDmsContainer<HRCarBookingRequestAttach> getDmsContainer() { return container; }
 
 	@Override
 	public void initContainer(errorInfo err) {

@@ -195,6 +195,7 @@ public class StartTest {
     assertTrue(message, message.startsWith(activity.getString(R.string.login_no_choice)));
     assertTrue(message, message.contains(activity.getString(R.string.login_check_licenses_missing)));
     assertNull(shadowOf(activity).getNextStartedActivity());
+    assertFalse("biometrics offered with no choice to open", biometricsOffered);
   }
 
   @Test

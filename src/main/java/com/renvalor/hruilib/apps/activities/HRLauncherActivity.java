@@ -229,8 +229,8 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
       stopChain();
       loadModuleConfigs();
       ZPrefsContext.get().setLogged(true);
-      // after the first login on a device with biometrics, the user is asked once to enable them
-      if (hasBiometrics() && !BiometricFeatureHelper.getInstance().isEnableBiometricRequestedToUser())
+      // after the first login on a device with biometrics, the user is asked once to enable them, if a choice opens
+      if (firstChoice() != null && hasBiometrics() && !BiometricFeatureHelper.getInstance().isEnableBiometricRequestedToUser())
         startActivityForResult(HREnableBiometricActivity.getIntent(this, ZPrefsContext.get().getSiteUsername()), ENABLE_BIOMETRIC_REQUEST);
       else
         openFirstChoice();
@@ -279,8 +279,8 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
     onLoginClick(true);
   }
 
-  /** Deep link (the last segment of the intent's data), else the last used choice, else the startup one. */
-  protected void openFirstChoice() {
+  /** Deep link (the last segment of the intent's data), else the last used choice, else the startup one; null with no screen. */
+  private IChoice firstChoice() {
     AppConfiguration conf = AppConfiguration.get();
     Uri data = getIntent().getData();
     IChoice choice = conf.getLinkedMenuChoice(data != null ? data.getLastPathSegment() : null);
@@ -288,7 +288,12 @@ public class HRLauncherActivity extends HRActivity implements CheckPreferencesAs
       choice = conf.getLastUsedMenuChoice();
     if (choice == null || !choice.isEnabled() || choice.getActivityClass() == null)
       choice = conf.getStartupChoice();
-    if (choice == null || choice.getActivityClass() == null) {
+    return choice == null || choice.getActivityClass() == null ? null : choice;
+  }
+
+  protected void openFirstChoice() {
+    IChoice choice = firstChoice();
+    if (choice == null) {
       showLoginForm();
       message.setText(noChoiceReasons());
       return;

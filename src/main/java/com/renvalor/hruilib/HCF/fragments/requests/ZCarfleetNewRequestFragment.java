@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -28,10 +27,12 @@ import com.renvalor.hrobjects.HCF.HRGarageUserAvailability;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HRCity;
 import com.renvalor.hrobjects.HRSubject;
+import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
 import com.renvalor.hrobjects.webservices.HRWS_HCF_SendCarBookingRequest;
 import com.renvalor.hruilib.HCF.adapters.AddPassengersAdapter;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.fragments.HRFragment;
+import com.renvalor.zcontrolslib.attachmentsselector.AttachmentsImagesView;
 import com.renvalor.zcontrolslib.inputfilters.SimpleTextWatcher;
 
 import java.util.ArrayList;
@@ -139,8 +140,11 @@ public class ZCarfleetNewRequestFragment extends HRFragment {
     ((EditText) v.findViewById(R.id.destination_country_edit)).setText(request.getCountryId());
     ((EditText) v.findViewById(R.id.car_type_edit)).setText(request.getCarTypeId());
     request.initContainer(new errorInfo());
-    ((TextView) v.findViewById(R.id.attachments_text)).setText(getString(R.string.hcf_attachments_count,
-        request.getDmsContainer().getLinks().size()));
+    AttachmentsImagesView attachments = v.findViewById(R.id.hcf_request_attachments);
+    attachments.setAttachmentContext("HCF_request");
+    attachments.setAttachmentUserId(HRAppBasket.get().getLoggedUser().getUserId());
+    attachments.setAttachmentOriginator(request.getSubjectId());
+    attachments.setDmsEntryContainer(new HRDmsEntryContainer(request.getDmsContainer(), new errorInfo()));
     // A new adapter per request: the passenger rows must start from this request's names.
     passengers = new AddPassengersAdapter();
     passengers.setRequest(request);
@@ -167,7 +171,8 @@ public class ZCarfleetNewRequestFragment extends HRFragment {
       IHRDateTime chosen = new HRDate(y, m + 1, d).addTime(new HRTime(h, min, 0));
       if (pickup) request.setPickupDatetime(chosen);
       else request.setReturnDatetime(chosen);
-      bind(requireView());
+      // only the button: bind() would write the stored request over what was typed
+      ((Button) requireView().findViewById(pickup ? R.id.pickup_datetime_button : R.id.return_datetime_button)).setText(format(chosen));
     }, minutes / 60, minutes % 60, true).show(),
         current.getDate().getYear(), current.getDate().getMonth() - 1, current.getDate().getDayOfMonth()).show();
   }
@@ -198,6 +203,7 @@ public class ZCarfleetNewRequestFragment extends HRFragment {
     request.setLocalModified((short) 1);
     errorInfo err = new errorInfo();
     request.doReplace(err);
+    if (err.isAllOk()) request.saveContainerDocuments(err);
     HRWS_HCF_SendCarBookingRequest send = new HRWS_HCF_SendCarBookingRequest();
     send.PrepareCall(request, err);
     send.QueueWebserviceTask(err);
