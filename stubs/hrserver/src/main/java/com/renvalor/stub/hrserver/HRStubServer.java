@@ -319,16 +319,19 @@ public class HRStubServer {
 
   /**
    * The seed's dates of the current month: "YYYY-MM-dd" (text) and "YYYYMMdd" (number yyyymmdd)
-   * take the year and month of today, a day past the month's end giving its last day.
+   * take the year and month of today, a day past the month's end giving its last day; with a weekday
+   * after it ("YYYY-MM-07 SUN"), that weekday on or before the day.
    */
   @SuppressWarnings("unchecked")
   private static Object thisMonth(Object v) {
     if (v instanceof Map) ((Map<String, Object>) v).replaceAll((k, x) -> thisMonth(x));
     if (v instanceof List) ((List<Object>) v).replaceAll(HRStubServer::thisMonth);
-    if (!(v instanceof String) || !((String) v).matches("YYYY-?MM-?\\d\\d")) return v;
-    String s = (String) v;
+    if (!(v instanceof String) || !((String) v).matches("YYYY-?MM-?\\d\\d( [A-Z]{3})?")) return v;
+    String s = ((String) v).split(" ")[0], weekday = ((String) v).substring(s.length()).trim();
     YearMonth month = YearMonth.now();
     LocalDate day = month.atDay(Math.min(Integer.parseInt(s.substring(s.length() - 2)), month.lengthOfMonth()));
+    for (java.time.DayOfWeek d : java.time.DayOfWeek.values())
+      if (!weekday.isEmpty() && d.name().startsWith(weekday)) day = day.with(java.time.temporal.TemporalAdjusters.previousOrSame(d));
     return s.contains("-") ? (Object) day.toString() : (Object) Long.valueOf(day.format(DateTimeFormatter.BASIC_ISO_DATE));
   }
 
