@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,7 +58,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import androidx.appcompat.app.AlertDialog;
 
 /** The timesheet (module AP405) and teamwork (TMWAPP) screens against the stand-in, after a login through the form. */
 @SuppressWarnings("unchecked")
@@ -156,7 +161,7 @@ public class TimesheetTeamworkTest {
     logIn();
     HRTimesheetRequestsActivity screen = open("timesheetRequests", HRTimesheetRequestsActivity.class, "hr_requests where req_number = 901");
     String line = screen.getString(R.string.timesheet_request_line,
-        new HRDateRange(first.addDays(6), first.addDays(12)).toString(screen, R.string.request_date_range_format),
+        new HRDateRange(first.addDays(6).getFirstDayOfWeek(), first.addDays(6).getLastDayOfWeek()).toString(screen, R.string.request_date_range_format),
         IHRRequest.RequestStatus.ServerDraft.toString(screen));
     View requests = screen.findViewById(R.id.base_master_frame);
     waitFor(() -> withText(requests, line) != null); // the list is read again once the download is stored
@@ -220,7 +225,11 @@ public class TimesheetTeamworkTest {
   }
 
   private HRTimesheetActivity openTimesheet() throws Exception {
-    Intent intent = AppConfiguration.getModel().getChoice("timesheet").createIntent(stub.context).putExtra(HRTimesheetActivity.CURRENT_CALENDAR_DATE_TAG, day);
+    return openTimesheet(day);
+  }
+
+  private HRTimesheetActivity openTimesheet(IHRDate date) throws Exception {
+    Intent intent = AppConfiguration.getModel().getChoice("timesheet").createIntent(stub.context).putExtra(HRTimesheetActivity.CURRENT_CALENDAR_DATE_TAG, date);
     HRTimesheetActivity screen = started(Robolectric.buildActivity(HRTimesheetActivity.class, intent));
     waitFor(() -> count("select count(*) from gtl_employee_reasons") > 0);
     return screen;
@@ -316,5 +325,90 @@ public class TimesheetTeamworkTest {
     totals.setCompanyConfig(new HRCompanyConfigTMW()); // no total but the stamps'
     totals.setDataSet(new TeamworkInputItemsDataset(request, new ArrayList<HRPersonInfo>()));
     assertEquals(stub.context.getString(R.string.teamwork_sheet_stamps_total), totals.getColumnMaxText(0));
+  }
+
+  /** The dialog shown with the message, its text holding the given one. */
+  private static AlertDialog dialogWith(String text) throws InterruptedException {
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+        && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains(text));
+    return (AlertDialog) ShadowDialog.getLatestDialog();
+  }
+
+  @Test
+  public void aWarningIsShownAndTheSheetIsSentAfterTheConfirmation() throws Exception {
+    logIn();
+    HRTimesheetActivity screen = openTimesheet();
+    editAndSave(screen, screen.getString(R.string.day_list_add_event), 480);
+    send(screen); // the stand-in answers the attended minutes: 9:03
+    editAndSave(screen, firstEventText(screen), 555);
+
+    // more hours than attended: an information for a draft, a warning for the request
+    ShadowToast.reset();
+    screen.findViewById(R.id.base_main_action).performClick();
+    dialogWith(screen.getString(R.string.ordinary_attendance_draft_greater)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitFor(() -> ShadowToast.getLatestToast() != null);
+    assertEquals(screen.getString(R.string.timesheet_sent), ShadowToast.getTextOfLatestToast());
+    assertEquals(555L, ((Number) storedRows().get(0).get("minute")).longValue());
+
+    ShadowToast.reset();
+    shadowOf(screen).clickMenuItem(3); // submit the request
+    dialogWith(screen.getString(R.string.ordinary_attendance_draft_greater)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitFor(() -> ShadowToast.getLatestToast() != null);
+    assertEquals(screen.getString(R.string.timesheet_request_sent), ShadowToast.getTextOfLatestToast());
+    List<Map<String, Object>> requests = stub.server.getRows("timesheet", "requests");
+    assertEquals("P", requests.get(requests.size() - 1).get("status"));
+  }
+
+  @Test
+  public void aWeekOfAnotherMonthShowsItsEventsAndTakesANewOne() throws Exception {
+    logIn();
+    IHRDate next = day.addMonths(1); // where a swipe of the month moves
+    sql("insert into gtl_timesheet_items (company_id, emp_id, item_date, wf_module_id, item_nr, worked_type, ent_1, ent_2, ent_3,"
+        + " ent_4, ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000123', ?, 'TSH', 1,"
+        + " 'O', 'ORD-100', '', '', '', '', '', 'ORD', -1, -1, 120, '', 0, 0)", next);
+    HRTimesheetActivity screen = openTimesheet();
+    View month = screen.findViewById(R.id.timesheet_month_view);
+    month.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    month.layout(0, 0, 800, 2000);
+    long t = SystemClock.uptimeMillis();
+    month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 700, 100, 0));
+    month.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 100, 0));
+    month.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+    waitFor(() -> withText(month, hours(screen, 2)) != null);
+
+    tap(month, screen.getString(R.string.day_list_add_event));
+    shadowOf(Looper.getMainLooper()).idle();
+    HRTimesheetEventFragment editor = (HRTimesheetEventFragment) screen.getSupportFragmentManager().findFragmentByTag("timesheetEvent");
+    assertNotNull("Add opens the editor on that day", editor);
+    editor.getTimesheetEvent().setOrdinaryDuration(new HRInterval(60 * 60000));
+    ShadowToast.reset();
+    screen.findViewById(R.id.base_main_action).performClick();
+    waitFor(() -> screen.getString(R.string.event_saved).equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(2, count("select count(*) from gtl_timesheet_items where emp_id = '000123' and item_date = ?", next));
+  }
+
+  @Test
+  public void aRequestCreatedByASendIsListedWithoutARefresh() throws Exception {
+    logIn();
+    HRTimesheetRequestsActivity requests = open("timesheetRequests", HRTimesheetRequestsActivity.class, "hr_requests where req_number = 901");
+    IHRDate date = first.addDays(20); // a week after request 901's
+    HRTimesheetActivity screen = openTimesheet(date);
+    waitFor(stub::downloadsDone); // nothing downloaded afterwards reads the requests again
+    tap(screen.findViewById(R.id.timesheet_month_view), screen.getString(R.string.day_list_add_event));
+    shadowOf(Looper.getMainLooper()).idle();
+    ((HRTimesheetEventFragment) screen.getSupportFragmentManager().findFragmentByTag("timesheetEvent")).getTimesheetEvent()
+        .setOrdinaryDuration(new HRInterval(480 * 60000));
+    ShadowToast.reset();
+    screen.findViewById(R.id.base_main_action).performClick();
+    waitFor(() -> screen.getString(R.string.event_saved).equals(ShadowToast.getTextOfLatestToast()));
+    send(screen);
+    assertEquals(screen.getString(R.string.timesheet_sent), ShadowToast.getTextOfLatestToast());
+
+    IHRDate start = HRRequestGTL.getRequestWindowsByRange(date.toOneDayRange(), IHRRequestGTL.RequestDuration.WeekReq).get(0).getStartDate();
+    String line = requests.getString(R.string.timesheet_request_line,
+        new HRDateRange(start, start.addDays(6)).toString(requests, R.string.request_date_range_format),
+        IHRRequest.RequestStatus.ServerDraft.toString(requests));
+    View list = requests.findViewById(R.id.base_master_frame);
+    waitFor(() -> withText(list, line) != null);
   }
 }

@@ -3,12 +3,15 @@ package com.renvalor.hrobjects.webservices;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.exceptions.IllegalConditionException;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.commonobjects.observablemanager.ObservableManager;
 import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.GTL.HRRequest_Timesheet;
 import com.renvalor.hrobjects.GTL.HRTimesheet;
 import com.renvalor.hrobjects.HRRequest;
+
+import java.util.Collections;
 
 /**
  * Submits a timesheet request for approval: employee and window, pIDREQUEST (0 for a local draft)
@@ -63,5 +66,6 @@ public class HRWS_GTL_SendRequest extends HRWebServiceMobileQueueAble {
     if (err.isAllOk() && number != p_int_2)
       HRRequest.ChangeRequestNumber(IHRRequest.RequestSource.Timesheet, p_int_2, number, true, err);
     if (err.isAllOk()) local.ReplaceFromWebServiceValues(resp, getSyncContext(), err);
+    if (err.isAllOk()) ObservableManager.get().notifyObservers(Collections.singletonList(HRRequest.getTableNameSTATIC()));
   }
 }

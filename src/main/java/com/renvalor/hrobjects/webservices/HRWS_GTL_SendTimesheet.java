@@ -2,6 +2,7 @@ package com.renvalor.hrobjects.webservices;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.exceptions.IllegalConditionException;
+import com.renvalor.commonobjects.observablemanager.ObservableManager;
 import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
@@ -9,6 +10,8 @@ import com.renvalor.hrobjects.GTL.HRRequest_Timesheet;
 import com.renvalor.hrobjects.GTL.HRTimesheet;
 import com.renvalor.hrobjects.HRRequest;
 import com.renvalor.hrobjects.app.AppConfiguration;
+
+import java.util.Collections;
 
 public class HRWS_GTL_SendTimesheet extends HRWebServiceMobileQueueAble
 {
@@ -100,6 +103,8 @@ public class HRWS_GTL_SendTimesheet extends HRWebServiceMobileQueueAble
           {
             HRRequest.ChangeRequestNumber (hrtms.getReqSource (), hrtms.getReqNumber(), NewReqNumber, false, Err);
           }
+          if (Err.isAllOk ())
+            ObservableManager.get ().notifyObservers (Collections.singletonList (HRRequest.getTableNameSTATIC ()));
         }
       }
     }

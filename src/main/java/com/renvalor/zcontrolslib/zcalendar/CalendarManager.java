@@ -69,6 +69,10 @@ public class CalendarManager {
     if (listener != null) listener.onFullMapRequested(startingPoint, points);
   }
 
+  public void dispatchDateChanged(IHRDate date) {
+    if (listener != null) listener.onDateChanged(date);
+  }
+
   /** The events of one day. */
   public static class DayData {
     public final IHRDate date;
@@ -96,5 +100,8 @@ public class CalendarManager {
     void onEventLongPress(IZCalendarEvent event);
 
     void onFullMapRequested(IMapPoint startingPoint, List<IMapPoint> points);
+
+    /** The user moved a view to another date (a swipe, a tapped day). */
+    void onDateChanged(IHRDate date);
   }
 }

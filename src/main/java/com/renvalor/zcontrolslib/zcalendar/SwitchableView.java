@@ -65,6 +65,7 @@ public abstract class SwitchableView extends FrameLayout {
     if (switching) return;
     switching = true;
     setCurrentDatetime(forward ? getNextDateSwipeForward() : getNextDateSwipeBackward());
+    calendarManager.dispatchDateChanged(currentDateTime.getDate());
     float from = (forward ? 1 : -1) * Math.max(0, width - xOffset);
     long ms = velocity == 0 ? MAX_SWITCH_MS : (long) (Math.abs(from / velocity) * 1000);
     ms = Math.max(MIN_SWITCH_MS, Math.min(MAX_SWITCH_MS, ms));

@@ -31,6 +31,10 @@ public class GTL_TimesheetSendTask extends HRWebserviceAsyncTask<IHRDateRange>  
      */
     private boolean someHasBeenSent = false;
     /**
+     * Flag to know that a timesheet was kept back by its validations (at whatever level)
+     */
+    private boolean validationFailed = false;
+    /**
      * The list of timesheets to send
      */
     private List<HRTimesheet> timesheetsToSend;
@@ -83,8 +87,10 @@ public class GTL_TimesheetSendTask extends HRWebserviceAsyncTask<IHRDateRange>  
                 for(HRTimesheet t : timesheetsToSend){
                     // Timesheets that cannot be saved as draft are skipped silently. When
                     // doValidations is false, validateDraft is not called at all. A failed
-                    // validation skips only that timesheet.
-                    if(t.getRequest().canSaveDraft() && (!doValidations || t.validateDraft(validationsErrorInfo))) {
+                    // validation skips only that timesheet, and is reported.
+                    if (!t.getRequest().canSaveDraft()) continue;
+                    if (doValidations && !t.validateDraft(validationsErrorInfo)) validationFailed = true;
+                    else {
                         // Later timesheets are still sent after an error, but the flag flips only
                         // while initErrors has no errors yet.
                         HRTimesheet.DoSendTimesheet(t, initErrors);
@@ -145,7 +151,7 @@ public class GTL_TimesheetSendTask extends HRWebserviceAsyncTask<IHRDateRange>  
         super.onPostExecute(initErrors);
 
         if (timesheetSendCallback != null) {
-            if (validationsErrorInfo != null && !validationsErrorInfo.isAllOk(false)) {
+            if (validationFailed) {
                 timesheetSendCallback.onTimesheetValidationError(validationsErrorInfo);
             } else if (isWebserviceExecuted) {
                 if (!initErrors.hasErrors()) {

@@ -40,6 +40,8 @@ public class HR_RequestsSendTask extends HRWebserviceAsyncTask<List<IHRRequest>>
      */
     private errorInfo validationErrorInfo;
     private boolean doValidations = false;
+    /** A request was kept back by its validations (at whatever level). */
+    private boolean validationFailed = false;
     private RequestSendCallback requestSendCallback;
     private List<IHRRequest> requestsToSend;
 
@@ -88,7 +90,7 @@ public class HR_RequestsSendTask extends HRWebserviceAsyncTask<List<IHRRequest>>
                         // the next request.
                         HRRequest_Timesheet timesheetRequest = (HRRequest_Timesheet) request;
                         // Check if request is valid
-                        if(doValidations && !timesheetRequest.validateRequest(validationErrorInfo)) { break;
+                        if(doValidations && !timesheetRequest.validateRequest(validationErrorInfo)) { validationFailed = true; break;
                         }
                         // Begin the transaction
                         DbContext.get().beginTransaction(errorInfo);
@@ -175,7 +177,7 @@ public class HR_RequestsSendTask extends HRWebserviceAsyncTask<List<IHRRequest>>
     protected void onPostExecute(errorInfo errorInfo) {
         super.onPostExecute(errorInfo);
         if(requestSendCallback != null) {
-            if (this.validationErrorInfo != null && !this.validationErrorInfo.isAllOk(false)) {
+            if (validationFailed) {
                 requestSendCallback.onRequestValidationError(requestsToSend, this.validationErrorInfo);
             } else if (isWebserviceExecuted) {
                 if (!errorInfo.hasErrors()) {

@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.renvalor.commoninterfaces.calendar.IZCalendarEvent;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commoninterfaces.datetime.IHRDateTime;
 import com.renvalor.commoninterfaces.geopoint.IMapPoint;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -170,6 +172,18 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
   @Override
   public void onFullMapRequested(IMapPoint startingPoint, List<IMapPoint> points) { }
 
+  /** Another date: the window that holds it is read, and downloaded when of another month. */
+  @Override
+  public void onDateChanged(IHRDate date) {
+    currentDate = date;
+    IHRDateRange range = calculateCurrentValidRange();
+    if (!range.equals(currentValidRange)) {
+      currentValidRange = range;
+      onAllowedToDataDownload();
+    }
+    if (timesheet == null || !timesheet.getDateRange().containsDate(date)) loadTimesheet();
+  }
+
   // The event editor
 
   @Override
@@ -245,8 +259,12 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
 
   @Override
   protected void onMasterMainActionSelected(boolean longTouch) {
+    sendPeriod(true);
+  }
+
+  private void sendPeriod(boolean validations) {
     GTL_TimesheetSendTask task = new GTL_TimesheetSendTask();
-    task.setDoValidations(true);
+    task.setDoValidations(validations);
     task.setTimesheetSendCallback(this);
     registerAsyncTask(task);
     task.execute(currentValidRange);
@@ -257,7 +275,14 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
     loadTimesheet();
   }
 
-  @Override public void onTimesheetValidationError(errorInfo info) { done(info.toStringUI(this)); }
+  /** Shows what the validations found; with no error among it, the user may send without them. */
+  private void validated(errorInfo info, Runnable sendAnyway) {
+    if (info.hasErrors()) done(info.toString(this, false));
+    else new AlertDialog.Builder(this).setMessage(info.toString(this, false))
+        .setPositiveButton(R.string.timesheet_send_anyway, (d, w) -> sendAnyway.run()).setNegativeButton(android.R.string.cancel, null).show();
+  }
+
+  @Override public void onTimesheetValidationError(errorInfo info) { validated(info, () -> sendPeriod(false)); }
 
   @Override public void onTimesheetSendSuccess() { done(getString(R.string.timesheet_sent)); }
 
@@ -279,12 +304,16 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
 
   @Override public void onRequestSendUnrecoverableError() { done(getString(R.string.error)); }
 
-  @Override public void onRequestValidationError(List<IHRRequest> requests, errorInfo info) { done(info.toStringUI(this)); }
+  @Override public void onRequestValidationError(List<IHRRequest> requests, errorInfo info) { validated(info, () -> sendRequests(requests, false)); }
 
   /** Submits the requests, validated. */
   void sendRequests(List<IHRRequest> requests) {
+    sendRequests(requests, true);
+  }
+
+  private void sendRequests(List<IHRRequest> requests, boolean validations) {
     HR_RequestsSendTask task = new HR_RequestsSendTask();
-    task.setDoValidations(true);
+    task.setDoValidations(validations);
     task.setRequestSendCallback(this);
     registerAsyncTask(task);
     task.execute(requests);
@@ -348,7 +377,11 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
     }
 
     void showView() {
-      boolean day = ((HRTimesheetActivity) requireActivity()).dayView;
+      HRTimesheetActivity host = (HRTimesheetActivity) requireActivity();
+      boolean day = host.dayView;
+      // the view shown follows the date the other one was moved to
+      if (day) dayView.setCurrentDatetime(host.currentDate.toDateTime());
+      else monthView.setCurrentDatetime(host.currentDate.toDateTime());
       monthView.setVisibility(day ? View.GONE : View.VISIBLE);
       dayView.setVisibility(day ? View.VISIBLE : View.GONE);
     }

@@ -130,8 +130,8 @@ public class MiniMonthListView extends MiniMonthView implements DayEventListView
 
     @Override
     public void onEventLoadSuccess() {
-        // Only the list is reloaded, for dateTime's day.
-        dayListView.setDayData(calendarManager.getDayDataByDate(dateTime.getDate()), listEventsComparator);
+        // Only the list is reloaded, for the selected day.
+        dayListView.setDayData(calendarManager.getDayDataByDate(getSelectedDate()), listEventsComparator);
     }
 
     @Override

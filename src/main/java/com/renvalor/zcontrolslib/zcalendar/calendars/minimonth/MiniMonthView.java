@@ -58,6 +58,7 @@ public abstract class MiniMonthView extends LinearLayout implements CalendarMana
         IHRDate day = firstCell().addDays(getClickedYIndex(y) * 7 + (int) (e.getX() * 7 / getWidth()));
         if (day.getMonth() != dateTime.getDate().getMonth()) return false;
         setSelectedDay(day.getDayOfMonth());
+        calendarManager.dispatchDateChanged(day);
         return true;
       }
 
@@ -65,6 +66,7 @@ public abstract class MiniMonthView extends LinearLayout implements CalendarMana
       public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
         if (Math.abs(vx) <= Math.abs(vy)) return false;
         setCurrentDatetime(vx < 0 ? getNextDateSwipeForward() : getNextDateSwipeBackward());
+        calendarManager.dispatchDateChanged(dateTime.getDate());
         return true;
       }
     });
