@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.geopoint.GeoPoint;
 import com.renvalor.commonobjects.nfc.NfcManager;
 import com.renvalor.hr.hrworkflow.MainActivity;
 import com.renvalor.hr.hrworkflow.StartTest;
@@ -33,11 +41,14 @@ import com.renvalor.hr.hrworkflow.StubServerRule;
 import com.renvalor.hr.hrworkflow.TestApp;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.IHREntityIdent;
+import com.renvalor.hrobjects.ERM.HRModuleConfigERM_Stamps;
 import com.renvalor.hrobjects.GTL.HREntity;
+import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.HRMultiQuickStampsSession;
 import com.renvalor.hrobjects.TandA.HRStampCause;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.ERM.activities.HRMapsOsmFullScreenActivity;
+import com.renvalor.hruilib.GTL.activities.HRAttendanceStampActivity;
 import com.renvalor.hruilib.GTL.activities.HRRealTimeStampMultiQuickActivity;
 import com.renvalor.hruilib.GTL.fragments.HRAbsProductionRealTimeStampFragment;
 import com.renvalor.hruilib.GTL.fragments.HRRealTimeStampMultiQuickStampReceiverFragment;
@@ -61,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 /** Stamping, clock-in and the stamps reviews, as the logged seed user against the stand-in. */
@@ -366,5 +378,90 @@ public class StampingTest {
     assertEquals("000125", sent.get(0).get("employee_id"));
     assertEquals("ORD-100", ((Map<?, ?>) sent.get(0).get("entities")).get("1"));
     assertEquals("no location fix, no coordinates", "", sent.get(0).get("coordinates"));
+  }
+
+  /** A fix of the GPS provider at lat, lng, as the device's location service hands it on. */
+  private static void locate(double lat, double lng) {
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(lat);
+    fix.setLongitude(lng);
+    fix.setTime(System.currentTimeMillis());
+    shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+  }
+
+  /**
+   * After the login, once the attendance module knows the logged employee's positions: the tile
+   * "New stamp" of the Workspace tapped, and the screen it opens started, with the location on.
+   */
+  private ActivityController<HRAttendanceStampActivity> newStamp() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    HREmpIdent me = new HREmpIdent("RDM", "000123");
+    StubServerRule.waitFor(() -> AppConfiguration.getModel().getModule("AP010").isAvailable()
+        && ((HRModuleConfigERM_Stamps) AppConfiguration.getModel().getModule("AP010").getModuleConfig()).getPositionFor(me, new GeoPoint(45.4645, 9.1905)) != null);
+    RecyclerView tiles = workspace.findViewById(R.id.my_stamps_recycler_view);
+    StubServerRule.waitFor(() -> laidOut(tiles).getChildCount() > 0);
+    tiles.getChildAt(0).performClick(); // the "New stamp" tile comes first
+    Intent intent = shadowOf(workspace).getNextStartedActivity();
+    assertEquals(HRAttendanceStampActivity.class.getName(), intent.getComponent().getClassName());
+    return Robolectric.buildActivity(HRAttendanceStampActivity.class, intent).setup();
+  }
+
+  @Test
+  public void anAttendanceEnterInsideTheGeofenceNamesItsPositionAndReachesTheServerWithItsCoordinates() throws Exception {
+    logIn();
+    HRAttendanceStampActivity screen = newStamp().get();
+    TextView position = screen.findViewById(R.id.geoPointInfo);
+    StubServerRule.waitFor(() -> {
+      locate(45.4645, 9.1905);
+      return "Headquarters".contentEquals(position.getText()) && screen.findViewById(R.id.base_main_action).isEnabled();
+    });
+    assertEquals("Headquarters", position.getText().toString());
+    screen.findViewById(R.id.base_main_action).performClick(); // Enter
+    StubServerRule.waitFor(() -> screen.getString(R.string.attendance_stamp_saved).equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals("no warning asked, the stamp is kept to send", screen.getString(R.string.attendance_stamp_saved), ShadowToast.getTextOfLatestToast());
+    List<Map<String, Object>> sent = sent(1);
+    assertEquals(sent.toString(), 1, sent.size());
+    assertEquals("attendance", sent.get(0).get("kind"));
+    assertEquals("000123", sent.get(0).get("employee_id"));
+    assertTrue(sent.toString(), String.valueOf(sent.get(0).get("coordinates")).contains("45.4645"));
+  }
+
+  @Test
+  public void anAttendanceEnterOutsideTheGeofencesNamesNoPositionAndIsSentAsTheConfigAsks() throws Exception {
+    logIn();
+    HRAttendanceStampActivity screen = newStamp().get();
+    TextView position = screen.findViewById(R.id.geoPointInfo);
+    StubServerRule.waitFor(() -> {
+      locate(45.60, 9.40);
+      return screen.getString(R.string.stamps__geolocation__valid).contentEquals(position.getText()) && screen.findViewById(R.id.base_main_action).isEnabled();
+    });
+    assertEquals("a point, no position", screen.getString(R.string.stamps__geolocation__valid), position.getText().toString());
+    screen.findViewById(R.id.base_main_action).performClick(); // Enter
+    // geofence_check 1 validates the point but asks for no warning without a position (2 would)
+    StubServerRule.waitFor(() -> screen.getString(R.string.attendance_stamp_saved).equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(screen.getString(R.string.attendance_stamp_saved), ShadowToast.getTextOfLatestToast());
+    List<Map<String, Object>> sent = sent(1);
+    assertEquals(sent.toString(), 1, sent.size());
+    assertTrue(sent.toString(), String.valueOf(sent.get(0).get("coordinates")).contains("45.6"));
+  }
+
+  @Test
+  public void aKnownNfcTagNamesItsPosition() throws Exception {
+    ShadowNfcAdapter.setNfcHardwareExists(true);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+    shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    logIn();
+    ActivityController<HRAttendanceStampActivity> controller = newStamp();
+    HRAttendanceStampActivity screen = controller.get();
+    View start = screen.findViewById(R.id.nfc_position_start_card);
+    StubServerRule.waitFor(start::hasOnClickListeners);
+    start.performClick(); // "read the position tag"
+    Tag tag = Tag.createMockTag(new byte[] {0x04, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, new int[0], new Bundle[0], 0L);
+    controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)); // the tag held to the phone
+    TextView resolved = screen.findViewById(R.id.nfc_position_resolved_text);
+    StubServerRule.waitFor(() -> "Plant".contentEquals(resolved.getText()));
+    assertEquals("Plant", resolved.getText().toString());
+    assertEquals(screen.getString(R.string.nfc_scan_success), ShadowToast.getTextOfLatestToast());
   }
 }

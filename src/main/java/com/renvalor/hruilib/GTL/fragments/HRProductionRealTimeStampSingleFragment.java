@@ -95,7 +95,7 @@ public class HRProductionRealTimeStampSingleFragment extends HRAbsProductionReal
 
   private void stamp(final boolean production) {
     if (!canStamp()) return;
-    final HRCompanyConfigGTL company = ((HRModuleConfigGTL_GTL) config.getModuleConfig()).getCompanyConfigGTL();
+    final HRCompanyConfigGTL company = production ? ((HRModuleConfigGTL_GTL) config.getModuleConfig()).getCompanyConfigGTL() : null;
     final HRAbsProductionStampFactory productionFactory = production ? createProductionFactory() : null;
     final HRAbsAttendanceStampFactory attendanceFactory = production ? null : createAttendanceFactory();
     mainActionStatesManager.setupMainAction(false);
