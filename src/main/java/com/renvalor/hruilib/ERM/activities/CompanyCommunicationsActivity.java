@@ -1,122 +1,39 @@
 package com.renvalor.hruilib.ERM.activities;
 
-import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.Toast;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.renvalor.commoninterfaces.observablemanager.IObservableTarget;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hrinterfaces.ERM.IHRDocument;
-import com.renvalor.hrinterfaces.appmodel.IChoice;
 import com.renvalor.hrobjects.ERM.HRUserCompanyCommunication;
 import com.renvalor.hrobjects.HRAppBasket;
-import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit;
 import com.renvalor.hrobjects.downloadws.units.ERM.UserDocumentsUnit_CompanyCommunications;
 import com.renvalor.hruilib.ERM.adapters.HRCommunicationsRecyclerAdapter;
 import com.renvalor.hruilib.ERM.adapters.HRDocumentsRecyclerAdapter;
-import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItemFactory;
 
 import java.util.List;
-import java.util.Set;
 
 /**
  * All the company communications of the user (choice companyCommunications): a tap opens one and
  * marks it read, a long tap archives it, as on the Workspace.
  */
-public class CompanyCommunicationsActivity extends AbsDocumentsActivity {
-  private HRCommunicationsRecyclerAdapter adapter;
+public class CompanyCommunicationsActivity extends AbsDocumentsListActivity<HRUserCompanyCommunication> {
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    adapter = new HRCommunicationsRecyclerAdapter(this);
-    adapter.setOnDocumentClickListener(new HRDocumentsRecyclerAdapter.OnDocumentClickListener<HRUserCompanyCommunication>() {
-      @Override
-      public void onDocumentClick(HRUserCompanyCommunication item) { doDocumentClick(item); }
+  protected String getChoiceCode() { return "companyCommunications"; }
 
-      @Override
-      public void onDocumentLongClick(HRUserCompanyCommunication item) { doDocumentLongClick(item); }
-    });
-    RecyclerView list = new RecyclerView(this);
-    list.setLayoutManager(new LinearLayoutManager(this));
-    list.setAdapter(adapter);
-    ((ViewGroup) findViewById(R.id.base_master_frame)).addView(list);
+  @Override
+  protected String getDocumentsTableName() { return HRUserCompanyCommunication.getTableNameSTATIC(); }
+
+  @Override
+  protected UserDocumentsUnit createDownloadUnit() { return new UserDocumentsUnit_CompanyCommunications(); }
+
+  @Override
+  protected List<HRUserCompanyCommunication> loadDocuments(errorInfo err) {
+    return HRUserCompanyCommunication.getUserCommunications(HRAppBasket.get().getLoggedUser(), err);
   }
 
   @Override
-  protected void onStart() {
-    super.onStart();
-    reloadDocumentType(2);
-  }
-
-  @Override
-  protected void addTargetingObjects(Set<String> targetingObjects) {
-    super.addTargetingObjects(targetingObjects);
-    targetingObjects.add(HRUserCompanyCommunication.getTableNameSTATIC());
-  }
-
-  @Override
-  public void update(IObservableTarget observable, List<String> modes) {
-    super.update(observable, modes);
-    if (modes.contains(HRUserCompanyCommunication.getTableNameSTATIC())) reloadDocumentType(2);
-  }
-
-  @Override
-  protected void onAllowedToDataDownload() {
-    super.onAllowedToDataDownload();
-    downloadData(false);
-  }
-
-  @Override
-  protected boolean onRefreshDataRequested() {
-    super.onRefreshDataRequested();
-    downloadData(true);
-    return true;
-  }
-
-  private void downloadData(boolean ignoreCache) {
-    UserDocumentsUnit_CompanyCommunications unit = new UserDocumentsUnit_CompanyCommunications();
-    unit.setIgnoreCache(ignoreCache);
-    DownloadManager.get().addDownloadUnitHighPriority(this, unit);
-    startListeningOnUnit(unit.getTag(), 1);
-  }
-
-  @Override
-  public void reloadDocumentType(int userDocumentType) {
-    errorInfo err = new errorInfo();
-    adapter.setItems(HRUserCompanyCommunication.getUserCommunications(HRAppBasket.get().getLoggedUser(), err));
-    if (!err.isAllOk()) Toast.makeText(this, err.toStringUI(this), Toast.LENGTH_LONG).show();
-  }
-
-  @Override
-  protected IChoice getCurrentMenuChoice() {
-    return AppConfiguration.getModel().getChoice("companyCommunications");
-  }
-
-  @Override
-  public String getActivityTitleOverride() {
-    return NavigationMenuItemFactory.create(getCurrentMenuChoice()).getTitle(this);
-  }
-
-  @Override
-  protected boolean hasSingleFrameBehaviour() { return true; }
-
-  @Override
-  protected int getSingleFrameContainerId() { return R.layout.activity_single_refreshable_frame_no_padding; }
-
-  @Override
-  protected void markAllAsRead() {
-    // No action of this screen marks all the communications.
-  }
-
-  @Override
-  protected void markAllAsArchived(int userDocType) {
-    // No action of this screen archives all the communications.
+  protected HRDocumentsRecyclerAdapter<HRUserCompanyCommunication> createAdapter() {
+    return new HRCommunicationsRecyclerAdapter(this);
   }
 
   @Override
