@@ -75,6 +75,13 @@ public class TimesheetTeamworkTest {
   /** The seed's timesheet and teamwork rows are of the current month ("YYYY-MM-dd"). */
   private final HRDate first = HRDate.today().getFirstDayOfMonth();
 
+  /** A row of the seed user's timesheet as the server sent it: minutes on order ORD-100. */
+  private static void storeTimesheetItem(IHRDate date, int minutes) {
+    sql("insert into gtl_timesheet_items (company_id, emp_id, item_date, wf_module_id, item_nr, worked_type, ent_1, ent_2, ent_3,"
+        + " ent_4, ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000123', ?, 'TSH', 1,"
+        + " 'O', 'ORD-100', '', '', '', '', '', 'ORD', -1, -1, ?, '', 0, 0)", date, minutes);
+  }
+
   static void sql(String sql, Object... args) {
     DbStatement st = new DbStatement();
     st.setSqlString(sql);
@@ -292,10 +299,8 @@ public class TimesheetTeamworkTest {
     // another day of the timesheet's window (a week)
     IHRDate start = HRRequestGTL.getRequestWindowsByRange(day.toOneDayRange(), IHRRequestGTL.RequestDuration.WeekReq).get(0).getStartDate();
     IHRDate other = start.isSameDate(day) ? day.addDays(1) : start;
-    for (Object[] row : new Object[][] {{day, 1, 480}, {other, 1, 120}})
-      sql("insert into gtl_timesheet_items (company_id, emp_id, item_date, wf_module_id, item_nr, worked_type, ent_1, ent_2, ent_3,"
-          + " ent_4, ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000123', ?, 'TSH', ?,"
-          + " 'O', 'ORD-100', '', '', '', '', '', 'ORD', -1, -1, ?, '', 0, 0)", row);
+    storeTimesheetItem(day, 480);
+    storeTimesheetItem(other, 120);
     HRTimesheetActivity screen = openTimesheet();
     View drawer = screen.findViewById(R.id.items_view);
     drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -363,9 +368,7 @@ public class TimesheetTeamworkTest {
   public void aWeekOfAnotherMonthShowsItsEventsAndTakesANewOne() throws Exception {
     logIn();
     IHRDate next = day.addMonths(1); // where a swipe of the month moves
-    sql("insert into gtl_timesheet_items (company_id, emp_id, item_date, wf_module_id, item_nr, worked_type, ent_1, ent_2, ent_3,"
-        + " ent_4, ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000123', ?, 'TSH', 1,"
-        + " 'O', 'ORD-100', '', '', '', '', '', 'ORD', -1, -1, 120, '', 0, 0)", next);
+    storeTimesheetItem(next, 120);
     HRTimesheetActivity screen = openTimesheet();
     View month = screen.findViewById(R.id.timesheet_month_view);
     month.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
