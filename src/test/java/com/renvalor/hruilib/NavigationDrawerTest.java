@@ -63,7 +63,7 @@ public class NavigationDrawerTest {
     return activity;
   }
 
-  private static View rowWithText(RecyclerView list, String text) {
+  public static View rowWithText(RecyclerView list, String text) {
     for (int i = 0; i < list.getChildCount(); i++) {
       TextView title = list.getChildAt(i).findViewById(R.id.text_view);
       if (title != null && text.contentEquals(title.getText())) return list.getChildAt(i);

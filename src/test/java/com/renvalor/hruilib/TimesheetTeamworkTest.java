@@ -394,6 +394,7 @@ public class TimesheetTeamworkTest {
   public void aRequestCreatedByASendIsListedWithoutARefresh() throws Exception {
     logIn();
     HRTimesheetRequestsActivity requests = open("timesheetRequests", HRTimesheetRequestsActivity.class, "hr_requests where req_number = 901");
+    ActivityController<?> list = screens.get(0).pause().stop(); // left for the timesheet
     IHRDate date = first.addDays(20); // a week after request 901's
     HRTimesheetActivity screen = openTimesheet(date);
     waitFor(stub::downloadsDone); // nothing downloaded afterwards reads the requests again
@@ -411,7 +412,8 @@ public class TimesheetTeamworkTest {
     String line = requests.getString(R.string.timesheet_request_line,
         new HRDateRange(start, start.addDays(6)).toString(requests, R.string.request_date_range_format),
         IHRRequest.RequestStatus.ServerDraft.toString(requests));
-    View list = requests.findViewById(R.id.base_master_frame);
-    waitFor(() -> withText(list, line) != null);
+    list.restart().resume(); // back to the list
+    View lines = requests.findViewById(R.id.base_master_frame);
+    waitFor(() -> withText(lines, line) != null);
   }
 }

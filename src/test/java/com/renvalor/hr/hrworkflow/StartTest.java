@@ -12,15 +12,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
+import com.renvalor.hruilib.NavigationDrawerTest;
+import com.renvalor.hruilib.apps.activities.ClockinDashboardActivity;
 import com.renvalor.hruilib.apps.activities.HRStampsReviewActivity;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
@@ -218,7 +222,19 @@ public class StartTest {
     assertEquals(MainActivity.class.getName(), stub.context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     Activity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
     logIn(activity, stub.server.getBaseUrl(), "mrossi", "demo123");
-    assertEquals(HRStampsReviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    Intent opened = shadowOf(activity).getNextStartedActivity();
+    assertEquals(HRStampsReviewActivity.class.getName(), opened.getComponent().getClassName());
+
+    // on My stamps, the drawer's Clock-in area row opens the dashboard, the screen the next start opens
+    StubServerRule.waitFor(() -> AppConfiguration.getModel().getChoice("clockinDashboard").isEnabled());
+    Activity stamps = Robolectric.buildActivity(HRStampsReviewActivity.class, opened).setup().get();
+    RecyclerView items = stamps.findViewById(R.id.items_view);
+    items.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    items.layout(0, 0, 800, 2000);
+    NavigationDrawerTest.rowWithText(items, stamps.getString(R.string.clockin_area)).performClick();
+    Robolectric.buildActivity(ClockinDashboardActivity.class, shadowOf(stamps).getNextStartedActivity()).create();
+    Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertEquals(ClockinDashboardActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test

@@ -131,6 +131,12 @@ public class HRTimesheetActivity extends HRGTLActivity implements HRTimesheetEve
   }
 
   @Override
+  protected void onRestart() {
+    super.onRestart();
+    if (!isOnDetail()) loadTimesheet(); // what changed while another screen was in front
+  }
+
+  @Override
   public void update(IObservableTarget target, List<String> properties) {
     super.update(target, properties);
     if (!isOnDetail()) loadTimesheet();

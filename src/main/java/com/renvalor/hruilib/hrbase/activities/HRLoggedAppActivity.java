@@ -61,6 +61,8 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
   /** Sent by HRQueueService when its send queue has been worked through. */
   private static final String END_DEQUEUE_ACTION = "com.renvalor.hruilib.END_DEQUEUE";
   private static final String DEQUEUE_ERROR_INFO = "errorInfo";
+  /** Put by a drawer area row on the screen it opens, whose choice is then saved as last used. */
+  private static final String FROM_DRAWER_AREA = "hrFromDrawerArea";
 
   private DrawerLayout drawerLayout;
   private HRNavigationView navigationView;
@@ -104,6 +106,9 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
     // the panes are not scrolling views themselves: ask the views inside them
     refreshLayout.setOnChildScrollUpCallback((parent, child) -> canScrollUp(masterFrame));
     setupNavigationDrawer();
+    if (getIntent().getBooleanExtra(FROM_DRAWER_AREA, false) && getCurrentMenuChoice() != null) {
+      AppConfiguration.get().saveLastUsedChoice(getCurrentMenuChoice());
+    }
     getSupportFragmentManager().addOnBackStackChangedListener(() -> {
       updateHomeIndicator();
       invalidateBottomAppBar();
@@ -241,7 +246,7 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
     if (intent == null) {
       return false;
     }
-    startActivity(intent);
+    startActivity(intent.putExtra(FROM_DRAWER_AREA, true));
     return true;
   }
 
