@@ -162,11 +162,12 @@ public class StampingTest {
     return CarFleetAndExpensesTest.count("select count(*) from stamps where stamp_source = ?", IHRStamp.StampSource.Local.getAppCode());
   }
 
-  /** Stamps with the main action and waits for the stamp to be stored on the device. */
+  /** Stamps with the main action and waits for the stamp to be stored on the device and its send queued. */
   private static void stamp(Activity activity) throws InterruptedException {
-    int stored = storedStamps();
+    int stored = storedStamps(), toasts = ShadowToast.shownToastCount();
     activity.findViewById(R.id.base_main_action).performClick();
-    await("the stamp stored", () -> storedStamps() > stored);
+    await("the stamp stored and its send queued", () -> storedStamps() > stored && ShadowToast.shownToastCount() > toasts
+        && activity.getString(R.string.attendance_stamp_saved).equals(ShadowToast.getTextOfLatestToast()));
   }
 
   @Test
