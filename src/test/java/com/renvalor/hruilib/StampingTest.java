@@ -227,7 +227,7 @@ public class StampingTest {
   }
 
   /** The list laid out on a phone-sized screen, so its rows exist. */
-  private static RecyclerView laidOut(RecyclerView list) {
+  public static RecyclerView laidOut(RecyclerView list) {
     list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 800, 2000);
     return list;

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +23,7 @@ import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.app.HRPrefsContext;
 import com.renvalor.hruilib.ERM.activities.WorkspaceActivity;
 import com.renvalor.hruilib.NavigationDrawerTest;
+import com.renvalor.hruilib.StampingTest;
 import com.renvalor.hruilib.apps.activities.ClockinDashboardActivity;
 import com.renvalor.hruilib.apps.activities.HRStampsReviewActivity;
 import com.renvalor.hruilib.R;
@@ -228,9 +228,7 @@ public class StartTest {
     // on My stamps, the drawer's Clock-in area row opens the dashboard, the screen the next start opens
     StubServerRule.waitFor(() -> AppConfiguration.getModel().getChoice("clockinDashboard").isEnabled());
     Activity stamps = Robolectric.buildActivity(HRStampsReviewActivity.class, opened).setup().get();
-    RecyclerView items = stamps.findViewById(R.id.items_view);
-    items.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-    items.layout(0, 0, 800, 2000);
+    RecyclerView items = StampingTest.laidOut(stamps.findViewById(R.id.items_view));
     NavigationDrawerTest.rowWithText(items, stamps.getString(R.string.clockin_area)).performClick();
     Robolectric.buildActivity(ClockinDashboardActivity.class, shadowOf(stamps).getNextStartedActivity()).create();
     Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
