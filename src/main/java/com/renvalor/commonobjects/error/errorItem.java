@@ -148,21 +148,22 @@ public class errorItem implements IErrorItem, Parcelable {
     return 0;
   }
 
-  /** The tag is not written; format arguments travel as their string form. */
+  /** The tag is not written; format arguments travel as their string form, except numbers, booleans and characters. */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeInt(errorType.ordinal());
     dest.writeInt(errorNumber);
     dest.writeString(nativeErrorMessage);
     dest.writeInt(nativeErrorMessageId);
-    String[] params = null;
+    Object[] params = null;
     if (messageParams != null) {
-      params = new String[messageParams.length];
+      params = new Object[messageParams.length];
       for (int i = 0; i < params.length; i++) {
-        params[i] = String.valueOf(messageParams[i]);
+        Object p = messageParams[i];
+        params[i] = p instanceof Number || p instanceof Boolean || p instanceof Character ? p : String.valueOf(p);
       }
     }
-    dest.writeStringArray(params);
+    dest.writeArray(params);
     dest.writeInt((canRetry ? 1 : 0) | (causeOfflineStatus ? 2 : 0) | (validation ? 4 : 0));
   }
 
@@ -174,7 +175,7 @@ public class errorItem implements IErrorItem, Parcelable {
       item.errorNumber = in.readInt();
       item.nativeErrorMessage = in.readString();
       item.nativeErrorMessageId = in.readInt();
-      item.messageParams = in.createStringArray();
+      item.messageParams = in.readArray(errorItem.class.getClassLoader());
       int bits = in.readInt();
       item.canRetry = (bits & 1) != 0;
       item.causeOfflineStatus = (bits & 2) != 0;
