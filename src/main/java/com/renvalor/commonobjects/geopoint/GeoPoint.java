@@ -165,7 +165,7 @@ public class GeoPoint implements IGeoPoint {
     public boolean isGeoPointWithinDistance(IGeoPoint target, double radiusKM) {
         float[] results = new float[1];
         Location.distanceBetween(getLatitude(), getLongitude(), target.getLatitude(), target.getLongitude(), results);
-        return (results[0] <= radiusKM );
+        return (results[0] <= radiusKM * 1000 );
     }
 
     // distanza in metri fra questo oggetto e quello passato per parametro
