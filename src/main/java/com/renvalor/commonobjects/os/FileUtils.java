@@ -41,7 +41,7 @@ public class FileUtils {
     if (out == null) {
       return false;
     }
-    try (InputStream in = new FileInputStream(file); OutputStream output = out) {
+    try (OutputStream output = out; InputStream in = new FileInputStream(file)) {
       StreamUtils.copy(in, output);
       return true;
     } catch (IOException e) {
