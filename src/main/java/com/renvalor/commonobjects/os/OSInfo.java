@@ -200,8 +200,8 @@ public class OSInfo {
     public static UUID getUniqueID(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         final UUID uuid;
-        // For this ANDROID_ID value fall back to the telephony device id, or a random UUID
-        if (!"9774d56d682e549c".equals(id)) {
+        // For this ANDROID_ID value, or a missing one, fall back to the telephony device id, or a random UUID
+        if (id != null && !"9774d56d682e549c".equals(id)) {
             uuid = UUID.nameUUIDFromBytes(id.getBytes(StandardCharsets.UTF_8));
         } else {
             final String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

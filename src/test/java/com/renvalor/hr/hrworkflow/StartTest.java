@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -200,6 +201,13 @@ public class StartTest {
     assertTrue(message, message.contains(activity.getString(R.string.login_check_licenses_missing)));
     assertNull(shadowOf(activity).getNextStartedActivity());
     assertFalse("biometrics offered with no choice to open", biometricsOffered);
+  }
+
+  /** A device that reports no ANDROID_ID, as some emulators do, still has a device id to register with. */
+  @Test
+  public void aDeviceWithNoAndroidIdStillHasADeviceId() {
+    Settings.Secure.putString(stub.context.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+    assertFalse(ZPrefsContext.get().getDeviceId().isEmpty());
   }
 
   @Test
