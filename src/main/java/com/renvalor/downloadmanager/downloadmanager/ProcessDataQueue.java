@@ -130,6 +130,13 @@ class ProcessDataQueue {
     }
 
     public int count(){
-        return queue.size();
+        int ret;
+        try{
+            queueRWLock.readLock().lock();
+            ret=queue.size();
+        }finally{
+            queueRWLock.readLock().unlock();
+        }
+        return ret;
     }
 }
