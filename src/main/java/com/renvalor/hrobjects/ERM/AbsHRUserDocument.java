@@ -79,9 +79,9 @@ public abstract class AbsHRUserDocument extends HRUserDocumentDAO implements IHR
     if (dir == null || (payload_type != PAYLOAD_TYPE_URL && payload_type != PAYLOAD_TYPE_WEBSERVICE)) return null;
     String name = getFilePrefix() + "_" + user_id + "_" + item_id + ".";
     String ext = MimeTypeMap.getFileExtensionFromUrl(payload);
-    if (StringUtilities.isEmpty(ext)) {
+    if (StringUtilities.isEmpty(ext) || payload_type == PAYLOAD_TYPE_WEBSERVICE) {
       String[] saved = dir.list((d, n) -> n.startsWith(name) && n.indexOf('.', name.length()) < 0);
-      ext = saved != null && saved.length > 0 ? saved[0].substring(name.length()) : "pdf";
+      ext = saved != null && saved.length > 0 ? saved[0].substring(name.length()) : StringUtilities.isEmpty(ext) ? "pdf" : ext;
     }
     return new File(dir, name + ext);
   }
