@@ -26,6 +26,7 @@ import com.renvalor.zinterfaces.dms.IZDms;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONException;
 
@@ -398,6 +399,9 @@ public class HRUserNotification extends DbSyncableDao implements IHRDocument, ID
 
 	@Override
 	public boolean isContentTheSame(HRUserNotification item) {
-		return true;
+		return item != null && this.is_read == item.is_read
+				&& Objects.equals(this.item_title, item.item_title)
+				&& Objects.equals(this.item_text, item.item_text)
+				&& this.item_level == item.item_level;
 	}
 }
