@@ -43,6 +43,8 @@ public class HRArrearsTMWLister
        .setParameter(empIdent.getCompanyId(), 3)
        .setParameter(empIdent.getEmpId(), 4);
   
+    try
+    {
     qry.open(err);
     
     if (err.isAllOk())
@@ -70,5 +72,10 @@ public class HRArrearsTMWLister
       return arrear_list;
     else
       return null;
+    }
+    finally
+    {
+      qry.close(err);
+    }
   }  
 }
