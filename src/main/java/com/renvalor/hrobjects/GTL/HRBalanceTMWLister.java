@@ -175,6 +175,8 @@ public class HRBalanceTMWLister
       }                
     }
     
+    dbQuery.close(err);
+    
     if (err.isAllOk())
       return entities;
     else
