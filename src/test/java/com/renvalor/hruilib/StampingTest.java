@@ -57,6 +57,7 @@ import com.renvalor.hruilib.GTL.fragments.HRRealTimeStampMultiQuickStampReceiver
 import com.renvalor.hruilib.GTL.views.HREntityGTLTupleView;
 import com.renvalor.hruilib.apps.activities.ClockinDashboardActivity;
 import com.renvalor.hruilib.apps.activities.HRStampsReviewMultiLastEmpActivity;
+import com.renvalor.hruilib.apps.activities.search.SearchGenericEntityActivity;
 import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
 import com.renvalor.hruilib.services.HRQueueService;
 
@@ -224,6 +225,25 @@ public class StampingTest {
     form.manageNfcResult("04A1B2C3", NfcManager.NfcInfoToRead.UID);
     assertEquals(Arrays.asList("ORD-100", "LATHE-1"), codes(tupleView));
     assertEquals(screen.getString(R.string.nfc_scan_success), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void theEntitySearchShowsTheCompanysOwnEntityOverTheSharedOne() throws Exception {
+    logIn();
+    FragmentActivity screen = open(workspace, "productionStamps");
+    HREntityGTLTupleView tupleView = levels(screen);
+    StubServerRule.waitFor(stub::downloadsDone);
+    TimesheetTeamworkTest.sql("insert into gtl_entities (company_id, entity_type_id, entity_value, description, start_date, end_date)"
+        + " values ('RDM', '2', 'LATHE-1', 'Lathe 1 - Rome plant', 0, 0)");
+    Activity search = Robolectric.buildActivity(SearchGenericEntityActivity.class,
+        SearchGenericEntityActivity.getIntent(screen, tupleView.getTuple(), 1, "Machine")).setup().get();
+    ((EditText) search.findViewById(R.id.search_entity_keyword)).setText("LATHE");
+    ListView found = search.findViewById(R.id.search_entity_list);
+    await("the search", () -> search.getString(R.string.search_entity_no_results).contentEquals(((TextView) search.findViewById(R.id.search_entity_empty)).getText()));
+    List<String> labels = new ArrayList<>();
+    for (int i = 0; i < found.getAdapter().getCount(); i++) labels.add(String.valueOf(found.getAdapter().getItem(i)));
+    assertTrue(labels.toString(), labels.contains("Lathe 1 - Rome plant"));
+    assertFalse(labels.toString(), labels.contains("Lathe 1"));
   }
 
   /** The list laid out on a phone-sized screen, so its rows exist. */

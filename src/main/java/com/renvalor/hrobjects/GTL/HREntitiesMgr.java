@@ -176,7 +176,7 @@ public class HREntitiesMgr {
       args.add("%" + filter.trim() + "%");
       args.add("%" + filter.trim() + "%");
     }
-    sql.append(" order by entity_value, company_id");
+    sql.append(" order by entity_value, company_id desc");
     if (limit != null) sql.append(" limit ").append(limit.intValue());
     DbIteratorContainer it = new DbIteratorContainer();
     it.getStmtIterate().setSqlString(sql.toString());
