@@ -48,7 +48,12 @@ public class HRModuleConfigGTL_TSH extends HRModuleConfigGTL
 	
 	public List<HRCompanyProductionQuantity> getMyQuantities() {
 		if(quantities == null) {
-			quantities = HRProductionQuantityLister.getProductionQuantitiesTSH(getLoggedPersonInfo().getEmpInfo().getEmpIdent(), new errorInfo());
+			errorInfo elog = new errorInfo();
+			List<HRCompanyProductionQuantity> loaded = HRProductionQuantityLister.getProductionQuantitiesTSH(getLoggedPersonInfo().getEmpInfo().getEmpIdent(), elog);
+			if(!elog.isAllOk()) {
+				return loaded;
+			}
+			quantities = loaded;
 		}
 		
 		return quantities;
