@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -244,6 +245,20 @@ public class StampingTest {
     for (int i = 0; i < found.getAdapter().getCount(); i++) labels.add(String.valueOf(found.getAdapter().getItem(i)));
     assertTrue(labels.toString(), labels.contains("Lathe 1 - Rome plant"));
     assertFalse(labels.toString(), labels.contains("Lathe 1"));
+  }
+
+  @Test
+  public void aQrWhoseCheckCodeSharesTheFieldSeparatorFillsEveryEntity() throws Exception {
+    logIn();
+    FragmentActivity screen = open(workspace, "productionStamps");
+    HREntityGTLTupleView tupleView = levels(screen);
+    StubServerRule.waitFor(stub::downloadsDone);
+    TimesheetTeamworkTest.sql("update gtl_common_config set qr_has_check_code = 1, qr_check_code_separator = ';'");
+    AppConfiguration.getModel().getModule("AP400").loadUserConfig(); // as a download of the config does
+    CRC32 crc = new CRC32();
+    crc.update("ORD-100;LATHE-1".getBytes());
+    scan(form(screen), "ORD-100;LATHE-1;" + Long.toHexString(crc.getValue()));
+    assertEquals(Arrays.asList("ORD-100", "LATHE-1"), codes(tupleView));
   }
 
   /** The list laid out on a phone-sized screen, so its rows exist. */

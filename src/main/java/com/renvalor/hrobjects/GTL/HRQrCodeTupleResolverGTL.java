@@ -46,7 +46,7 @@ public class HRQrCodeTupleResolverGTL
 				if( nLast>0 )
 				{	
 					if(isValid(oCommonConfigGTL.getQrCheckCodeSeparator(), arrTokens[nLast], qrCode))
-						qrCode = arrTokens[0]; //ok QR valido
+						qrCode = qrCode.substring(0, qrCode.lastIndexOf(oCommonConfigGTL.getQrCheckCodeSeparator())); //ok QR valido
 					else {
 						return -1; //invalid QR 
 					}
