@@ -205,7 +205,7 @@ public class HRTimesheet implements IHRTimesheet, IZCalendarEventsMgr
             // 10000. For example, year%100 = 24, month 3 and day 15 give 240315 before scaling.
             // Event and quantity ids are added to this base, and addEvent increments it, so ids
             // are grouped by the sheet's start date.
-            calendar_id_counter = (((dates.getStartDate().getYear() % 100) * 100 + dates.getStartDate().getMonth()) * 100 + dates.getStartDate().getDayOfMonth()) * 10000;
+            calendar_id_counter = (((dates.getStartDate().getYear() % 100) * 100 + dates.getStartDate().getMonth()) * 100 + dates.getStartDate().getDayOfMonth()) * 10000L;
             HRModuleConfigGTL configGTL = (HRModuleConfigGTL) AppConfiguration.getModel().getModule("AP405").getModuleConfig();
             ArrayList<HREntitiesMgr.EntityItem> entities = configGTL.getEntitiesManager().getEntities();
             // One entry per day of the range, in date order, so events and day data can be
@@ -553,7 +553,10 @@ public class HRTimesheet implements IHRTimesheet, IZCalendarEventsMgr
         {
             JSONArray quantitiesArray = new JSONArray();
             // Quantities are read from storage for the range, not taken from the in-memory list.
-            List<HRProductionQuantityItemData> listQuantities = HRProductionQuantityLister.list(getEmpIdent(), dates, new errorInfo());
+            errorInfo qty_error_info = new errorInfo();
+            List<HRProductionQuantityItemData> listQuantities = HRProductionQuantityLister.list(getEmpIdent(), dates, qty_error_info);
+            if (!qty_error_info.isAllOk())
+                throw new JSONException(qty_error_info.toString());
             for(HRProductionQuantityItemData tempItem: listQuantities)
             {
                 quantitiesArray.put(tempItem.serializeToWebService());
