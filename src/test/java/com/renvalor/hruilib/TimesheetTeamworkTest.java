@@ -289,6 +289,23 @@ public class TimesheetTeamworkTest {
     assertEquals(543L, ((Number) storedRows().get(0).get("minute")).longValue());
   }
 
+  @Test
+  public void theNotesOfAnOvertimeOnlyEventAreSavedOnItsOvertimeRow() throws Exception {
+    logIn();
+    sql("insert into gtl_timesheet_items (company_id, emp_id, item_date, wf_module_id, item_nr, worked_type, ent_1, ent_2, ent_3,"
+        + " ent_4, ent_5, ent_6, reason_id, start_min, end_min, minute, notes, crc, local_modified) values ('RDM', '000123', ?, 'TSH', 1,"
+        + " 'S', 'ORD-100', '', '', '', '', '', 'OVT', -1, -1, 120, '', 0, 0)", day);
+    HRTimesheetActivity screen = openTimesheet();
+    tap(screen.findViewById(R.id.timesheet_month_view), firstEventText(screen));
+    shadowOf(Looper.getMainLooper()).idle();
+    ((TextView) screen.findViewById(R.id.event_notes)).setText("Line stop");
+    ShadowToast.reset();
+    screen.findViewById(R.id.base_main_action).performClick();
+    waitFor(() -> screen.getString(R.string.event_saved).equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals("no ordinary row is added", 1, count("select count(*) from gtl_timesheet_items where item_date = ?", day));
+    assertEquals(1, count("select count(*) from gtl_timesheet_items where item_date = ? and worked_type = 'S' and notes = 'Line stop'", day));
+  }
+
   private static String hours(HRTimesheetActivity screen, int h) {
     return screen.getString(R.string.timesheet_event_hours, h, 0, 0, 0);
   }

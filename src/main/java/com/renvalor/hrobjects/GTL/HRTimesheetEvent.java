@@ -160,7 +160,8 @@ public class HRTimesheetEvent implements HRTimesheetCalendarItem, IHRTimesheetEv
   }
 
   public void setEventNotes(String notes) {
-    HRTimesheetItemData d = ordinaryHours != null ? ordinaryHours : row(IHRTimesheetItemData.ItemKind.Ordinary);
+    HRTimesheetItemData d = ordinaryHours != null ? ordinaryHours
+        : overtimeHours != null ? overtimeHours : row(IHRTimesheetItemData.ItemKind.Ordinary);
     d.setNotes(notes);
     d.modified();
   }
