@@ -624,7 +624,7 @@ public class HRCarBookingRequest extends HRBidirectionalQueuableDao
 			}
 
 			// The DMS container is reset only after a successful draft creation.
-			container.reset();
+			if (ok) container.reset();
 		}
 		return ok;
 	}
