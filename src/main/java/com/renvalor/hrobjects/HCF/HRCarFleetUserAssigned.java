@@ -37,8 +37,11 @@ public class HRCarFleetUserAssigned extends HRTableDao {
       DbSelect sel = new DbSelect();
       sel.setSqlString("select 1 from " + T.getName() + " where user_id = ? and start_date <= ? and end_date >= ?");
       sel.setParameter(userId, 0).setParameter(date, 1).setParameter(date, 2);
-      cachedResult = sel.select(err) && err.isAllOk();
+      boolean found = sel.select(err) && err.isAllOk();
+      boolean failed = !err.isAllOk();
       sel.close(err);
+      if (failed) return false;
+      cachedResult = found;
       cachedUser = userId;
       cachedDate = date;
     }
