@@ -103,14 +103,14 @@ public abstract class HREntitiesTupleAbs<T extends IHREntitiesTupleContainer> im
             if (childrenIndexes != null) {
                 for (Integer childIndex : childrenIndexes) {
 
-                    // If a child no longer fits and it is forced or unlocked, it is reset through
-                    // the non-forced overload. A locked child under a non-forced set keeps its
+                    // If a child no longer fits and it is forced or unlocked, it is reset with
+                    // the same force flag. A locked child under a non-forced set keeps its
                     // value, and this entity is emptied instead.
                     if (!checkEntity(childIndex)) {
 
                         boolean childLocked = isEntityLocked(getEntityTypeByIndex(childIndex));
                         if (force || !childLocked) {
-                            setEntityByIndex(childIndex, HREntityIdent.empty(getModule()));
+                            setEntityByIndex(childIndex, HREntityIdent.empty(getModule()), force, false);
                         } else {
                             value = HREntityIdent.empty(getModule());
                             idents.set(index, value);
