@@ -142,6 +142,7 @@ public class HRMultiQuickStampsSession {
         st.executeUpdateDelete(err);
       }
       if (err.isAllOk()) prefs(context).edit().putString(SESSION_KEY, j.toString()).apply();
+      else prefs(context).edit().remove(SESSION_KEY).apply();
     } catch (JSONException e) {
       err.addError(e);
     }
