@@ -43,7 +43,7 @@ public class HRSubject extends DbSyncableDao implements IHRSubject {
      */
     private Map<String, Bitmap> photoCache = new HashMap<>();
     /**
-     * Created on first use only; later changes to photo_dms_id do not reload it.
+     * Kept after the first load without error only; later changes to photo_dms_id do not reload it.
      */
     private ZDms photoDmsDoc;
 
@@ -231,7 +231,7 @@ public class HRSubject extends DbSyncableDao implements IHRSubject {
         if(hasPhotoReference()) {
             ensurePhotoDmsDoc();
 
-            if(photoDmsDoc.getDocumentFile()!=null) {
+            if(photoDmsDoc!=null && photoDmsDoc.getDocumentFile()!=null) {
                 return true; // has reference and attached doc
             }
         }
@@ -246,9 +246,9 @@ public class HRSubject extends DbSyncableDao implements IHRSubject {
             return true; // has photo downloaded
         }
 
-        // photoDmsDoc is already set here, because hasPhotoDownloaded ran ensurePhotoDmsDoc for
-        // any referenced photo.
-        if (hasPhotoReference()) {
+        // photoDmsDoc is set here unless loading it failed, because hasPhotoDownloaded ran
+        // ensurePhotoDmsDoc for any referenced photo.
+        if (hasPhotoReference() && photoDmsDoc != null) {
             photoDmsDoc.markToDownload(appCtx, false);
         }
 
@@ -263,6 +263,9 @@ public class HRSubject extends DbSyncableDao implements IHRSubject {
         if(!photoCache.containsKey(cacheKey)) {
             if(photo_dms_id != 0) {
                 ensurePhotoDmsDoc();
+                if(photoDmsDoc == null) {
+                    return null;
+                }
 
                 if(photoDmsDoc.getDocumentFile()==null) {
                     photoDmsDoc.markToDownload(appCtx, false); // DMS download (if not yet)
@@ -291,6 +294,9 @@ public class HRSubject extends DbSyncableDao implements IHRSubject {
         }
         else if(photo_dms_id != 0) {
             ensurePhotoDmsDoc();
+            if(photoDmsDoc == null) {
+                return;
+            }
 
             if(photoDmsDoc.getDocumentFile()==null) {
                 photoDmsDoc.markToDownload(appCtx, false); // DMS download (if not yet)
@@ -320,8 +326,11 @@ public class HRSubject extends DbSyncableDao implements IHRSubject {
     private void ensurePhotoDmsDoc() {
         if(photoDmsDoc == null) {
             errorInfo rc = new errorInfo();
-            photoDmsDoc = new ZDms();
-            photoDmsDoc.get(photo_dms_id, user_id, false, rc);
+            ZDms doc = new ZDms();
+            doc.get(photo_dms_id, user_id, false, rc);
+            if(rc.isAllOk()) {
+                photoDmsDoc = doc;
+            }
         }
     }
 
