@@ -232,7 +232,7 @@ public class Choice implements IChoice, JSONDeserializable {
 	 * error at all.
 	 */
 	@Override
-	public boolean isEnabledFullDiscover(IDeviceContext dc, IBuildContext bc, errorInfo errors) {
+	public synchronized boolean isEnabledFullDiscover(IDeviceContext dc, IBuildContext bc, errorInfo errors) {
 		if (isEnabledForCurrentApp
 				&& ContextValidator.get().checkDeviceBuildContext(this, dc, bc, errors)
 				&& checkModules(dc, bc, errors)
