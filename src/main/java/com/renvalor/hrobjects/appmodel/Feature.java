@@ -192,7 +192,7 @@ public class Feature implements IFeature, JSONDeserializable, ConnectivityManage
 	 * errors are not collected.
 	 */
 	@Override
-	public boolean isEnabledFullDiscover(IDeviceContext dc, IBuildContext bc, errorInfo errors) {
+	public synchronized boolean isEnabledFullDiscover(IDeviceContext dc, IBuildContext bc, errorInfo errors) {
 
 		if (ContextValidator.get().checkDeviceBuildContext(this, dc, bc, errors)
 				&& checkDemoMode(errors)
