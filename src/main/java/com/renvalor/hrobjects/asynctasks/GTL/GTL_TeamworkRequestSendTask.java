@@ -75,8 +75,10 @@ public class GTL_TeamworkRequestSendTask extends HRWebserviceAsyncTask<IHRReques
      */
     @Override
     protected void doLocalOperations(errorInfo initErrors, IHRRequestTMW... params) {
-        // params[0] is dereferenced here without a null check, so it must be non-null when this
-        // runs.
+        // A null request has nothing to check and adds no error, as in the online step.
+        if (params[0] == null) {
+            return;
+        }
         boolean existsSomeError = false;
         //If the Source is Teamwork_Diary a check is done
         if(params[0].getReqSource() == IHRRequest.RequestSource.Teamwork_Diary){
