@@ -125,7 +125,7 @@ public class GTL_TimesheetSendTask extends HRWebserviceAsyncTask<IHRDateRange>  
                 timesheetsToSend = HRTimesheet.loadTimesheetsByRange(null, params[0], moduleConfig.getLoggedPersonInfo().getEmpInfo().getEmpIdent(), moduleConfig.getEmployeeConfigGTL(), initErrors);
             }
 
-            for (HRTimesheet t : timesheetsToSend) {
+            if (timesheetsToSend != null) for (HRTimesheet t : timesheetsToSend) {
                 // Only persistent timesheets that are not already queued are queued, so a rerun
                 // does not queue the same timesheet twice.
                 if (t.getRequest().isPersistent() && !t.getRequest().isServiceQueued()) {
