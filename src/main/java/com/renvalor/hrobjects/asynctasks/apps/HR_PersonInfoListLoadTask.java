@@ -43,7 +43,8 @@ public abstract class HR_PersonInfoListLoadTask extends HRAsyncTask<Void, errorI
     protected void onPostExecute(errorInfo error) {
         super.onPostExecute(error);
         // Nothing is delivered until setOnLoadListener has been called.
-        if (listener != null && listener.get() != null) listener.get().onPersonInfoListLoadTaskResponse(notSortedPersonInfoList, error);
+        OnPersonInfoListLoadTaskListener l = listener != null ? listener.get() : null;
+        if (l != null) l.onPersonInfoListLoadTaskResponse(notSortedPersonInfoList, error);
     }
 
     /**
