@@ -15,6 +15,7 @@ import com.renvalor.hrobjects.webservices.HRWS_GTL_SendRequest;
 import com.renvalor.hrobjects.webservices.HRWS_HUT_SendRequest;
 import com.renvalor.hrobjects.webservices.HRWebServiceMobileQueueAble;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,6 +45,7 @@ public class HR_RequestsSendTask extends HRWebserviceAsyncTask<List<IHRRequest>>
     private boolean validationFailed = false;
     private RequestSendCallback requestSendCallback;
     private List<IHRRequest> requestsToSend;
+    private final List<IHRRequest> sentRequests = new ArrayList<>();
 
     public interface RequestSendCallback {
         void onRequestSendSuccess(errorInfo serverInfo);
@@ -68,6 +70,7 @@ public class HR_RequestsSendTask extends HRWebserviceAsyncTask<List<IHRRequest>>
         // over.
         validationErrorInfo = new errorInfo();
         serverSideErrorInfo = new errorInfo();
+        sentRequests.clear();
         // Prepare the DB sync context;
         DbSyncContext dto = new DbSyncContext();
         dto.create("HR", errorInfo);
@@ -107,7 +110,7 @@ public class HR_RequestsSendTask extends HRWebserviceAsyncTask<List<IHRRequest>>
                             if (errorInfo.isAllOk()) DbContext.get().commit(errorInfo);
                             else DbContext.get().rollBack(errorInfo);
                         }
-                        if (errorInfo.isAllOk()) someHasBeenSent = true;
+                        if (errorInfo.isAllOk()) { someHasBeenSent = true; sentRequests.add(request); }
                     }
                     break;
                 case Planning_Originated:
@@ -130,11 +133,10 @@ public class HR_RequestsSendTask extends HRWebserviceAsyncTask<List<IHRRequest>>
                             if(errorInfo.isAllOk() && !wrapper.isRequestUpdated() && wrapper.isErrorFound())
                                 serverSideErrorInfo.addError(wrapper.getResponseObject().getErrorItem());
                         }
-                        if (errorInfo.isAllOk()) someHasBeenSent = true;
+                        if (errorInfo.isAllOk()) { someHasBeenSent = true; sentRequests.add(request); }
                     }
                     break;
             }
-            if (errorInfo.isAllOk()) someHasBeenSent = true;
         }
         // The result is false only when validations are on and at least one request failed them.
         return !doValidations || validationErrorInfo.isAllOk(false);
@@ -150,6 +152,7 @@ public class HR_RequestsSendTask extends HRWebserviceAsyncTask<List<IHRRequest>>
         HRWebServiceMobileQueueAble wrapper;
         for (IHRRequest req : args[0]) {
             wrapper = null;
+            if (isWebserviceExecuted && (sentRequests.contains(req) || !req.canSend())) continue;
             // Execute the request depending on its kind
             switch(req.getReqSource()) {
                 case Timesheet:
