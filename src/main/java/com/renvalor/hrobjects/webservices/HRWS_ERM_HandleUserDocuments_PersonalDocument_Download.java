@@ -42,7 +42,7 @@ public class HRWS_ERM_HandleUserDocuments_PersonalDocument_Download extends HRWe
   protected void ProcessData(errorInfo err) throws Exception {
     File path = new File(filePath);
     String ext = getResponse().optString("ext", "").replace(".", "");
-    File f = ext.isEmpty() ? path : new File(path.getParentFile(), path.getName().replaceFirst("[^.]*$", ext));
+    File f = ext.isEmpty() ? path : new File(path.getParentFile(), path.getName().contains(".") ? path.getName().replaceFirst("[^.]*$", ext) : path.getName() + "." + ext);
     File tmp = new File(f + ".part");
     if (f.getParentFile() != null) f.getParentFile().mkdirs();
     try (OutputStream out = new FileOutputStream(tmp)) {
