@@ -251,7 +251,7 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 								found = true;
 							}
 							// A failed queue check stops the whole module cycle
-							if(!timing.isAllOk()) break modules;
+							if(!timing.isAllOk()) { timing_courses.add(timing); break modules; }
 
 							// This break leaves only the switch, so the following modules are
 							// still processed.
