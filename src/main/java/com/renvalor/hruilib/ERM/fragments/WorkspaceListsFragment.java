@@ -290,12 +290,12 @@ public class WorkspaceListsFragment extends DashboardListsFragment {
         // the send time. Any other status clears the description line.
         switch (todayCheckAnswer.getStatus()) {
             case -1: // Rejected
-                selfEvaluationSendDateTimeText.setText(getString(R.string.health_check_rejected_date_time, todayCheckAnswer.getSendDateTime().getTime().toShortString()));
+                selfEvaluationSendDateTimeText.setText(selfEvaluationSendDateTimeText.getContext().getString(R.string.health_check_rejected_date_time, todayCheckAnswer.getSendDateTime().getTime().toShortString()));
                 break;
             case 1:
             case 2:
             case 3:
-                selfEvaluationSendDateTimeText.setText(getString(R.string.health_check_sent_date_time, todayCheckAnswer.getSendDateTime().getTime().toShortString()));
+                selfEvaluationSendDateTimeText.setText(selfEvaluationSendDateTimeText.getContext().getString(R.string.health_check_sent_date_time, todayCheckAnswer.getSendDateTime().getTime().toShortString()));
                 break;
             default:
                 selfEvaluationSendDateTimeText.setText(null);
