@@ -438,6 +438,11 @@ public abstract class HRAbsRealTimeStampActivity extends HRGTLActivity implement
 
     @Override
     public void setupMainActionNotAvailable() {
+        mainActionMenuItem
+                .setActiveState(MAIN_ACTION__ON_STAMP__STATE_ID)
+                .setEnabled(false)
+                .setVisible(false);
+
         invalidateMainAction();
     }
 
