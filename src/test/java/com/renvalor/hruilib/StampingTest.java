@@ -42,6 +42,7 @@ import com.renvalor.hr.hrworkflow.StubServerRule;
 import com.renvalor.hr.hrworkflow.TestApp;
 import com.renvalor.hrinterfaces.GTL.IHREntity;
 import com.renvalor.hrinterfaces.IHRStamp;
+import com.renvalor.hrinterfaces.IHRStampProductionFactoryDataProvider;
 import com.renvalor.hrinterfaces.IHREntityIdent;
 import com.renvalor.hrobjects.ERM.HRModuleConfigERM_Stamps;
 import com.renvalor.hrobjects.GTL.HREntity;
@@ -200,6 +201,18 @@ public class StampingTest {
     List<Map<String, Object>> sent = sent(3);
     assertEquals(sent.toString(), 3, sent.size());
     assertEquals("production", sent.get(0).get("kind"));
+  }
+
+  @Test
+  public void aWorkedQuantityTypedFromItsDecimalPointIsTaken() throws Exception {
+    logIn();
+    FragmentActivity screen = open(workspace, "productionStamps");
+    levels(screen);
+    ((MaterialButtonToggleGroup) screen.findViewById(R.id.productionToggle)).getChildAt(1).performClick(); // End
+    EditText worked = screen.findViewById(R.id.qtValue);
+    worked.setText("."); // the first key of ".5"
+    worked.append("5");
+    assertEquals(0.5f, ((IHRStampProductionFactoryDataProvider) form(screen)).getWorkedQuantity(), 0);
   }
 
   private static List<String> codes(HREntityGTLTupleView tupleView) {

@@ -614,7 +614,11 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
           // Empty text is ignored, so clearing the field keeps the last parsed quantity. Only
           // notes follow the field down to the empty string.
           if (!StringUtilities.isEmpty(s.toString())) {
-            workedQuantity = Float.parseFloat(s.toString());
+            try {
+              workedQuantity = Float.parseFloat(s.toString());
+            } catch (NumberFormatException e) {
+              // Partial input such as "." or "-" keeps the last parsed quantity.
+            }
           }
         }
       });
@@ -631,7 +635,11 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
         @Override
         public void afterTextChanged(Editable s) {
           if (!StringUtilities.isEmpty(s.toString())) {
-            discardedQuantity = Float.parseFloat(s.toString());
+            try {
+              discardedQuantity = Float.parseFloat(s.toString());
+            } catch (NumberFormatException e) {
+              // Partial input such as "." or "-" keeps the last parsed quantity.
+            }
           }
         }
       });
@@ -1211,6 +1219,11 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
     attendanceOnlyStampTypeTabSubTitle.setVisibility(GONE);
   }
 
+  private int getProductionStampTypeSelectorVisibility() {
+    int count = (enterTabEnabled ? 1 : 0) + (exitTabEnabled ? 1 : 0) + (genericEndTabEnabled ? 1 : 0);
+    return count > 1 ? View.VISIBLE : View.GONE;
+  }
+
   /**
    * The begin tab hides quantities and notes and clears the tuple. The end tab shows each quantity
    * and the notes per config, then either fills the tuple from the last stamp or clears it.
@@ -1222,7 +1235,7 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
     beginEndDataAndFavouritesContainer.setVisibility(View.VISIBLE);
 
     hideAllMixed();
-    productionStampTypeTabSelector.setVisibility(View.VISIBLE);
+    productionStampTypeTabSelector.setVisibility(getProductionStampTypeSelectorVisibility());
     productionStampTypeTabSubTitle.setVisibility(View.VISIBLE);
 
     if (clickBegin) {
@@ -1314,7 +1327,7 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
   private void switchToGenericEndStamp() {
 
     hideAllMixed();
-    productionStampTypeTabSelector.setVisibility(View.VISIBLE);
+    productionStampTypeTabSelector.setVisibility(getProductionStampTypeSelectorVisibility());
     productionStampTypeTabSubTitle.setVisibility(View.VISIBLE);
     productionStampTypeTabSubTitle.setText(R.string.stamps__production__generic_end__sub_title);
 
@@ -1365,7 +1378,7 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
 
     hideAllMixed();
     switchAttendanceOnlyPlaceholderContainer.setVisibility(View.GONE);
-    attendanceOnlyStampTypeTabSelector.setVisibility(View.VISIBLE);
+    attendanceOnlyStampTypeTabSelector.setVisibility(enterAttendanceOnlyEnabled && exitAttendanceOnlyEnabled ? View.VISIBLE : View.GONE);
     attendanceOnlyStampTypeTabSubTitle.setVisibility(View.VISIBLE);
 
     if (!StringUtilities.isEmpty(stampCauseLabelDescription)) {
@@ -1830,7 +1843,8 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
     bundle.putBoolean(IS_VALID_FOR_ATTENDANCE_GENERIC_END_TAG, isValidForAttendanceGenericEnd);
     bundle.putString(PRODUCTION_LAST_STAMP_TYPE_SELECTED_TAG, productionLastStampTypeSelected);
     bundle.putString(ATTENDANCE_ONLY_LAST_STAMP_TYPE_SELECTED_TAG, attendanceOnlyLastStampTypeSelected);
-    bundle.putInt(STAMP_CAUSE_CONFIG_TAG, stampCauseConfig);
+    bundle.putInt(STAMP_CAUSE_CONFIG_TAG, stampCauseConfig == STAMP_CAUSE_CONFIG__RESOLVING_STATUS
+        ? STAMP_CAUSE_CONFIG__UNKNOWN_STATUS : stampCauseConfig);
   }
 
   protected IHRPersonInfo getStampPersonInfo() {
