@@ -145,6 +145,10 @@ public class HRProductionRealTimeStampSingleFragment extends HRAbsProductionReal
 
       @Override
       public void onJobExecuted(Boolean saved) {
+        if (!Boolean.TRUE.equals(saved)) {
+          Toast.makeText(getContext(), R.string.error, Toast.LENGTH_LONG).show();
+          return;
+        }
         if (stamp.getStampType() == IHRStamp.StampType.Attendance) emptyValuesOfStampCause();
         setTupleViewFromLastStamp();
         sendAllStamps();
