@@ -74,6 +74,7 @@ public class HRTimesheetEventFragment extends HRFragment implements GTL_Timeshee
 	private static final String DELETE_MULTIPLE_EVENTS_CONFIRMATION = "deleteMultipleEventsTag";
 	private static final String SAVE_FAVOURITE_FRAGMENT_TAG = "saveFavouriteDialog";
 	private static final String LOOSE_PENDING_CHANGES_EVENT_FRAGMENT = "loosePendingChangesTag";
+	private static final String OVERWRITE_QUANTITIES_FRAGMENT = "overwriteQuantitiesTag";
 
 	public static final String IS_EDIT_MODE_TAG = "isEditModeTag";
 
@@ -312,6 +313,10 @@ public class HRTimesheetEventFragment extends HRFragment implements GTL_Timeshee
 		//get the quantities day by day
 		if (HRfunctions.allowQuantityFillingGTL_TSH()) {
 			hrTimesheetEventDayGroup = HRTimesheetEventDayGroup.factoryByEvent(timesheet, timesheetEvent, new errorInfo());
+			if (getView() != null) {
+				quantitiesItemsAdapter.setData(hrTimesheetEventDayGroup.getQuantityEvents());
+				timesheetEvent.getEntitiesTuple().addEntityTupleContainers(hrTimesheetEventDayGroup.getQuantityEvents());
+			}
 		}
 	}
 
@@ -613,12 +618,12 @@ public class HRTimesheetEventFragment extends HRFragment implements GTL_Timeshee
 			public void onAllMandatorySet() {
 				if (HRfunctions.allowQuantityFillingGTL_TSH()) {
 					//we need to search for quantity items with the same entity tuple
-					HRTimesheetEventDayGroup dayGroup = HRTimesheetEventDayGroup.factoryByDateAndGroup(timesheet, timesheetEvent.getEventDate(), tupleView.getTuple(), new errorInfo());
+					final HRTimesheetEventDayGroup dayGroup = HRTimesheetEventDayGroup.factoryByDateAndGroup(timesheet, timesheetEvent.getEventDate(), tupleView.getTuple(), new errorInfo());
 					updateQuantitiesGroup = true;
 					// The scan stops at the first positive item whose id matches an item in the
 					// current group but whose value differs. Items after it are neither checked
-					// nor removed, and the group is still replaced because the flag was set to
-					// true above.
+					// nor removed, and the group is replaced only if the user agrees to
+					// overwrite.
 					groupLoop:
 					for (final HRProductionQuantityItemData itemData : dayGroup.getQuantityEvents()) {
 						// remove template quantities with 0 to avoid saving it
@@ -642,6 +647,11 @@ public class HRTimesheetEventFragment extends HRFragment implements GTL_Timeshee
 									public void onPositiveResponse() {
 										//decided to overwrite
 										updateQuantitiesGroup = true;
+										hrTimesheetEventDayGroup = dayGroup;
+										for (HRProductionQuantityItemData item : hrTimesheetEventDayGroup.getQuantityEvents()) {
+											tupleView.getTuple().addEntityTupleContainer(item);
+										}
+										quantitiesItemsAdapter.setData(hrTimesheetEventDayGroup.getQuantityEvents());
 									}
 
 									@Override
@@ -650,6 +660,8 @@ public class HRTimesheetEventFragment extends HRFragment implements GTL_Timeshee
 										updateQuantitiesGroup = false;
 									}
 								});
+								updateQuantitiesGroup = false;
+								dialog.show(getChildFragmentManager(), OVERWRITE_QUANTITIES_FRAGMENT);
 								break groupLoop;
 							}
 						} else {
@@ -800,6 +812,7 @@ public class HRTimesheetEventFragment extends HRFragment implements GTL_Timeshee
 				return true;
 			}
 		});
+		eventNotes.removeTextChangedListener(notesChangedListener);
 		eventNotes.addTextChangedListener(notesChangedListener);
 	}
 
@@ -978,9 +991,17 @@ public class HRTimesheetEventFragment extends HRFragment implements GTL_Timeshee
 	public void onTimesheetSaveError(errorInfo errorInfo) {
 		//set back event into the timesheet
 		if (deletingEvent && timesheetEvent.getOwner() != null) {
-			deletingEvent = false;
 			timesheet.addEvent(timesheetEvent);
 		}
+		if (deletingEvent && HRfunctions.allowQuantityFillingGTL_TSH() && hrTimesheetEventDayGroup != null) {
+			for (HRProductionQuantityItemData quantityItemData : hrTimesheetEventDayGroup.getQuantityEvents()) {
+				if (!quantityItemData.isEventAttachedToOwner() && quantityItemData.getQuantityValue() > 0) {
+					timesheet.addEvent(quantityItemData);
+				}
+			}
+		}
+		deletingEvent = false;
+		Toast.makeText(getContext(), errorInfo.toString(getContext(), false), Toast.LENGTH_LONG).show();
 	}
 
 	public interface TimesheetInputCallback {
