@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
-import com.renvalor.commoninterfaces.datetime.IHRDateTime;
 import com.renvalor.commoninterfaces.observablemanager.IObservableTarget;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
@@ -51,13 +50,6 @@ public class ZCarfleetRequestActivity extends HRLoggedAppActivity implements ZCa
     private static final String LIST_FRAGMENT_TAG = "listFragment";
     private static final String RESERVATION_FRAGMENT_TAG = "reservationFragment";
     private static final String NEW_REQUEST_FRAGMENT_TAG = "newRequestFragment";
-
-    /**
-     * Static finals are evaluated once, when the class loads. Every new request in the process
-     * gets the same day, one day after that load, from 08:00 to 18:00.
-     */
-    private static final IHRDateTime DEFAULT_NEW_PICKUP_DATE = HRDate.today().addDays(1).addTime(new HRTime(8,0,0));
-    private static final IHRDateTime DEFAULT_NEW_RETURN_DATE = HRDate.today().addDays(1).addTime(new HRTime(18,0,0));
 
     /**
      * The end is the maximum date, so every future booking falls inside the range.
@@ -186,8 +178,8 @@ public class ZCarfleetRequestActivity extends HRLoggedAppActivity implements ZCa
         newRequest.CreateLocalDraft(new errorInfo());
         newRequest.setSbjCompanyId(loggedSubject.getCompanyId());
         newRequest.setSubjectId(loggedSubject.getSubjectId());
-        newRequest.setPickupDatetime(DEFAULT_NEW_PICKUP_DATE);
-        newRequest.setReturnDatetime(DEFAULT_NEW_RETURN_DATE);
+        newRequest.setPickupDatetime(HRDate.today().addDays(1).addTime(new HRTime(8,0,0)));
+        newRequest.setReturnDatetime(HRDate.today().addDays(1).addTime(new HRTime(18,0,0)));
         newRequest.setRefPersonalPhone(new HRSbjInfo(loggedSubject.getSbjIdent()).getMobilePhone());
         newRequest.setLocalModified((short) 1);
         newRequestFragment = ZCarfleetNewRequestFragment.newInstance(loggedSubject);
