@@ -76,18 +76,24 @@ public class AddPassengersAdapter extends RecyclerView.Adapter<AddPassengersAdap
             }
         });
 
-        // The text is set before this bind's watcher is added, so filling the field does not write
-        // back through it.
+        // The previous bind's watcher is removed and the text is set before this bind's watcher is
+        // added, so filling the field does not write back through it.
+        if(holder.watcher != null)
+            holder.passengerNameText.removeTextChangedListener(holder.watcher);
         holder.passengerNameText.setText(passengers.get(position));
-        holder.passengerNameText.addTextChangedListener(new SimpleTextWatcher()
+        holder.watcher = new SimpleTextWatcher()
         {
             @Override
             public void afterTextChanged(Editable s)
             {
                 super.afterTextChanged(s);
-                request.setPassengerName(s.toString(), holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if(pos != RecyclerView.NO_POSITION)
+                    passengers.set(pos, s.toString());
+                request.setPassengerName(s.toString(), pos);
             }
-        });
+        };
+        holder.passengerNameText.addTextChangedListener(holder.watcher);
     }
 
     @Override
@@ -112,6 +118,7 @@ public class AddPassengersAdapter extends RecyclerView.Adapter<AddPassengersAdap
 
         TextInputLayout layout;
         EditText passengerNameText;
+        SimpleTextWatcher watcher;
 
         PassengerViewHolder(@NonNull View itemView)
         {
