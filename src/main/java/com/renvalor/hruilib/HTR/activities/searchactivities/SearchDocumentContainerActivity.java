@@ -35,12 +35,24 @@ public class SearchDocumentContainerActivity extends SelectableItemsActivity<IHT
         // absent.
         int documentManagerBundleKey = getIntent().getIntExtra(DOCUMENT_MANAGER_KEY_TAG, 0);
 
-        // If no bundle matches the key, documentManagerBO stays null and is handed to the lister
-        // as such in getItemsList.
+        // If no bundle matches the key, as after a recreation, documentManagerBO keeps the value
+        // onRestoreMemoryData gave it, else it stays null and is handed to the lister as such.
         MemoryBundle documentManagerBundle = MemoryBundleMap.getInstance().removeBundle(documentManagerBundleKey);
         if (documentManagerBundle != null) {
             this.documentManagerBO = (IHTRDocumentManagerBO) documentManagerBundle.get(DOCUMENT_MANAGER_TAG);
         }
+    }
+
+    @Override
+    protected void onSaveMemoryData(MemoryBundle outState) {
+        super.onSaveMemoryData(outState);
+        outState.put(DOCUMENT_MANAGER_TAG, this.documentManagerBO);
+    }
+
+    @Override
+    protected void onRestoreMemoryData(MemoryBundle savedState) {
+        super.onRestoreMemoryData(savedState);
+        this.documentManagerBO = (IHTRDocumentManagerBO) savedState.get(DOCUMENT_MANAGER_TAG);
     }
 
     @Override
