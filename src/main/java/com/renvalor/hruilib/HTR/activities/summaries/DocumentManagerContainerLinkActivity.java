@@ -212,12 +212,13 @@ public class DocumentManagerContainerLinkActivity extends HTREditorActivity<Docu
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any non-cancelled result from the edit screen replaces item with the one read from the
-        // returned data. The fragment is refreshed only if that is non-null.
+        // returned data, only if that is non-null, and then refreshes the fragment.
         if(requestCode == EDIT_DOCUMENT_REQUEST_CODE && (resultCode != RESULT_CANCELED)) {
 
-            item = getItemFromIntent(data);
+            IHTRDocumentManagerBO editedItem = getItemFromIntent(data);
 
-            if(item != null) {
+            if(editedItem != null) {
+                item = editedItem;
                 refreshFragment();
             }
 
@@ -252,6 +253,7 @@ public class DocumentManagerContainerLinkActivity extends HTREditorActivity<Docu
                     @Override
                     public void onJobExecuted(IHTRDocumentManagerBO result) {
 
+                        item = result;
                         getFragment().setItem(result);
                         // Both menus are invalidated so enabled states, such as send and the main
                         // action, are recomputed for the reloaded item.
