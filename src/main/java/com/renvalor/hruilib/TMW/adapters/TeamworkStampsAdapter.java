@@ -86,14 +86,14 @@ public class TeamworkStampsAdapter implements IDataGridAdapter {
 
     @Override
     public int getRowCount() {
-        // One header row, then the section rows, then two more. With counts 2, 3 and 1 this gives
-        // 9 rows.
+        // One header row, then the section rows, then one spacer row between each two sections.
+        // With counts 2, 3 and 1 this gives 9 rows.
         int rows = 1;
         if (dataSet != null) {
             for (Map.Entry<Integer, Integer> entry : maxCountByOrder.entrySet()) {
                 rows += entry.getValue();
             }
-            rows += 2;
+            rows += Math.max(0, maxCountByOrder.size() - 1);
         }
         return  rows;
     }
