@@ -30,7 +30,7 @@ public class TeamworkStampsDataSet {
     private TreeMap<Integer, List<HRWorkFlowAttendanceReasons>> reasonsByDateMap = new TreeMap<>();
     private TreeMap<Integer, List<HRWorkFlowAttendanceAnomalies>> anomaliesByDateMap = new TreeMap<>();
     /**
-     * Starts at the minimum and only grows. Neither clearDataset nor putStamps ever lowers it.
+     * Starts at the minimum and only grows. clearDataset resets it to the minimum; putStamps never lowers it.
      */
     private int maxSequencesNumber = MIN_NUMBER_OF_STAMPS_CELLS_TO_DISPLAY;
 
@@ -42,6 +42,7 @@ public class TeamworkStampsDataSet {
         stampsByDateMap.clear();
         reasonsByDateMap.clear();
         anomaliesByDateMap.clear();
+        maxSequencesNumber = MIN_NUMBER_OF_STAMPS_CELLS_TO_DISPLAY;
     }
 
     public void putStamps(List<HRWorkFlowAttendanceStamps> readStamps) {
