@@ -25,9 +25,7 @@ import com.renvalor.hruilib.hrbase.fragments.HRDialogFragment;
 public class HRTeamworkRequestDatePickerDialog extends HRDialogFragment
 {
     /**
-     * Builds the full date picker, the same as newInstance(false). yearOnly is kept in a field,
-     * not in the arguments, so a dialog the system recreates through the empty constructor comes
-     * back with yearOnly false.
+     * Builds the full date picker, the same as newInstance(false).
      */
     public static HRTeamworkRequestDatePickerDialog newInstance() {
         HRTeamworkRequestDatePickerDialog instance = new HRTeamworkRequestDatePickerDialog();
@@ -38,6 +36,9 @@ public class HRTeamworkRequestDatePickerDialog extends HRDialogFragment
     public static HRTeamworkRequestDatePickerDialog newInstance(boolean yearOnly) {
         HRTeamworkRequestDatePickerDialog instance = new HRTeamworkRequestDatePickerDialog();
         instance.yearOnly = yearOnly;
+        Bundle args = new Bundle();
+        args.putBoolean("yearOnly", yearOnly);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -67,6 +68,10 @@ public class HRTeamworkRequestDatePickerDialog extends HRDialogFragment
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+        {
+            yearOnly = getArguments().getBoolean("yearOnly", yearOnly);
+        }
         // The platform title bar is hidden because the layout's toolbar shows the title. Theme 0
         // keeps the default theme for this style.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -112,7 +117,10 @@ public class HRTeamworkRequestDatePickerDialog extends HRDialogFragment
         // The "TMWAPP" module config must be an HRModuleConfigGTL_TMW, or this cast throws
         // ClassCastException.
         tmwConfig = (HRModuleConfigGTL_TMW) AppConfiguration.getModel().getModule("TMWAPP").getModuleConfig();
-        requestDuration = tmwConfig.getCommonConfigTMW().getDiaryRequestDuration();
+        if (requestDuration == null)
+        {
+            requestDuration = tmwConfig.getCommonConfigTMW().getDiaryRequestDuration();
+        }
 
         TeamworkRangeSelectionAdapter adapter = new TeamworkRangeSelectionAdapter(requestDuration);
         tmwDatePicker.setForceYearOnly(yearOnly);
