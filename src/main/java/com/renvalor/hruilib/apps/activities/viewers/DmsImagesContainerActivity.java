@@ -226,7 +226,7 @@ public class DmsImagesContainerActivity extends HRSingleFrameActivity implements
         // The size check is installed only when the container has a limit; -1 means unlimited.
         // Example: 3 MB pending, a 2.5 MB file and a 5 MB limit give 5.5 > 5, so an error is added
         // to errorInfo.
-        if (entryContainer.getMaxPendingSize() > -1) {
+        if (entryContainer != null && entryContainer.getMaxPendingSize() > -1) {
             createDmsEntryAsyncTask.setOnAttachmentDataCheck(new CreateDmsEntryAsyncTask.OnAttachmentDataCheck() {
                 @Override
                 public void checkAttachmentData(AttachmentData attachmentData, errorInfo errorInfo) {
