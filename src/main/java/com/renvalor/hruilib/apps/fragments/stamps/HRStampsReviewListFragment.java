@@ -475,8 +475,11 @@ public class HRStampsReviewListFragment extends HRFragment implements HR_StampsL
 
     @Override
     public void onStampsLoaded(List<IHRStamp> stamps, errorInfo errorInfo) {
-        // The received list, possibly null, replaces the current one. errorInfo is not inspected
-        // here.
+        // The received list, possibly null, replaces the current one. A reported error is shown
+        // to the user.
+        if (errorInfo != null && !errorInfo.isAllOk() && errorInfo.getFirstErrorItem() != null && getContext() != null) {
+            Toast.makeText(getContext(), errorInfo.getFirstErrorItem().getNativeErrorMessage(getContext()), Toast.LENGTH_LONG).show();
+        }
         setStamps(stamps);
     }
 
