@@ -151,8 +151,8 @@ public abstract class HRAbsIntentFileViewer extends HRFragment {
      */
     private void copyFileToSelectedDestination(final Uri destination) {
         try {
-            // If the destination cannot be opened, the FileNotFoundException is only logged and
-            // the user sees no message.
+            // If the destination cannot be opened, the FileNotFoundException is logged and
+            // the user sees a failure message.
             OutputStream outputStream = requireContext().getContentResolver().openOutputStream(destination);
 
             if (FileUtils.writeFileOnStream(file, outputStream)) {
@@ -162,6 +162,7 @@ public abstract class HRAbsIntentFileViewer extends HRFragment {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.toast_failed_to_save, Toast.LENGTH_SHORT).show();
         }
     }
 
