@@ -202,10 +202,6 @@ public abstract class HREntityTupleView extends RecyclerView implements IActivit
                         tuple.switchEntityLock(selectedEntityType);
                     }
 
-                    if (tuple.areAllMandatorySet() && onEntityTupleViewSelectionListener != null) {
-                        onEntityTupleViewSelectionListener.onAllMandatorySet();
-                    }
-
                     // An empty selection stores a fresh empty ident for the tuple's module and
                     // does not fire onItemSelected. Only a real selection notifies the listener.
                     if (selectedEntity.isEmpty()) {
@@ -217,6 +213,10 @@ public abstract class HREntityTupleView extends RecyclerView implements IActivit
                             onEntityTupleViewSelectionListener.onItemSelected(idx);
                         }
                         getAdapter().notifyItemChanged(hideMainEntity ? idx - 1 : idx);
+                    }
+
+                    if (tuple.areAllMandatorySet() && onEntityTupleViewSelectionListener != null) {
+                        onEntityTupleViewSelectionListener.onAllMandatorySet();
                     }
 
                 }
@@ -412,6 +412,7 @@ public abstract class HREntityTupleView extends RecyclerView implements IActivit
             } else {
                 inputLayout.setEnabled(false);
                 inputLayout.setEndIconVisible(false);
+                inputText.setTextColor(colorDisabled);
             }
 
         }
