@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +119,25 @@ public class NavigationDrawerTest {
     StubServerRule.waitFor(() -> !refresh.isRefreshing());
     assertFalse(refresh.isRefreshing());
     assertNotNull("no message", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void aRefreshEndingWhileTheScreenIsAwayIsOverOnReturn() throws Exception {
+    TestApp.storeLogin(stub.server.getBaseUrl(), "PROD", "mrossi", "demo123");
+    TestApp.enableModules(true, "AP005");
+    ActivityController<WorkspaceActivity> controller = Robolectric.buildActivity(WorkspaceActivity.class).setup();
+    SwipeRefreshLayout refresh = controller.get().findViewById(R.id.base_refresh_layout);
+    StubServerRule.waitFor(() -> !refresh.isRefreshing());
+    StubServerRule.waitFor(stub::downloadsDone);
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    refresh.setRefreshing(true); // the pull, as the layout does it before it calls its listener
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    controller.pause().stop(); // the user leaves the screen before the downloads end
+    StubServerRule.waitFor(stub::downloadsDone);
+    controller.restart().resume();
+    StubServerRule.waitFor(() -> !refresh.isRefreshing());
+    assertFalse(refresh.isRefreshing());
   }
 
   @Test

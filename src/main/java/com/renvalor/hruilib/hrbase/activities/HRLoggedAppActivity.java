@@ -96,7 +96,10 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
     super.onCreate(savedInstanceState);
     setContentView(hasSingleFrameBehaviour() ? getSingleFrameContainerId() : R.layout.base_layout_master_detail);
     masterFrame = findViewById(R.id.base_master_frame);
-    findViewById(R.id.base_detail_frame).setVisibility(hasMasterDetailBehaviour() ? View.VISIBLE : View.GONE);
+    View detailFrame = findViewById(R.id.base_detail_frame);
+    if (detailFrame != null) {
+      detailFrame.setVisibility(hasMasterDetailBehaviour() ? View.VISIBLE : View.GONE);
+    }
     refreshLayout = findViewById(R.id.base_refresh_layout);
     refreshLayout.setOnRefreshListener(() -> {
       if (!onRefreshDataRequested() && listenedUnits.isEmpty()) {
@@ -104,7 +107,10 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
       }
     });
     // the panes are not scrolling views themselves: ask the views inside them
-    refreshLayout.setOnChildScrollUpCallback((parent, child) -> canScrollUp(masterFrame));
+    refreshLayout.setOnChildScrollUpCallback((parent, child) -> canScrollUp(masterFrame)
+        || (hasMasterDetailBehaviour() && canScrollUp(findViewById(R.id.base_detail_frame))));
+    LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver,
+        new IntentFilter(DownloadNotifier.DOWNLOAD_MANAGER_NOTIFICATION_ACTION));
     setupNavigationDrawer();
     if (getIntent().getBooleanExtra(FROM_DRAWER_AREA, false) && getCurrentMenuChoice() != null) {
       AppConfiguration.get().saveLastUsedChoice(getCurrentMenuChoice());
@@ -141,7 +147,6 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
     addTargetingObjects(targets);
     ObservableManager.get().addObserver(this, targets);
     LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
-    broadcasts.registerReceiver(downloadReceiver, new IntentFilter(DownloadNotifier.DOWNLOAD_MANAGER_NOTIFICATION_ACTION));
     broadcasts.registerReceiver(dequeueReceiver, new IntentFilter(END_DEQUEUE_ACTION));
   }
 
@@ -158,9 +163,14 @@ public abstract class HRLoggedAppActivity extends HRBottomComponentsActivity imp
   protected void onStop() {
     ObservableManager.get().removeObserver(this);
     LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
-    broadcasts.unregisterReceiver(downloadReceiver);
     broadcasts.unregisterReceiver(dequeueReceiver);
     super.onStop();
+  }
+
+  @Override
+  protected void onDestroy() {
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+    super.onDestroy();
   }
 
   @Override
