@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,9 +26,11 @@ public class DefaultNavigationMenuItemDataBinder implements NavigationViewItemBi
 
     /**
      * Static, so both cached drawables are shared by every binder instance and kept once loaded;
-     * each is loaded at most once while it stays non-null.
+     * each is loaded at most once while it stays non-null, and the user picture also while the
+     * logged user stays the same.
      */
     private static Drawable oldUserPicture = null;
+    private static String oldUserPictureUserName = null;
     private static Drawable noUserPicture = null;
     private NavigationMenu.OnNavigationMenuSettingsListener onNavigationMenuSettingsListener;
 
@@ -57,8 +60,10 @@ public class DefaultNavigationMenuItemDataBinder implements NavigationViewItemBi
         }
 
         if (pictureDrawable == null) {
-            if (oldUserPicture == null) {
+            String userName = HRAppBasket.get().getLoggedUser().getUserName();
+            if (oldUserPicture == null || !TextUtils.equals(userName, oldUserPictureUserName)) {
                 oldUserPicture = loadOldUserPicture(context, imageViewUser.getMeasuredHeight());
+                oldUserPictureUserName = userName;
             }
 
             if (oldUserPicture != null) {
