@@ -21,7 +21,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 import androidx.annotation.StyleRes;
-import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.content.ContextCompat;
 import androidx.customview.view.AbsSavedState;
@@ -76,8 +75,7 @@ public class HRNavigationView extends RelativeLayout implements NavigationViewMe
     private int maxWidth;
 
     /**
-     * Expects the presenter to exist, which is only the case once the XML-inflation path of the
-     * constructor has run.
+     * Expects the presenter to exist, which the constructor always creates.
      */
     private void setNavigationViewItemBinder(NavigationViewItemBinder navigationViewItemBinder) {
         this.navigationViewItemBinder = navigationViewItemBinder;
@@ -352,9 +350,8 @@ public class HRNavigationView extends RelativeLayout implements NavigationViewMe
     public HRNavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Layout, presenter and item attributes are created only on this path. With null attrs the
-        // containers, list and presenter stay null.
-        if (attrs != null) {
+        // Layout, presenter and item attributes are created here, also when attrs is null.
+        {
             TintTypedArray a =
                     ThemeEnforcementUtils.obtainTintedStyledAttributes(
                             context,
@@ -561,12 +558,14 @@ public class HRNavigationView extends RelativeLayout implements NavigationViewMe
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        // Requires a menu to be set. The menu's presenter states go into their own Bundle
+        // When a menu is set, its presenter states go into their own Bundle
         // alongside the superclass state.
         Parcelable superState = super.onSaveInstanceState();
         SavedState state = new SavedState(superState);
         state.menuState = new Bundle();
-        menu.savePresenterStates(state.menuState);
+        if (menu != null) {
+            menu.savePresenterStates(state.menuState);
+        }
         return state;
     }
 
@@ -581,7 +580,9 @@ public class HRNavigationView extends RelativeLayout implements NavigationViewMe
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
 
-        menu.restorePresenterStates(savedState.menuState);
+        if (menu != null) {
+            menu.restorePresenterStates(savedState.menuState);
+        }
     }
 
     @Override
@@ -620,8 +621,7 @@ public class HRNavigationView extends RelativeLayout implements NavigationViewMe
                 .build();
         MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
 
-        int fillColorResId = a.getResourceId(R.styleable.HRNavigationView_itemShapeFillColor, 0);
-        shapeDrawable.setFillColor(AppCompatResources.getColorStateList(getContext(), fillColorResId));
+        shapeDrawable.setFillColor(a.getColorStateList(R.styleable.HRNavigationView_itemShapeFillColor));
 
         int insetStart = a.getDimensionPixelSize(R.styleable.HRNavigationView_itemShapeInsetStart, 0);
         int insetTop = a.getDimensionPixelSize(R.styleable.HRNavigationView_itemShapeInsetTop, 0);
