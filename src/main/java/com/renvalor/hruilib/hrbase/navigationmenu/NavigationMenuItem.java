@@ -282,7 +282,7 @@ public class NavigationMenuItem implements Comparable<NavigationMenuItem>, ISele
 
         CheckedTextView item = view.findViewById(R.id.text_view);
         item.setChecked(checked);
-        item.setText(titleRes);
+        item.setText(getTitle(view.getContext()));
         // The text appearance is applied before setTextColor, so the configured text color wins
         // over any color in the appearance.
         if (attributes.getItemTextAppearance() != 0)
