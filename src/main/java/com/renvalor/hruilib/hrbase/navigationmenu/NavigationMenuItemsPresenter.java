@@ -119,9 +119,8 @@ public class NavigationMenuItemsPresenter extends RecyclerView.Adapter<Navigatio
 
                         if (selectionCompleted) {
                             navigationMenuItemsAttributes.setCheckedItem(item);
-                            // The position is read at click time, not captured at bind time, so it
-                            // stays correct after rows move.
-                            notifyItemChanged(holder.getAdapterPosition());
+                            // All rows are rebound so the previously checked row loses its checked look.
+                            notifyDataSetChanged();
                         }
                     }
                 });
