@@ -121,7 +121,7 @@ public abstract class AbsImgLoader {
                     @Override
                     public void onJobExecuted(Bitmap bitmap) {
                         // Controllo sul tag per verificare che l'imagine da inserire sia ancora valida
-                        if (imageViewTargetTag == null || targetImageView.getTag().toString().equals(imageViewTargetTag)) {
+                        if (imageViewTargetTag == null || (targetImageView.getTag() != null && targetImageView.getTag().toString().equals(imageViewTargetTag))) {
                             targetImageView.setImageBitmap(bitmap);
                         }
                         // The key is released whether or not the bitmap was applied.
