@@ -54,11 +54,13 @@ public class HRQueueService extends IntentService
 		 */
 		private HRQueueTask	task;
 		private TaskResponse response;
+		private int notificationId;
 
         public TaskInfoContainer(HRQueueTask task, TaskResponse response)
         {
             this.task = task;
             this.response = response;
+            this.notificationId = (int) task.getRowId();
         }
 
         private NotificationCompat.Builder getNotificationBuilder(NotificationManager notificationManager)
@@ -159,7 +161,7 @@ public class HRQueueService extends IntentService
 	public static final String RUN_IN_FOREGROUND_EXTRA = "runForeground";
 
 	// Stato servizio
-	private static boolean				isServiceAwake = false;
+	private static volatile boolean		isServiceAwake = false;
 	private static final AtomicInteger 	foregroundNotificationId = new AtomicInteger(4242);
 
 	public HRQueueService()
@@ -188,12 +190,20 @@ public class HRQueueService extends IntentService
 			if (Build.VERSION.SDK_INT >= 26 && inForeground)
 			{
 				// The flag is set before starting so further calls return false until
-				// onHandleIntent finishes. It is static and not synchronized.
+				// onHandleIntent finishes. It is static and volatile, not synchronized.
 				isServiceAwake = true;
 				String message = "QueueService requested to start in foreground. App is currently in " + (appInForegroundWhenEnqueued ? "foreground" : "background") + "\n" + StackTraceUtils.getCurrentStackTrace();
 				Logger.LogInformation("LOG_TAG_UI", message);
 				CrashReportApis.get().log(Log.INFO, "QueueService", message);
-				context.startForegroundService(intent);
+				try
+				{
+					context.startForegroundService(intent);
+				}
+				catch (RuntimeException e)
+				{
+					isServiceAwake = false;
+					throw e;
+				}
 			}
 			else if (appInForegroundWhenEnqueued)
 			{
@@ -416,7 +426,7 @@ public class HRQueueService extends IntentService
 
 			// The row id, cast to int, is the notification id, so a later notification for the
 			// same row replaces the earlier one. Ids beyond the int range are truncated.
-			nm.notify((int) container.task.getRowId(), container.getNotificationBuilder(nm).build());
+			nm.notify(container.notificationId, container.getNotificationBuilder(nm).build());
 		}
 		
 		// --------------------------------------------------
