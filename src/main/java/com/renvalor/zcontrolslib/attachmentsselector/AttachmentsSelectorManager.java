@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.Map;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 public class AttachmentsSelectorManager implements AttachmentChooserDialogFragment.OnAttachmentTypeSelectedListener, IActivityResultListener {
 
@@ -141,6 +142,7 @@ public class AttachmentsSelectorManager implements AttachmentChooserDialogFragme
 
     public void addAttachmentHandler(String attachmentType, AttachmentHandler attachmentHandler) {
         this.attachmentHandlers.put(attachmentType, attachmentHandler);
+        prepareIntentTypes();
     }
 
     private boolean hasAttachmentHandler(String attachmentType) {
@@ -438,6 +440,7 @@ public class AttachmentsSelectorManager implements AttachmentChooserDialogFragme
                     onAttachmentSelectedListener.onAttachmentSelected(attachmentData, attachmentHandler);
                 }
             } else {
+                IOUtils.closeQuietly(inputStream);
                 if (onAttachmentSelectedListener != null) {
                     onAttachmentSelectedListener.onAttachmentSelectedError(attachmentUri, "", mimeType);
                 }
