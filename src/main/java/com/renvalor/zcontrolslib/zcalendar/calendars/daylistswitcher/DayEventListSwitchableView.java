@@ -159,6 +159,7 @@ public class DayEventListSwitchableView extends SwitchableView implements Calend
                 VelocityTracker vt = VelocityTracker.obtain();
                 vt.addMovement(e1);
                 vt.addMovement(e2);
+                vt.computeCurrentVelocity(1000);
                 switchViews(e1.getX() > e2.getX(), 0, getMeasuredWidth(), vt.getXVelocity());
                 vt.recycle();
                 return true;
