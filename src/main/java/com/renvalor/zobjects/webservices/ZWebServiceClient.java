@@ -63,7 +63,10 @@ public abstract class ZWebServiceClient extends SPWebService
             try
             { z_response = deserialize(rawJsonResponse); }
             catch (Exception ex)
-            { error.addError(ex); }
+            {
+                z_response = null;
+                error.addError(ex);
+            }
 
             if (z_response != null)
             {
