@@ -51,8 +51,8 @@ public class HRwsERMGetConfigParser extends ZWebServiceParser<HRwsERMGetConfigRe
             HRCompanyConfigERM companyConfig = new HRCompanyConfigERM();
             HRCompany          company       = new HRCompany();
 
-            // companyConfig is reused for every row, so the sync stamp is set once and emptyValues
-            // clears it per row.
+            // companyConfig is reused for every row, so the sync stamp is set once; emptyValues
+            // leaves it, so every row keeps it.
             i_syncContext.setSyncStamp(companyConfig);
 
             HrWsErmGetCheckConfig.GetCheckConfigResponse getCheckConfigResponse = i_response.getPayload();

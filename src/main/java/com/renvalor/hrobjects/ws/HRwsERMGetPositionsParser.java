@@ -25,8 +25,8 @@ public class HRwsERMGetPositionsParser extends ZWebServiceParser<HRwsERMGetPosit
         if (i_timing.isAllOk())
         {
             HREmployeeGeoFence geoFence = new HREmployeeGeoFence();
-            // One reused record per table: the stamp is set once and emptyValues clears it for
-            // each row.
+            // One reused record per table: the stamp is set once; emptyValues leaves it, so every
+            // row keeps it.
             i_syncContext.setSyncStamp(geoFence);
 
             HrWsErmGetPositions.ERMGetPositionsResponse response = i_response.getPayload();
