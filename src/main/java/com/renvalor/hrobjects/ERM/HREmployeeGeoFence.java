@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An employee's geofence record. It serves both as an IGeoFence and as a stamp position of kind 1.
+ * An employee's geofence record. It serves both as an IGeoFence and as a stamp position of kind POSITION_KIND_GEOFENCE.
  * The fence shape is worked out lazily from the raw record fields.
  */
 @SuppressWarnings({ "UnusedReturnValue", "RedundantSuppression" })
 public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFence, IHRStamp_Position
 {
-    protected int           behaviour = 0;
+    protected int           behaviour = BEHAVIOUR_NONE;
     protected IGeoPoint     center = null;
     protected List<IGeoPoint> polygon = null;
     // check() derives behaviour, center and polygon only once. Changing the raw fields afterwards,
@@ -52,11 +52,11 @@ public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFen
     {
         if (!this.checked)
         {
-            // All three values at zero means no fence is configured, so behaviour 0 disables every
+            // All three values at zero means no fence is configured, so BEHAVIOUR_NONE disables every
             // check.
             if (this.latitude == 0 && this.longitude == 0 && this.distance == 0)
             {
-                this.behaviour = 0;
+                this.behaviour = BEHAVIOUR_NONE;
             }
             else
             {
@@ -65,7 +65,7 @@ public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFen
                     // rectangle bounded by min/max latitude and longitude
                     case 0:
                         // isGood collects the consistency of the center and of all four corners.
-                        // If any point is inconsistent, behaviour stays 0, although center and
+                        // If any point is inconsistent, behaviour stays BEHAVIOUR_NONE, although center and
                         // polygon are still filled.
                         boolean isGood = true;
                         this.center = new GeoPoint(this.latitude, this.longitude);
@@ -85,22 +85,22 @@ public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFen
                         IGeoPoint ul = new GeoPoint(this.latitude_max, this.longitude_min);
                         this.polygon.add(ul);
                         isGood = isGood && ul.isConsistent();
-                        // Behaviour 1 means rectangle and 2 means circle. The min/max getters and
+                        // BEHAVIOUR_POLYGON means rectangle and BEHAVIOUR_CIRCLE means circle. The min/max getters and
                         // isValidFor rely on these values.
                         if (isGood)
-                            this.behaviour = 1;
+                            this.behaviour = BEHAVIOUR_POLYGON;
                         break;
 
                     // circle around the center
                     case 1:
                         this.center = new GeoPoint(this.latitude, this.longitude);
                         if (this.center.isConsistent())
-                            this.behaviour = 2;
+                            this.behaviour = BEHAVIOUR_CIRCLE;
                         break;
 
                     // Any other geo_type leaves the fence disabled.
                     default:
-                        this.behaviour = 0;
+                        this.behaviour = BEHAVIOUR_NONE;
                         break;
                 }
             }
@@ -137,14 +137,14 @@ public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFen
         return this.distance;
     }
     // The four bound getters read behaviour without calling check(). Until another getter has run
-    // check(), behaviour is 0 and the starting value is returned unchanged.
+    // check(), behaviour is BEHAVIOUR_NONE and the starting value is returned unchanged.
     @Override
     public double  getMaxLatitude()
     {
         // Starts at the lower limit so that any corner raises it. Circles and disabled fences
         // return -85.
         double res = -85.0;
-        if (this.behaviour == 1)
+        if (this.behaviour == BEHAVIOUR_POLYGON)
             for (IGeoPoint point : this.polygon)
                 res = Math.max(res, point.getLatitude());
         return res;
@@ -153,7 +153,7 @@ public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFen
     public double  getMaxLongitude()
     {
         double res = -180.0;
-        if (this.behaviour == 1)
+        if (this.behaviour == BEHAVIOUR_POLYGON)
             for (IGeoPoint point : this.polygon)
                 res = Math.max(res, point.getLongitude());
         return res;
@@ -164,7 +164,7 @@ public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFen
         // Starts at the upper limit so that any corner lowers it. Circles and disabled fences
         // return 85.
         double res = 85.0;
-        if (this.behaviour == 1)
+        if (this.behaviour == BEHAVIOUR_POLYGON)
             for (IGeoPoint point : this.polygon)
                 res = Math.min(res, point.getLatitude());
         return res;
@@ -173,7 +173,7 @@ public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFen
     public double  getMinLongitude()
     {
         double res = 180.0;
-        if (this.behaviour == 1)
+        if (this.behaviour == BEHAVIOUR_POLYGON)
             for (IGeoPoint point : this.polygon)
                 res = Math.min(res, point.getLongitude());
         return res;
@@ -201,13 +201,13 @@ public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFen
     @Override
     public int getPositionKind()
     {
-        // Kind 1 marks a geofence position. Stations return 2.
-        return 1;
+        // POSITION_KIND_GEOFENCE marks a geofence position. Stations return POSITION_KIND_STATION.
+        return POSITION_KIND_GEOFENCE;
     }
     @Override
     public boolean hasGeoFence()
     {
-        return this.getBehaviour() != 0;
+        return this.getBehaviour() != BEHAVIOUR_NONE;
     }
 
     /*
@@ -219,7 +219,7 @@ public class HREmployeeGeoFence extends HREmployeeGeoFenceDAO implements IGeoFen
         // A disabled fence never validates a point. Rectangle bounds are inclusive on all four
         // sides.
         boolean isValid = false;
-        if (this.getBehaviour() != 0)
+        if (this.getBehaviour() != BEHAVIOUR_NONE)
         {
             switch (this.geo_type)
             {
