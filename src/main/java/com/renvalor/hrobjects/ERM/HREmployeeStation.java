@@ -9,7 +9,7 @@ import com.renvalor.hrobjects.dao.HREmployeeStationDAO;
 import com.renvalor.hrprotobuf.erm.HrErmData;
 
 /**
- * A station assigned to an employee, shown as a stamp position of kind 2. It has no address and no
+ * A station assigned to an employee, shown as a stamp position of kind POSITION_KIND_STATION. It has no address and no
  * geofence.
  */
 @SuppressWarnings({"UnusedReturnValue", "RedundantSuppression"})
@@ -45,7 +45,7 @@ public class HREmployeeStation extends HREmployeeStationDAO implements IHRStamp_
     @Override
     public int getPositionKind()
     {
-        return 2;
+        return POSITION_KIND_STATION;
     }
     @Override
     public boolean hasGeoFence()
