@@ -16,6 +16,7 @@ import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.hrinterfaces.IHRStamp;
+import com.renvalor.hrinterfaces.IHRStamp_Position;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.GTL.HRCompanyConfigGTL;
 import com.renvalor.hrobjects.GTL.HREmployeeConfigGTL;
@@ -295,12 +296,12 @@ public class HRStampsReviewDetailFragment extends HRFragment {
             if (stamp.hasPosition()) {
                 positionTitleView.setVisibility(View.VISIBLE);
 
-                // Kinds other than 1 and 2 leave the title text from the layout unchanged.
+                // Kinds other than POSITION_KIND_GEOFENCE and POSITION_KIND_STATION leave the title text from the layout unchanged.
                 switch (stamp.getPosition().getPositionKind()) {
-                    case 1:
+                    case IHRStamp_Position.POSITION_KIND_GEOFENCE:
                         positionTitleView.setText(R.string.stamps_review__position_title_geofence);
                         break;
-                    case 2:
+                    case IHRStamp_Position.POSITION_KIND_STATION:
                         positionTitleView.setText(R.string.stamps_review__position_title_station);
                         break;
                 }
