@@ -117,9 +117,9 @@ public class HRStampsEntityEmployeeAdapter extends RecyclerView.Adapter<Recycler
         View view;
         RecyclerView.ViewHolder holder;
 
-        // Type 2 is an employee row; every other type uses the entity layout
+        // TYPE_EMPLOYEE is an employee row; every other type uses the entity layout
         switch (viewType){
-            case 2 : {
+            case IHRStampsEntityEmployee.TYPE_EMPLOYEE : {
                 view = LayoutInflater.from(context).inflate(R.layout.gtl_stamps_employee_item, parent, false);
                 holder = new HRStampsEmployeeViewHolder(view);
                 break;
@@ -147,15 +147,15 @@ public class HRStampsEntityEmployeeAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Must match getItemViewType so the cast fits the holder made for that type. Types other
-        // than 2 and 1000 get an entity holder but are not bound here.
+        // than TYPE_EMPLOYEE and TYPE_ENTITY get an entity holder but are not bound here.
         int type = getVisibleItems(allItems).get(position).getEntityEmployee().getType();
 
         switch (type) {
-            case 2 : {
+            case IHRStampsEntityEmployee.TYPE_EMPLOYEE : {
                 HRStampsEmployeeViewHolder hrStampsEmployeeViewHolder = (HRStampsEmployeeViewHolder) holder;
                 bind(hrStampsEmployeeViewHolder.description, position);
                 break;
-            } case 1000 : {
+            } case IHRStampsEntityEmployee.TYPE_ENTITY : {
                 HRStampsEntityViewHolder hrStampsEntityViewHolder = (HRStampsEntityViewHolder) holder;
                 bind(hrStampsEntityViewHolder.description, position);
                 // The arrow is shown only for rows that have at least one child.
