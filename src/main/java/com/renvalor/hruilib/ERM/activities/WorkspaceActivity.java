@@ -169,13 +169,13 @@ public class WorkspaceActivity extends AbsDocumentsActivity
         boolean reloadStamps = false;
 
         if (modes.contains(HRUserCompanyCommunication.getTableNameSTATIC())) {
-            // Type 2 is company communications and type 3 is personal documents, the same codes
+            // TYPE_COMPANY_COMMUNICATION is company communications and TYPE_PERSONAL_DOCUMENT is personal documents, the same codes
             // that markItemAsRead, downloadItem and markItemAsArchived switch on. If both tables
-            // changed, docTypes ends as {2, 3}.
-            docTypes = ArrayUtils.add(docTypes, 2);
+            // changed, docTypes ends as {TYPE_COMPANY_COMMUNICATION, TYPE_PERSONAL_DOCUMENT}.
+            docTypes = ArrayUtils.add(docTypes, HRDocumentHelper.TYPE_COMPANY_COMMUNICATION);
         }
         if (modes.contains(HRUserPersonalDocument.getTableNameSTATIC())) {
-            docTypes = ArrayUtils.add(docTypes, 3);
+            docTypes = ArrayUtils.add(docTypes, HRDocumentHelper.TYPE_PERSONAL_DOCUMENT);
         }
         reloadConfig = modes.contains(ConfigDownloadUnitERM.class.getName());
         reloadHealthCheck = modes.contains(HRduERMGetCheckAnswers.class.getName());
@@ -473,12 +473,12 @@ public class WorkspaceActivity extends AbsDocumentsActivity
 
     @Override
     protected void markItemAsRead(IHRDocument userDocument, boolean markAsRead) {
-        // Only types 2 and 3 are handled; any other document type is ignored without error.
+        // Only TYPE_COMPANY_COMMUNICATION and TYPE_PERSONAL_DOCUMENT are handled; any other document type is ignored without error.
         switch (HRDocumentHelper.getDocumentType(userDocument)) {
-            case 2:
+            case HRDocumentHelper.TYPE_COMPANY_COMMUNICATION:
                 markUserCompanyCommunicationItemAsRead(userDocument, markAsRead);
                 break;
-            case 3:
+            case HRDocumentHelper.TYPE_PERSONAL_DOCUMENT:
                 markUserPersonalDocumentItemAsRead(userDocument, markAsRead);
                 break;
         }
@@ -487,10 +487,10 @@ public class WorkspaceActivity extends AbsDocumentsActivity
     @Override
     protected void downloadItem(IHRDocument userDocument, int userDocType) {
         switch (HRDocumentHelper.getDocumentType(userDocument)) {
-            case 2:
+            case HRDocumentHelper.TYPE_COMPANY_COMMUNICATION:
                 downloadUserCompanyCommunicationItem(userDocument, userDocType);
                 break;
-            case 3:
+            case HRDocumentHelper.TYPE_PERSONAL_DOCUMENT:
                 downloadUserPersonalDocumentItem(userDocument, userDocType);
                 break;
         }
@@ -499,10 +499,10 @@ public class WorkspaceActivity extends AbsDocumentsActivity
     @Override
     protected void markItemAsArchived(IHRDocument userDocument) {
         switch (HRDocumentHelper.getDocumentType(userDocument)) {
-            case 2:
+            case HRDocumentHelper.TYPE_COMPANY_COMMUNICATION:
                 markUserCompanyCommunicationItemAsArchived(userDocument);
                 break;
-            case 3:
+            case HRDocumentHelper.TYPE_PERSONAL_DOCUMENT:
                 markUserPersonalDocumentItemAsArchived(userDocument);
                 break;
         }
