@@ -341,19 +341,19 @@ public class WorkspaceActivity extends AbsDocumentsActivity
             } else {
 
                 int status = item.getStatus();
-                // Statuses -1 and 0 only show a toast, 1 to 3 open the result for the item's
+                // Statuses STATUS_REJECTED and STATUS_NOT_VIEWABLE only show a toast, STATUS_RED to STATUS_GREEN open the result for the item's
                 // reference date, and any other value does nothing.
                 switch (status) {
-                    case -1:
-                    case 0: {
+                    case IERMCheckAnswer.STATUS_REJECTED:
+                    case IERMCheckAnswer.STATUS_NOT_VIEWABLE: {
                         // Alert not readable read form
                         Toast.makeText(this, R.string.health_check_alert_form_not_viewable, Toast.LENGTH_SHORT).show();
                     }
                     break;
 
-                    case 1:
-                    case 2:
-                    case 3: {
+                    case IERMCheckAnswer.STATUS_RED:
+                    case IERMCheckAnswer.STATUS_YELLOW:
+                    case IERMCheckAnswer.STATUS_GREEN: {
                         // Show historical result
                         Intent historicalResult = HealthSelfEvaluationResultActivity.getIntentForDate(this, item.getRefDate());
                         startActivity(historicalResult);
