@@ -286,15 +286,15 @@ public class WorkspaceListsFragment extends DashboardListsFragment {
             selfEvaluationStatusMarker.setImageTintList(statusColorState);
         }
         selfEvaluationDateText.setText(todayCheckAnswer.getRefDate().toMediumString());
-        // Status -1 shows the rejected wording and 1, 2 and 3 share the sent wording, both with
+        // STATUS_REJECTED shows the rejected wording and STATUS_RED, STATUS_YELLOW and STATUS_GREEN share the sent wording, both with
         // the send time. Any other status clears the description line.
         switch (todayCheckAnswer.getStatus()) {
-            case -1: // Rejected
+            case IERMCheckAnswer.STATUS_REJECTED: // Rejected
                 selfEvaluationSendDateTimeText.setText(selfEvaluationSendDateTimeText.getContext().getString(R.string.health_check_rejected_date_time, todayCheckAnswer.getSendDateTime().getTime().toShortString()));
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case IERMCheckAnswer.STATUS_RED:
+            case IERMCheckAnswer.STATUS_YELLOW:
+            case IERMCheckAnswer.STATUS_GREEN:
                 selfEvaluationSendDateTimeText.setText(selfEvaluationSendDateTimeText.getContext().getString(R.string.health_check_sent_date_time, todayCheckAnswer.getSendDateTime().getTime().toShortString()));
                 break;
             default:
