@@ -21,6 +21,7 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.ERM.IERMCheckAnswer;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrobjects.ERM.ERMCheckAnswer;
+import com.renvalor.hrobjects.ERM.HRDocumentHelper;
 import com.renvalor.hrobjects.ERM.HRModuleConfigERM_HealthCheck;
 import com.renvalor.hrobjects.ERM.HRUserCompanyCommunication;
 import com.renvalor.hrobjects.ERM.HRUserPersonalDocument;
@@ -484,22 +485,22 @@ public class WorkspaceListsFragment extends DashboardListsFragment {
     }
 
     /**
-     * A null mAlarmCodes reloads both communications and documents. Otherwise code 2 selects
-     * communications and code 3 selects documents. The three boolean flags act regardless of the
-     * codes. Example: {3} with all flags false refetches only documents and returns true. {} with
+     * A null mAlarmCodes reloads both communications and documents. Otherwise TYPE_COMPANY_COMMUNICATION selects
+     * communications and TYPE_PERSONAL_DOCUMENT selects documents. The three boolean flags act regardless of the
+     * codes. Example: {TYPE_PERSONAL_DOCUMENT} with all flags false refetches only documents and returns true. {} with
      * all flags false does nothing and returns false.
      */
     public boolean reload(@Nullable int[] mAlarmCodes, boolean reloadAppAwareContents, boolean reloadHealthCheck, boolean reloadMyStamps) {
         boolean callBaseReload = false;
 
         // Reload Communications if required
-        if (mAlarmCodes == null || ArrayUtils.contains(mAlarmCodes, 2)) {
+        if (mAlarmCodes == null || ArrayUtils.contains(mAlarmCodes, HRDocumentHelper.TYPE_COMPANY_COMMUNICATION)) {
             reloadCommunicationList();
             callBaseReload = true;
         }
 
         // Reload Personal Documents if required
-        if (mAlarmCodes == null || ArrayUtils.contains(mAlarmCodes, 3)) {
+        if (mAlarmCodes == null || ArrayUtils.contains(mAlarmCodes, HRDocumentHelper.TYPE_PERSONAL_DOCUMENT)) {
             reloadDocumentsList();
             callBaseReload = true;
         }
