@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.card.MaterialCardView;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.os.AsyncHRPBaseTask;
+import com.renvalor.hrinterfaces.ERM.IERMCheckAnswer;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.ERM.helpers.CheckFormConverterCoordinator;
 import com.renvalor.hruilib.R;
@@ -119,12 +120,12 @@ public class HealthCheckSummaryFragment extends HRFragment {
         int green, on_green, red, on_red, yellow, on_yellow;
         Drawable iconDrawable = null;
 
-        // Runs on every onStart, so a returning fragment re-applies the result. Status 1 is red, 2
-        // yellow and 3 green; each sets a background, a contrasting foreground for icon and text,
+        // Runs on every onStart, so a returning fragment re-applies the result. STATUS_RED is red, STATUS_YELLOW
+        // yellow and STATUS_GREEN green; each sets a background, a contrasting foreground for icon and text,
         // and an icon. The caption always shows the raw status number, unknown values included.
         switch(helper.getAnswers().getStatus()) {
 
-            case 1: // rosso
+            case IERMCheckAnswer.STATUS_RED: // rosso
                 red = ContextCompat.getColor(requireContext(), R.color.color_theme_red);
                 on_red = ContextCompat.getColor(requireContext(), R.color.color_theme_on_red);
                 iconDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.icon_self_evaluation_status_alert);
@@ -134,7 +135,7 @@ public class HealthCheckSummaryFragment extends HRFragment {
                 resultDescription.setTextColor(on_red);
                 resultDescription.setText(getString(R.string.health_check_score_caption, helper.getAnswers().getStatus()));
                 break;
-            case 2: // giallo
+            case IERMCheckAnswer.STATUS_YELLOW: // giallo
                 yellow = ContextCompat.getColor(requireContext(), R.color.color_theme_yellow);
                 on_yellow = ContextCompat.getColor(requireContext(), R.color.color_theme_on_yellow);
                 iconDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.icon_self_evaluation_status_warning);
@@ -144,7 +145,7 @@ public class HealthCheckSummaryFragment extends HRFragment {
                 resultDescription.setTextColor(on_yellow);
                 resultDescription.setText(getString(R.string.health_check_score_caption, helper.getAnswers().getStatus()));
                 break;
-            case 3: // verde
+            case IERMCheckAnswer.STATUS_GREEN: // verde
                 green = ContextCompat.getColor(requireContext(), R.color.color_theme_green);
                 on_green = ContextCompat.getColor(requireContext(), R.color.color_theme_on_green);
                 iconDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.icon_self_evaluation_status_ok);
