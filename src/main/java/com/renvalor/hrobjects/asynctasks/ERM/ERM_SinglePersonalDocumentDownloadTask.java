@@ -2,6 +2,7 @@ package com.renvalor.hrobjects.asynctasks.ERM;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
+import com.renvalor.hrinterfaces.ERM.IHRDocument;
 import com.renvalor.hrobjects.ERM.HRModuleConfigERM;
 import com.renvalor.hrobjects.ERM.HRUserPersonalDocument;
 import com.renvalor.hrobjects.R;
@@ -46,7 +47,7 @@ public class ERM_SinglePersonalDocumentDownloadTask extends HRWebserviceAsyncTas
         if (document != null) {
             switch (document.getPayloadType()) {
                 // Solo i documenti forniti dal WS vanno scaricati
-                case 3:
+                case IHRDocument.PAYLOAD_TYPE_WEBSERVICE:
                     File f = document.getLocalFileReference();
 
                     // cfg may be null, and then an existing local file is reused.
