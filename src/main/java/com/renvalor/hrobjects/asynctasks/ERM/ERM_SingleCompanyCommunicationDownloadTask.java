@@ -4,6 +4,7 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.net.HttpDownloader;
 import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.hrinterfaces.ERM.IHRDocument;
 import com.renvalor.hrobjects.ERM.HRUserCompanyCommunication;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.R;
@@ -40,10 +41,10 @@ public class ERM_SingleCompanyCommunicationDownloadTask extends HRWebserviceAsyn
         if (communication != null) {
 
             switch (communication.getPayloadType()) {
-                // Payload type 4 comes from the DMS. If the document is missing there and online
+                // PAYLOAD_TYPE_DMS comes from the DMS. If the document is missing there and online
                 // download is allowed, it is fetched from the webservice and saved into the DMS
                 // under the same id.
-                case 4:
+                case IHRDocument.PAYLOAD_TYPE_DMS:
                     // A DMS id of 0 skips every lookup, so the check below always reports the file
                     // as not available.
                     if (communication.getDmsId() != 0) {
@@ -86,9 +87,9 @@ public class ERM_SingleCompanyCommunicationDownloadTask extends HRWebserviceAsyn
 
                     break;
 
-                // Payload type 2 is downloaded from its URL, following redirects, and only when
+                // PAYLOAD_TYPE_URL is downloaded from its URL, following redirects, and only when
                 // the local file does not exist yet. A null file or an empty URL adds no error.
-                case 2:
+                case IHRDocument.PAYLOAD_TYPE_URL:
 
                     File payload = communication.getLocalFileReference();
                     if (payload != null) {
