@@ -641,9 +641,9 @@ public class HRCarBookingRequest extends HRBidirectionalQueuableDao
 	@Override
 	protected void processDataFromWebServiceResponse_initialize(short method, DbSyncContext ctx, errorInfo err) {
 		super.processDataFromWebServiceResponse_initialize(method, ctx, err);
-		// Only for method 2 are car identifiers collected per record and synchronized at the end.
-		// This object's sync stamp is also set only for method 2.
-		if (method == 2) {
+		// Only for METHOD_DOWNLOAD are car identifiers collected per record and synchronized at the end.
+		// This object's sync stamp is also set only for METHOD_DOWNLOAD.
+		if (method == METHOD_DOWNLOAD) {
 			sync_helper = new HRCarFleetIdentSyncHelper(ctx, getTableNameSTATIC());
 			ctx.setSyncStamp(this);
 		}
@@ -662,7 +662,7 @@ public class HRCarBookingRequest extends HRBidirectionalQueuableDao
 			dao_attach.DeleteItems(err);
 		}
 		super.processDataFromWebServiceResponse_record(json_request_item, method, ctx, err);
-		if (method == 2) {
+		if (method == METHOD_DOWNLOAD) {
 			sync_helper.AddCarIdent(getCarIdent());
 		}
 		// The attachment key must be set from the just-loaded request before any attachment is
@@ -670,7 +670,7 @@ public class HRCarBookingRequest extends HRBidirectionalQueuableDao
 		dao_attach.SetKeyForParent(this);
 
 		// existing attachments are replaced by the ones received
-		if (method == 0 || method == 1 || method == 2) {
+		if (method == METHOD_INSERT || method == METHOD_UPDATE || method == METHOD_DOWNLOAD) {
 			dao_attach.DeleteItems(err);
 		}
 		// Received attachments are given this request's pickup datetime as their inferred
@@ -682,7 +682,7 @@ public class HRCarBookingRequest extends HRBidirectionalQueuableDao
 	@Override
 	protected void processDataFromWebServiceResponse_synchronize(short method, DbSyncContext ctx, errorInfo err) {
 		super.processDataFromWebServiceResponse_synchronize(method, ctx, err);
-		if (method == 2) {
+		if (method == METHOD_DOWNLOAD) {
 			sync_helper.Sync();
 		}
 	}
