@@ -12,6 +12,7 @@ import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrinterfaces.HCF.IHRCarBookingItem;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrinterfaces.IHRSbjIdent;
+import com.renvalor.hrobjects.HRBidirectionalQueuableDao;
 import com.renvalor.hrobjects.HRCarFleet;
 import com.renvalor.hrobjects.HRCity;
 import com.renvalor.hrobjects.HRSbjIdent;
@@ -75,7 +76,7 @@ public class HRCarBookingReservation extends HRTableDao implements IHRCarBooking
     return g.getByPrimaryKey(err) ? g : null;
   }
 
-  /** Replaces the reservations of the array; a full download (method 2) purges the others. */
+  /** Replaces the reservations of the array; a full download (METHOD_DOWNLOAD) purges the others. */
   public void processWebServiceResponse(JSONObjectExt result, short method, boolean lastArray, DbSyncContext ctx,
       errorInfo err) throws JSONException {
     JSONArray items = result.optJSONArray(JSON_ARRAY);
@@ -86,7 +87,7 @@ public class HRCarBookingReservation extends HRTableDao implements IHRCarBooking
       fromWebServiceValues(items.getJSONObject(i));
       doReplace(err);
     }
-    if (method == 2 && err.isAllOk()) {
+    if (method == HRBidirectionalQueuableDao.METHOD_DOWNLOAD && err.isAllOk()) {
       DbStatement st = new DbStatement();
       st.setSqlString("delete from " + T.getName() + " where sync_stamp < ?");
       st.bind(ctx.getSyncLevel(err), 1, err).executeUpdateDelete(err);
