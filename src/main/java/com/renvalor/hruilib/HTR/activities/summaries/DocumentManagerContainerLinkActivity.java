@@ -17,6 +17,7 @@ import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerUI;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFactory;
 import com.renvalor.hruilib.HTR.activities.editors.DocumentManagerEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.HTREditorActivity;
@@ -189,9 +190,9 @@ public class DocumentManagerContainerLinkActivity extends HTREditorActivity<Docu
 
     @Override
     protected boolean getMainActionEnabled() {
-        // Enabled only with a fragment present, an item whose type is 2, and the fragment allowing
+        // Enabled only with a fragment present, an item whose type is TYPE_DRAFT, and the fragment allowing
         // attachment.
-        return getFragment() != null && this.item.getType() == 2 && getFragment().canAttachToContainer();
+        return getFragment() != null && this.item.getType() == IHTRDocumentManagerUI.TYPE_DRAFT && getFragment().canAttachToContainer();
     }
 
     @Override
