@@ -77,8 +77,8 @@ public class NavigableItemsAdapter extends RecyclerView.Adapter<NavigableItemsAd
         final Context context = navigableItemViewHolder.itemText.getContext();
         final NavigationMenuItem item = navigableItems.get(i);
 
-        // View type 2 identifies favourite items, the only ones that can be deleted
-        navigableItemViewHolder.deleteButton.setVisibility(item.getViewType() == 2 ? View.VISIBLE : View.GONE);
+        // View type TYPE_CHOICE identifies favourite items, the only ones that can be deleted
+        navigableItemViewHolder.deleteButton.setVisibility(item.getViewType() == NavigationMenuItem.TYPE_CHOICE ? View.VISIBLE : View.GONE);
         // Reads getAdapterPosition at click time rather than i, because drags and removals shift
         // positions without rebinding the row.
         navigableItemViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
