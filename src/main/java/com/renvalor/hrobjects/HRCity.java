@@ -178,11 +178,11 @@ public class HRCity extends DbSyncableDao implements IHRCity {
      */
     public void getDbValues(DbBaseQuery qry, int offset) {
         int index = offset;
-        this.country_id = ((String)qry.getValue(index++, this.country_id)).trim();
-        this.city_id = ((String)qry.getValue(index++, this.city_id)).trim();
-        this.description = ((String)qry.getValue(index++, this.description)).trim();
-        this.region_id = ((String)qry.getValue(index++, this.region_id)).trim();
-        this.province_id = ((String)qry.getValue(index++, this.province_id)).trim();
+        this.country_id = qry.getValue(index++, this.country_id).trim();
+        this.city_id = qry.getValue(index++, this.city_id).trim();
+        this.description = qry.getValue(index++, this.description).trim();
+        this.region_id = qry.getValue(index++, this.region_id).trim();
+        this.province_id = qry.getValue(index++, this.province_id).trim();
         this.start_date = qry.getValue(index++, this.start_date);
         this.end_date = qry.getValue(index++, this.end_date);
         this.sync_stamp = qry.getValue(index++, this.sync_stamp);
