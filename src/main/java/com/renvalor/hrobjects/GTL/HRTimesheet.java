@@ -27,7 +27,6 @@ import com.renvalor.hrinterfaces.GTL.IHRRequestTMW;
 import com.renvalor.hrinterfaces.GTL.IHRTimesheet;
 import com.renvalor.hrinterfaces.GTL.IHRTimesheetItemData;
 import com.renvalor.hrinterfaces.IHREmpIdent;
-import com.renvalor.hrinterfaces.IHREntityIdent;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrobjects.HRW.HRTargetsHRW;
 import com.renvalor.hrobjects.R;
@@ -263,8 +262,8 @@ public class HRTimesheet implements IHRTimesheet, IZCalendarEventsMgr
                         // Descriptions come from the columns "desc_e0", "desc_e1", …, so the
                         // column order must follow the order of the configured entities list.
                         String desc_entity = qry.getValue("desc_e" + i, code_entity);
-                        ((IHREntityIdent)lastEvent.getEntitiesTuple().getIdents().get(i)).setCode(code_entity);
-                        ((IHREntityIdent)lastEvent.getEntitiesTuple().getIdents().get(i)).setDescription(desc_entity);
+                        lastEvent.getEntitiesTuple().getIdents().get(i).setCode(code_entity);
+                        lastEvent.getEntitiesTuple().getIdents().get(i).setDescription(desc_entity);
                     }
                     events.add(lastEvent);
                 }
@@ -316,8 +315,8 @@ public class HRTimesheet implements IHRTimesheet, IZCalendarEventsMgr
                             break;
                         String code_entity = qtyItemData.getEntityByType(entities.get(i).getType());
                         String desc_entity = qry.getValue("desc_e" + i, code_entity);
-                        ((IHREntityIdent)qtyItemData.getEntitiesTuple().getIdents().get(i)).setCode(code_entity);
-                        ((IHREntityIdent)qtyItemData.getEntitiesTuple().getIdents().get(i)).setDescription(desc_entity);
+                        qtyItemData.getEntitiesTuple().getIdents().get(i).setCode(code_entity);
+                        qtyItemData.getEntitiesTuple().getIdents().get(i).setDescription(desc_entity);
                     }
                     quantities.add(qtyItemData);
                 }
