@@ -1033,7 +1033,7 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig implements IHRCom
         boolean checkValidity = false;
         if (mgr != null)
             checkValidity = mgr.isEntityCheckValidityByIndex(mgr.getEntityIndexByType(entityType));
-        while ((entity = (HREntity) entity.iterateForShow(info)) != null) {
+        while ((entity = entity.iterateForShow(info)) != null) {
             if (!info.isAllOk())
                 return entityIdentList;
             IHREntityIdent entityIdent = entity.getHREntityIdent(section);
