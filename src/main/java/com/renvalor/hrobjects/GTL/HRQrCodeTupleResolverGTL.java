@@ -125,7 +125,7 @@ public class HRQrCodeTupleResolverGTL
 			HREntity oEnt = new HREntity();
 			oEnt.setCompanyId(sCompanyId);
 			oEnt.setEntityValue(entities[i] == null ? "" : entities[i].trim()); //entità successiva dal qr code
-			oEnt.setEntityType((IHREntity.EntityType)(oEntitiesMgr.getEntities().get(i).getType()));
+			oEnt.setEntityType(oEntitiesMgr.getEntities().get(i).getType());
 
 			if (!StringUtilities.isEmpty(oEnt.getEntityValue()))
 			{
