@@ -38,7 +38,7 @@ final class DbTypes {
     }
     if (v instanceof IHRDate) return (long) ((IHRDate) v).toDbField();
     if (v instanceof IHRTime) return timeToDb((IHRTime) v);
-    if (v instanceof IHRInterval) return (long) ((IHRInterval) v).toMinutes();
+    if (v instanceof IHRInterval) return ((IHRInterval) v).toMinutes();
     return v.toString();
   }
 
