@@ -259,7 +259,7 @@ public class ZCarfleetRequestActivity extends HRLoggedAppActivity implements ZCa
     @Override
     protected IChoice getCurrentMenuChoice()
     {
-        return ((IChoice) AppConfiguration.getModel().getChoice("carfleetRequests"));
+        return AppConfiguration.getModel().getChoice("carfleetRequests");
     }
 
     @Override
