@@ -1004,13 +1004,13 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
       }
     }
     if (updateDateTime) {
-      String dayoFtheWeek = currentDateTime.toString("EEEE");
+      String dayOfTheWeek = currentDateTime.toString("EEEE");
       String dayMonth = "" + currentDateTime.getDayOfMonth() + " " + currentDateTime.toString("MMMM");
       String time = currentDateTime.getTime().toShortString();
       // The last two characters of the short time decide AM/PM. "PM" is moved next to the timezone
       // offset and cut from the time. A 24-hour time such as "14:30" ends in "30" and stays whole.
       String amPm = time.substring(time.length() - 2).toUpperCase();
-      dateText.setText(dayoFtheWeek + " " + dayMonth);
+      dateText.setText(dayOfTheWeek + " " + dayMonth);
       if (amPm.equals("AM") || amPm.equals("PM")) {
         dateTimezoneText.setText(timezoneOffset + " " + amPm);
         time = time.substring(0, time.length() - 2);
