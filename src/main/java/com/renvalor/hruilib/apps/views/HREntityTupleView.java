@@ -267,10 +267,10 @@ public abstract class HREntityTupleView extends RecyclerView implements IActivit
             IHREntityIdent ident = tuple.getIdents().get(entityIndex);
             String entityLabel = getEntitiesMgr().getEntityCaptionByIndex(entityIndex);
             if (ident.isEmpty()) {
-                holder.captionTextVIew.setText(entityLabel);
+                holder.captionTextView.setText(entityLabel);
                 holder.valueTextView.setText("");
             } else {
-                holder.captionTextVIew.setText(entityLabel);
+                holder.captionTextView.setText(entityLabel);
                 holder.valueTextView.setText(ident.getDescription());
             }
             super.onBindViewHolder(holder, position);
@@ -419,12 +419,12 @@ public abstract class HREntityTupleView extends RecyclerView implements IActivit
     }
 
     private class EntityReadonlyViewHolder extends AbsEntityViewHolder {
-        private TextView captionTextVIew;
+        private TextView captionTextView;
         private TextView valueTextView;
 
         EntityReadonlyViewHolder(View itemView) {
             super(itemView);
-            captionTextVIew = itemView.findViewById(R.id.captionTextView);
+            captionTextView = itemView.findViewById(R.id.captionTextView);
             valueTextView = itemView.findViewById(R.id.valueTextView);
         }
 
