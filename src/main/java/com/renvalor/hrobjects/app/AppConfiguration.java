@@ -174,7 +174,7 @@ public class AppConfiguration {
       // Default-area choices are pulled ahead by DASHBOARD_COMES_FIRST: a default choice of order
       // 5 becomes 5 - 10000000 = -9999995 and sorts before a normal choice of order 1. Choices
       // whose resulting order is equal count as one, so only the first one added is kept.
-      TreeSet<IAreaChoice> chioceSet = new TreeSet<IAreaChoice>(new Comparator<IAreaChoice>() {
+      TreeSet<IAreaChoice> choiceSet = new TreeSet<IAreaChoice>(new Comparator<IAreaChoice>() {
         @Override
         public int compare(IAreaChoice ac, IAreaChoice ac2) {
           int order = ac.getDefaultOrder();
@@ -189,9 +189,9 @@ public class AppConfiguration {
           return order - order2;
         }
       });
-      chioceSet.addAll(currentArea.getEnabledAreaChoices());
-      if (chioceSet.size() > 0) {
-        String nextChoiceCode = chioceSet.first().getChoiceCode();
+      choiceSet.addAll(currentArea.getEnabledAreaChoices());
+      if (choiceSet.size() > 0) {
+        String nextChoiceCode = choiceSet.first().getChoiceCode();
         // The choice is looked up again by code, so the model's IChoice is returned rather than
         // the area entry.
         choice = appModel.getChoice(nextChoiceCode);
