@@ -206,7 +206,7 @@ public class TeamworkDiaryTotalByDateDataGridAdapter implements IDataGridAdapter
             }
             else if (position == TeamworkDiaryTotalByDateDataGridAdapter.TYPE_TOTAL)
             {
-                sum = this.dataset.getOtherFirslLevelEntities(date);
+                sum = this.dataset.getOtherFirstLevelEntities(date);
             }
             else if (position == TeamworkDiaryTotalByDateDataGridAdapter.TYPE_OTHER_PLACES)
             {
@@ -214,7 +214,7 @@ public class TeamworkDiaryTotalByDateDataGridAdapter implements IDataGridAdapter
                 // Missing stamps count as an empty interval, so the other first-level entities are
                 // still added.
                 if (sum == null) sum = new HRInterval();
-                IHRInterval otherPlaces = this.dataset.getOtherFirslLevelEntities(date);
+                IHRInterval otherPlaces = this.dataset.getOtherFirstLevelEntities(date);
                 if (otherPlaces != null)
                 {
                     sum = sum.addInterval(otherPlaces);

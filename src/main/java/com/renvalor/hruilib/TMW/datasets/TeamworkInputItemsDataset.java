@@ -107,7 +107,7 @@ public class TeamworkInputItemsDataset {
   /** Attendance of the current employee on the date; null without stamp pairs. */
   public IHRInterval getDurationByDate(IHRDate date) { return get(durations, date); }
 
-  public IHRInterval getOtherFirslLevelEntities(IHRDate date) { return get(others, date); }
+  public IHRInterval getOtherFirstLevelEntities(IHRDate date) { return get(others, date); }
 
   public IHRInterval getNotAssignedByDate(IHRDate date) { return get(notAssigned, date); }
 }
