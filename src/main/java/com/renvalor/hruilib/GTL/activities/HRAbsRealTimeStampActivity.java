@@ -135,10 +135,10 @@ public abstract class HRAbsRealTimeStampActivity extends HRGTLActivity implement
         super.onRetrieveFragments();
         // After recreation the fragment manager already holds the fragment. Finding it here stops
         // onCreateFragments from adding a second copy.
-        realTimeStampFragment = getRealTimeStampFragmentOnRetrive(REAL_TIME_STAMP_FRAGMENT_TAG);
+        realTimeStampFragment = getRealTimeStampFragmentOnRetrieve(REAL_TIME_STAMP_FRAGMENT_TAG);
     }
 
-    protected HRAbsProductionRealTimeStampFragment getRealTimeStampFragmentOnRetrive(String tag) {
+    protected HRAbsProductionRealTimeStampFragment getRealTimeStampFragmentOnRetrieve(String tag) {
         return (HRAbsProductionRealTimeStampFragment) getSupportFragmentManager().findFragmentByTag(tag);
     }
 

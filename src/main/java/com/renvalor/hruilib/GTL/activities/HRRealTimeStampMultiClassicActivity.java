@@ -30,7 +30,7 @@ public class HRRealTimeStampMultiClassicActivity extends HRRealTimeStampMultiAbs
     // *********************************************************************************************
 
     @Override
-    protected HRAbsProductionRealTimeStampFragment getRealTimeStampFragmentOnRetrive(String tag) {
+    protected HRAbsProductionRealTimeStampFragment getRealTimeStampFragmentOnRetrieve(String tag) {
         if (realTimeStampMultiFragment == null) {
             // It is looked up only once; later calls return the cached reference.
             realTimeStampMultiFragment = (HRProductionRealTimeStampMultiClassicFragment) getSupportFragmentManager().findFragmentByTag(tag);

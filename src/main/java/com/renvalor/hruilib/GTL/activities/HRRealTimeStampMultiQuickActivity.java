@@ -208,7 +208,7 @@ public class HRRealTimeStampMultiQuickActivity extends HRRealTimeStampMultiAbsAc
     }
 
     @Override
-    protected HRAbsProductionRealTimeStampFragment getRealTimeStampFragmentOnRetrive(String fragmentTag) {
+    protected HRAbsProductionRealTimeStampFragment getRealTimeStampFragmentOnRetrieve(String fragmentTag) {
         Log.d(LOG_TAG, LOG_HEADER_TAG + "...Fragment Retrieve");
         if (realTimeStampMultiQuickFragment == null) {
             Log.d(LOG_TAG, LOG_HEADER_TAG + "   MASTER");
