@@ -196,7 +196,7 @@ public class HRStampsEntityEmployeeAdapter extends RecyclerView.Adapter<Recycler
      * Input is flat, in display order; a row with a higher level than the row before it is that
      * row's child. Each pass consumes one run of rows plus all their descendants.
      */
-    public void setEntitesEmployees(List<IHRStampsEntityEmployee> listEntitiesEmployees) {
+    public void setEntitiesEmployees(List<IHRStampsEntityEmployee> listEntitiesEmployees) {
         List<EntityEmployeeListItem> allItems = new ArrayList<>();
         int i = 0;
 

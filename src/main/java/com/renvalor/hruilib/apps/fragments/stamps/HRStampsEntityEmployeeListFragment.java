@@ -129,7 +129,7 @@ public class HRStampsEntityEmployeeListFragment extends HRFragment {
                 entitiesEmployeesRecyclerAdapter = new HRStampsEntityEmployeeAdapter(getActivity());
 
                 // Pass the loaded list to the adapter.
-                entitiesEmployeesRecyclerAdapter.setEntitesEmployees(entityEmployeeDaos);
+                entitiesEmployeesRecyclerAdapter.setEntitiesEmployees(entityEmployeeDaos);
 
                 // Connect the adapter to the RecyclerView.
                 recyclerView.setAdapter(entitiesEmployeesRecyclerAdapter);
