@@ -752,7 +752,7 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig implements IHRCom
         // The list is raw so that a list of the interface type can be sorted with a comparator
         // over HRExpenseTypeHTR; every element added comes from employee_expense_types, so the
         // casts in the comparator hold.
-        List expanseTypesToReturn = new ArrayList<>();
+        List expenseTypesToReturn = new ArrayList<>();
         List<HRExpenseTypeHTR> expenseTypes = employee_expense_types.get(empIdent);
         if (expenseTypes != null) {
             for (HRExpenseTypeHTR expenseType:expenseTypes) {
@@ -777,11 +777,11 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig implements IHRCom
                         expenseType.getHasDetection())
                 if (!includeDetectionExpenseTypes)
                     continue;
-                expanseTypesToReturn.add(expenseType);
+                expenseTypesToReturn.add(expenseType);
             }
         }
         // Order list
-        Collections.sort(expanseTypesToReturn, new Comparator<HRExpenseTypeHTR>() {
+        Collections.sort(expenseTypesToReturn, new Comparator<HRExpenseTypeHTR>() {
             @Override
             public int compare(HRExpenseTypeHTR e1, HRExpenseTypeHTR e2) {
                 int result = e1.getViewOrder()-e2.getViewOrder();
@@ -793,7 +793,7 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig implements IHRCom
                     result = e1.getTypeId().compareTo(e2.getTypeId());
                 return result;
             }});
-        return new ArrayList<>(expanseTypesToReturn);
+        return new ArrayList<>(expenseTypesToReturn);
     }
 
     public IHRExpenseTypeHTR getExpenseTypeByWrapper(
