@@ -30,7 +30,7 @@ public class HRDateRange implements IHRDateRange {
   /**
    * @return the overlap of two consistent ranges, or null if they do not overlap.
    */
-  public static HRDateRange intersecate(IHRDateRange r1, IHRDateRange r2) {
+  public static HRDateRange intersection(IHRDateRange r1, IHRDateRange r2) {
     if (r1 == null || r2 == null || r1.isConsistent() != 0 || r2.isConsistent() != 0) return null;
     IHRDate start = r1.getStartDate().after(r2.getStartDate()) ? r1.getStartDate() : r2.getStartDate();
     IHRDate end = r1.getEndDate().before(r2.getEndDate()) ? r1.getEndDate() : r2.getEndDate();
@@ -81,7 +81,7 @@ public class HRDateRange implements IHRDateRange {
 
   @Override
   public boolean intersectRange(IHRDateRange range) {
-    return intersecate(this, range) != null;
+    return intersection(this, range) != null;
   }
 
   @Override

@@ -107,7 +107,7 @@ public class HRModuleConfigHTRExpense extends HRModuleConfigHTR
 
         // This is the overlap of the company's new-report window with the employee's valid range.
         // A null result means they do not overlap.
-        IHRDateRange month_range = HRDateRange.intersecate(new HRDateRange(company_config.getNewExpenseReportStartDate(), company_config.getNewExpenseReportEndDate()), employee.getValidRange());
+        IHRDateRange month_range = HRDateRange.intersection(new HRDateRange(company_config.getNewExpenseReportStartDate(), company_config.getNewExpenseReportEndDate()), employee.getValidRange());
         if (month_range == null)
             return allowed_months;
 
