@@ -563,12 +563,12 @@ public class WorkspaceActivity extends AbsDocumentsActivity
         setActivitiesListItems(itemsInfoList);
     }
 
-    public void setActivitiesListItems(List<ActivitiesListItemsAdapter.HighlightedItemInfo> actvitiesListItemsInfo) {
-        if (actvitiesListItemsInfo != null && haveActivitiesList()) {
+    public void setActivitiesListItems(List<ActivitiesListItemsAdapter.HighlightedItemInfo> activitiesListItemsInfo) {
+        if (activitiesListItemsInfo != null && haveActivitiesList()) {
             // Sorts the caller's list in place, so the list passed in is reordered too.
             // HighlightedItemInfo must be Comparable for this call to compile.
-            Collections.sort(actvitiesListItemsInfo);
-            activitiesListAdapter.setItemsInfo(actvitiesListItemsInfo);
+            Collections.sort(activitiesListItemsInfo);
+            activitiesListAdapter.setItemsInfo(activitiesListItemsInfo);
             activitiesListAdapter.notifyDataSetChanged();
         }
     }
