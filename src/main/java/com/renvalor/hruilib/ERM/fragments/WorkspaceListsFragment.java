@@ -485,22 +485,22 @@ public class WorkspaceListsFragment extends DashboardListsFragment {
     }
 
     /**
-     * A null mAlarmCodes reloads both communications and documents. Otherwise TYPE_COMPANY_COMMUNICATION selects
+     * A null docTypes reloads both communications and documents. Otherwise TYPE_COMPANY_COMMUNICATION selects
      * communications and TYPE_PERSONAL_DOCUMENT selects documents. The three boolean flags act regardless of the
      * codes. Example: {TYPE_PERSONAL_DOCUMENT} with all flags false refetches only documents and returns true. {} with
      * all flags false does nothing and returns false.
      */
-    public boolean reload(@Nullable int[] mAlarmCodes, boolean reloadAppAwareContents, boolean reloadHealthCheck, boolean reloadMyStamps) {
+    public boolean reload(@Nullable int[] docTypes, boolean reloadAppAwareContents, boolean reloadHealthCheck, boolean reloadMyStamps) {
         boolean callBaseReload = false;
 
         // Reload Communications if required
-        if (mAlarmCodes == null || ArrayUtils.contains(mAlarmCodes, HRDocumentHelper.TYPE_COMPANY_COMMUNICATION)) {
+        if (docTypes == null || ArrayUtils.contains(docTypes, HRDocumentHelper.TYPE_COMPANY_COMMUNICATION)) {
             reloadCommunicationList();
             callBaseReload = true;
         }
 
         // Reload Personal Documents if required
-        if (mAlarmCodes == null || ArrayUtils.contains(mAlarmCodes, HRDocumentHelper.TYPE_PERSONAL_DOCUMENT)) {
+        if (docTypes == null || ArrayUtils.contains(docTypes, HRDocumentHelper.TYPE_PERSONAL_DOCUMENT)) {
             reloadDocumentsList();
             callBaseReload = true;
         }
