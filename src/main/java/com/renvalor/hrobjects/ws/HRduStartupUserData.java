@@ -258,14 +258,14 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 							if(found) break;
 
 							//Load the courses handler
-							HRhdCourses phase1 = new HRhdCourses();
+							HRhdCourses coursesHandler = new HRhdCourses();
 							//Set the reporting link
-							phase1.setProgressPublisher(getProgressPublisher());
+							coursesHandler.setProgressPublisher(getProgressPublisher());
 
 							// Runs synchronously inside this unit rather than being queued. Its
 							// errors stay in timing and timing_courses, so they never stop the
 							// module loop.
-							phase1.doAllCourseSessions(false, timing);
+							coursesHandler.doAllCourseSessions(false, timing);
 
 							//Collect result
 							timing_courses.add(timing);
