@@ -214,8 +214,8 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
 							DownloadManager.get().addDownloadUnit(i_context, du_HTR);
 
 							//Distances download
-							HRduHTRGetDistances former_calcDistances = new HRduHTRGetDistances();
-							DownloadManager.get().addDownloadUnit(i_context, former_calcDistances);
+							HRduHTRGetDistances distancesUnit = new HRduHTRGetDistances();
+							DownloadManager.get().addDownloadUnit(i_context, distancesUnit);
 
 							//Cities of the travels and of the invoice address
 							DownloadManager.get().addDownloadUnit(i_context, new CitiesDownloadUnit(""));
