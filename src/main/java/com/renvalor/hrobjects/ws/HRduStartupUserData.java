@@ -230,8 +230,8 @@ public class HRduStartupUserData extends HRBaseDownloadUnit
                                 DownloadManager.get().addDownloadUnit(i_context, gtlData);
 
 								// With a new HRTargetsHRW and the same data_period as the GTL data unit.
-								HRduGetReasonsTMW du1 = new HRduGetReasonsTMW(new HRTargetsHRW(), data_period);
-								DownloadManager.get().addDownloadUnit(i_context, du1);
+								HRduGetReasonsTMW reasonsUnit = new HRduGetReasonsTMW(new HRTargetsHRW(), data_period);
+								DownloadManager.get().addDownloadUnit(i_context, reasonsUnit);
 							}
 
 							break;
