@@ -19,26 +19,26 @@ public class UserNotificationsProcessor extends HRJobsProcessorJSON {
 			switch (payloadData.getJobName()) {
 				case "GetCompanyNotificationJob" : {
 					JSONArray arrNotif = getResponse().getJSONArray("notifiche");
-					HRUserNotification abuNotif = new HRUserNotification();
+					HRUserNotification notification = new HRUserNotification();
 					for (int countElab = 0; countElab < arrNotif.length() && error.isAllOk(); countElab++) {
 						JSONObjectExt jRecord = JSONObjectExt.getCopy(arrNotif.getJSONObject(countElab));
 						int nRecordID = jRecord.getInt("id");
 
-						abuNotif.emptyValues();
+						notification.emptyValues();
 						// Looks up the stored row by user id and item number first, so the web
 						// values are applied on top of whatever the lookup loaded.
-						abuNotif.setUserId(getExecutionUserId());
-						abuNotif.setItemNr(nRecordID);
-						abuNotif.getByPrimaryKey(error);
+						notification.setUserId(getExecutionUserId());
+						notification.setItemNr(nRecordID);
+						notification.getByPrimaryKey(error);
 						// A lookup error leaves the loop, and the remaining notifications are not
 						// processed.
 						if (!error.isAllOk()) break;
 
-						abuNotif.fromWebServiceValues(jRecord);
+						notification.fromWebServiceValues(jRecord);
 						// Unlike the cities loop, the sync stamp is set on every record, after the
 						// web values are loaded.
-						getSyncContext().setSyncStamp(abuNotif);
-						abuNotif.doReplace(error);
+						getSyncContext().setSyncStamp(notification);
+						notification.doReplace(error);
 					}
 
 					break;
