@@ -26,17 +26,17 @@ public class CitiesProcessor extends HRJobsProcessorJSON {
 					String sCountryKey = payloadData.getParameters().getString("CountryKey");
 
 					JSONArray arrCities = getResponse().getJSONArray("cities");
-					HRCity abuCities = new HRCity();
+					HRCity city = new HRCity();
 					// The sync stamp is set once, before the loop, on the single record that is
 					// reused for every row.
-					getSyncContext().setSyncStamp(abuCities);
+					getSyncContext().setSyncStamp(city);
 					for (int countCitt = 0; countCitt < arrCities.length() && error.isAllOk(); countCitt++) {
 						JSONObjectExt curJRecord = JSONObjectExt.getCopy(arrCities.getJSONObject(countCitt));
 						// Clears the previous row's values so they do not carry over into this
 						// one.
-						abuCities.emptyValues();
-						abuCities.fromWebServiceValues(curJRecord);
-						abuCities.doReplace(error);
+						city.emptyValues();
+						city.fromWebServiceValues(curJRecord);
+						city.doReplace(error);
 					}
 
 					// The table sync runs only if every row was saved without error.
