@@ -168,8 +168,7 @@ public class HRCity extends DbSyncableDao implements IHRCity {
 
     @Override
     protected void getDbValues(DbBaseQuery qry) {
-        int index = 0;
-        getDbValues(qry, index);
+        getDbValues(qry, 0);
     }
 
     /**
