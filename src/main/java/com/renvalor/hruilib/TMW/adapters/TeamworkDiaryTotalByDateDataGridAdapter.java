@@ -146,8 +146,7 @@ public class TeamworkDiaryTotalByDateDataGridAdapter implements IDataGridAdapter
     @Override
     public String getElementString(int pos, int colIndex)
     {
-        String string = null;
-        return string;
+        return null;
     }
 
     /**
