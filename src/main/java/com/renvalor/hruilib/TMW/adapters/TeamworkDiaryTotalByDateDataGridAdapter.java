@@ -203,11 +203,11 @@ public class TeamworkDiaryTotalByDateDataGridAdapter implements IDataGridAdapter
             {
                 sum = this.dataset.getDurationByDate(date);
             }
-            else if (position == TeamworkDiaryTotalByDateDataGridAdapter.TYPE_TOTAL)
+            else if (position == TeamworkDiaryTotalByDateDataGridAdapter.TYPE_OTHER_PLACES)
             {
                 sum = this.dataset.getOtherFirstLevelEntities(date);
             }
-            else if (position == TeamworkDiaryTotalByDateDataGridAdapter.TYPE_OTHER_PLACES)
+            else if (position == TeamworkDiaryTotalByDateDataGridAdapter.TYPE_TOTAL)
             {
                 sum = this.dataset.getDurationByDate(date);
                 // Missing stamps count as an empty interval, so the other first-level entities are
