@@ -124,6 +124,10 @@ public class HRTeamworkRequestDatePickerDialog extends HRDialogFragment
 
         TeamworkRangeSelectionAdapter adapter = new TeamworkRangeSelectionAdapter(requestDuration);
         tmwDatePicker.setForceYearOnly(yearOnly);
+        if (dateRange != null)
+        {
+            tmwDatePicker.setSelectedDateRange(dateRange);
+        }
         tmwDatePicker.setAdapter(adapter);
 
         return view;

@@ -20,12 +20,14 @@ import java.util.List;
 
 /**
  * Year, month and request window pickers of a teamwork filter. Monthly requests have no window
- * picker; with "year only" just the year is picked. Starts on the window of today.
+ * picker; with "year only" just the year is picked. Starts on the window of today, or of the
+ * selected range's first day.
  */
 public class TeamworkRequestsDatePicker extends LinearLayout {
   private final Spinner years, months, periods;
   private TeamworkRangeSelectionAdapter adapter;
   private boolean forceYearOnly;
+  private IHRDate shown = HRDate.today();
 
   public TeamworkRequestsDatePicker(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -64,13 +66,17 @@ public class TeamworkRequestsDatePicker extends LinearLayout {
     refreshPeriods();
   }
 
+  /** To be set before the adapter. */
+  public void setSelectedDateRange(IHRDateRange range) {
+    shown = range.getStartDate();
+  }
+
   public void setAdapter(TeamworkRangeSelectionAdapter adapter) {
     this.adapter = adapter;
-    IHRDate today = HRDate.today();
     setItems(years, adapter.getYears());
-    years.setSelection(adapter.getYears().indexOf(String.valueOf(today.getYear())));
+    years.setSelection(adapter.getYears().indexOf(String.valueOf(shown.getYear())));
     setItems(months, adapter.getMonths());
-    months.setSelection(today.getMonth() - 1);
+    months.setSelection(shown.getMonth() - 1);
     refreshPeriods();
   }
 
@@ -98,9 +104,8 @@ public class TeamworkRequestsDatePicker extends LinearLayout {
     int year = years.getSelectedItemPosition(), month = months.getSelectedItemPosition();
     adapter.refreshDayValues(year, month);
     setItems(periods, adapter.getDays());
-    IHRDate today = HRDate.today();
     for (int i = 0; i < adapter.getDays().size(); i++)
-      if (adapter.getRange(year, month, i).containsDate(today))
+      if (adapter.getRange(year, month, i).containsDate(shown))
         periods.setSelection(i);
   }
 
