@@ -14,6 +14,7 @@ import com.renvalor.hrobjects.GTL.HRBalanceTMW;
 import com.renvalor.hrobjects.GTL.HRColumnsDao;
 import com.renvalor.hrobjects.GTL.HREmployeeEntityReason;
 import com.renvalor.hrobjects.GTL.HREntitiesIdTag;
+import com.renvalor.hrobjects.GTL.HREntitiesMgr;
 import com.renvalor.hrobjects.GTL.HREntitiesWorkflowGroups;
 import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.GTL.HREntityTypeConfigGTL;
@@ -35,6 +36,8 @@ import java.util.Set;
  * "GetBalancesTMWJob" stores the teamwork balances, arrears and arrear errors with their entities.
  */
 public class EntitiesProcessorGTL extends HRJobsProcessorJSON {
+  private HREntitiesMgr entitiesManager;
+  private String entitiesCompanyId;
 
   @Override
   protected void processJSON(Context context, IDownloadJob payloadData, IProgressPublisher progressPublisher, errorInfo error) throws Exception {
@@ -72,9 +75,11 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON {
       store("id_tags", new HREntitiesIdTag(), error);
       IModule module = AppConfiguration.getModel().getModule(payloadData.getParameters().getString("module"));
       IHRModuleConfig config = module != null ? module.getModuleConfig() : null;
-      // The module's levels were read at login: read them again.
-      if (config instanceof HRModuleConfigGTL && ((HRModuleConfigGTL) config).getEntitiesManager() != null)
-        ((HRModuleConfigGTL) config).getEntitiesManager().configure(companyId, error);
+      // The module's levels were read at login: read them again once the stale ones are purged.
+      if (config instanceof HRModuleConfigGTL) {
+        entitiesManager = ((HRModuleConfigGTL) config).getEntitiesManager();
+        entitiesCompanyId = companyId;
+      }
       // levels are purged only in the sections the reply holds: the other modules' sections stay
       Set<String> sections = new HashSet<>();
       JSONArray types = getResponse().optJSONArray("entity_types");
@@ -86,6 +91,13 @@ public class EntitiesProcessorGTL extends HRJobsProcessorJSON {
         getSyncContext().getSyncManager().addSyncTable(HREntitiesIdTag.getTableNameSTATIC(), company);
       }
     }
+  }
+
+  @Override
+  public void onPostProcessJobs(Context context, errorInfo error) {
+    super.onPostProcessJobs(context, error);
+    if (entitiesManager != null && error.isAllOk())
+      entitiesManager.configure(entitiesCompanyId, error);
   }
 
   private void store(String key, HRColumnsDao dao, errorInfo error) throws Exception {
