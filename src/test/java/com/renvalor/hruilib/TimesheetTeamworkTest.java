@@ -41,6 +41,9 @@ import com.renvalor.hrobjects.GTL.HRCompanyConfigTMW;
 import com.renvalor.hrobjects.GTL.HRRequestGTL;
 import com.renvalor.hrobjects.HRPersonInfo;
 import com.renvalor.hruilib.TMW.datasets.TeamworkInputItemsDataset;
+import com.renvalor.hruilib.TMW.dialogs.HRTeamworkRequestDatePickerDialog;
+import com.renvalor.hruilib.TMW.views.TeamworkRequestsDatePicker;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.hrobjects.GTL.HRRequestTMW_Diary;
 import com.renvalor.hrinterfaces.GTL.IHRRequestGTL;
 import com.renvalor.zcontrolslib.datagrid.DataGridView;
@@ -210,11 +213,7 @@ public class TimesheetTeamworkTest {
   public void theTotalsGridBudgetAndBalanceShowTheStandInsData() throws Exception {
     logIn();
     HRTeamworkDiaryActivity diary = open("teamworkDiary", HRTeamworkDiaryActivity.class, "gtl_tmw_arrears");
-    diary.onRequestClick(diaryRequest());
-    shadowOf(Looper.getMainLooper()).idle();
-    ViewGroup detail = (ViewGroup) diary.getSupportFragmentManager().findFragmentByTag("diaryStamps").getView();
-    TeamworkDiaryTotalByDateDataGridAdapter totals = (TeamworkDiaryTotalByDateDataGridAdapter)
-        ((DataGridView) detail.getChildAt(detail.getChildCount() - 1)).getAdapter();
+    TeamworkDiaryTotalByDateDataGridAdapter totals = totalsOfTheRequest(diary);
     assertEquals(diary.getString(R.string.teamwork_sheet_not_assigned_total), totals.getHeaderDescriptionAt(1));
     assertEquals("2:00", totals.getSumOfHoursAt(1, 10).toString()); // the arrears of the 10th
 
@@ -229,6 +228,45 @@ public class TimesheetTeamworkTest {
     assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_entity, "ORD-100", "Order 100 - gear boxes", "Workshop")));
     assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_cons, first.toMonthYearString(), "45:00")));
     assertNotNull(withText(lines, balance.getString(R.string.teamwork_balance_arrear_errors)));
+  }
+
+  /** The totals grid of the diary's request, opened as a tap on it does. */
+  private TeamworkDiaryTotalByDateDataGridAdapter totalsOfTheRequest(HRTeamworkDiaryActivity diary) {
+    diary.onRequestClick(diaryRequest());
+    shadowOf(Looper.getMainLooper()).idle();
+    ViewGroup detail = (ViewGroup) diary.getSupportFragmentManager().findFragmentByTag("diaryStamps").getView();
+    return (TeamworkDiaryTotalByDateDataGridAdapter) ((DataGridView) detail.getChildAt(detail.getChildCount() - 1)).getAdapter();
+  }
+
+  @Test
+  public void theEmployeeTotalAddsTheOtherPlacesToTheStamps() throws Exception {
+    Map<String, Object> config = stub.server.getRows("gtl", "gtl_tmw_company_config").get(1); // RDM's
+    config.put("show_other_offices", 1);
+    config.put("show_employee_totals", 1);
+    logIn();
+    TeamworkDiaryTotalByDateDataGridAdapter totals = totalsOfTheRequest(open("teamworkDiary", HRTeamworkDiaryActivity.class, "gtl_tmw_arrears"));
+    // on the 10th the employee stamped 8 hours, and 1 of his arrears is on another order
+    sql("insert into hrw_attendance_stamps (company_id, emp_id, item_date, item_time, direction, sync_stamp)"
+        + " values ('RDM', '000125', ?, 480, 'E', 0), ('RDM', '000125', ?, 960, 'U', 0)", first.addDays(9), first.addDays(9));
+    totals.updateTotals();
+    assertEquals(stub.context.getString(R.string.teamwork_sheet_other_places_total), totals.getHeaderDescriptionAt(1));
+    assertEquals("1:00", totals.getSumOfHoursAt(1, 10).toString());
+    assertEquals(stub.context.getString(R.string.teamwork_sheet_employee_total), totals.getHeaderDescriptionAt(2));
+    assertEquals("9:00", totals.getSumOfHoursAt(2, 10).toString());
+  }
+
+  @Test
+  public void theDateFilterOpensOnTheRangeSetBeforeIt() throws Exception {
+    logIn();
+    HRTeamworkDiaryActivity diary = open("teamworkDiary", HRTeamworkDiaryActivity.class, "gtl_tmw_requests_diary");
+    IHRDateRange lastMonth = first.addDays(-1).toMonthRange();
+    HRTeamworkRequestDatePickerDialog filter = HRTeamworkRequestDatePickerDialog.newInstance();
+    filter.setSelectedDateRange(lastMonth);
+    filter.show(diary.getSupportFragmentManager(), "filter");
+    shadowOf(Looper.getMainLooper()).idle();
+    IHRDateRange picked = ((TeamworkRequestsDatePicker) filter.getView().findViewById(R.id.twm_request_date_picker)).getSelectedDateRange();
+    assertEquals(lastMonth.getStartDate().toString(), picked.getStartDate().toString());
+    assertEquals(lastMonth.getEndDate().toString(), picked.getEndDate().toString());
   }
 
   private HRTimesheetActivity openTimesheet() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.renvalor.commonobjects.authentication.UserCredentials;
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbSelector;
@@ -19,6 +20,7 @@ import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.GTL.HRModuleConfigGTL_GTL;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.units.GTL.ConfigDownloadUnitGTL;
+import com.renvalor.hrobjects.downloadws.units.GTL.EntitiesDownloadUnitGTL;
 import com.renvalor.hrobjects.downloadws.units.UserInfoDownloadUnit;
 
 import java.util.ArrayList;
@@ -76,5 +78,21 @@ public class GtlConfigDownloadTest {
     assertEquals("another user's row stays", Arrays.asList("1", "99"), column("select user_id from gtl_user_config order by user_id"));
     assertEquals("his own and managed employees", Arrays.asList("000123", "000125"), column("select emp_id from gtl_employee_config order by emp_id"));
     assertTrue(((HRModuleConfigGTL_GTL) stamps.getModuleConfig()).isMultiStampManager());
+  }
+
+  @Test
+  public void anEntitiesDownloadLeavesTheStampsModuleWithoutTheLevelsItPurged() throws Exception {
+    TestApp.storeLogin(stub.server.getBaseUrl(), "PROD", "mrossi", "demo123");
+    DownloadUnitTest.runUnit(stub.context, new UserInfoDownloadUnit(new UserCredentials("mrossi", "demo123", "PROD")));
+    TestApp.enableModules(true);
+    store("insert into gtl_entity_types(company_id, section_id, entity_type, row_order, description, sync_stamp) values(?, ?, '3', 3, 'Phase', 0)", "RDM", "GTL_GTL");
+    DownloadUnitTest.runUnit(stub.context, new ConfigDownloadUnitGTL());
+    IModule stamps = AppConfiguration.getModel().getModule("AP401");
+    HRModuleConfigGTL_GTL config = (HRModuleConfigGTL_GTL) stamps.getModuleConfig();
+    assertEquals("the level stored before", 1, config.getEntitiesManager().getEntityCount());
+
+    DownloadUnitTest.runUnit(stub.context, new EntitiesDownloadUnitGTL(config.getLoggedPersonInfo().getEmpInfo().getEmpIdent(), stamps, HRDate.today().toMonthRange()));
+
+    assertEquals("the order and machine the server sends", 2, config.getEntitiesManager().getEntityCount());
   }
 }
