@@ -245,6 +245,7 @@ public class TimesheetTeamworkTest {
     config.put("show_employee_totals", 1);
     logIn();
     TeamworkDiaryTotalByDateDataGridAdapter totals = totalsOfTheRequest(open("teamworkDiary", HRTeamworkDiaryActivity.class, "gtl_tmw_arrears"));
+    waitFor(stub::downloadsDone); // no download's transaction holds the database
     // on the 10th the employee stamped 8 hours, and 1 of his arrears is on another order
     sql("insert into hrw_attendance_stamps (company_id, emp_id, item_date, item_time, direction, sync_stamp)"
         + " values ('RDM', '000125', ?, 480, 'E', 0), ('RDM', '000125', ?, 960, 'U', 0)", first.addDays(9), first.addDays(9));
